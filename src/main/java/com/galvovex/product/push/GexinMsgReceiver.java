@@ -22,6 +22,7 @@ import android.widget.RemoteViews;
 
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
+import com.galvovex.product.http.HttpUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -236,10 +237,26 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 				}
 
 				Log.i("AAA", "AAA-isSendDevice:" + isSendDevice);
+				if (isSendDevice) {
+					sendDevice(url);
+				}
 				break;
 			default:
 				break;
 			}
+	}
+
+	/** Registers the device with the news server off the main thread; a sent registration stores its time. */
+	private void sendDevice(final String url) {
+		final SharedPreferences prefs = sendTimePrefs;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (HttpUtil.doGet(url) != null) {
+					prefs.edit().putLong("sendtime", System.currentTimeMillis()).commit();
+				}
+			}
+		}).start();
 	}
 
 	public String readMacAddress() {

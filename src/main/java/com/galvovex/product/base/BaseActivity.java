@@ -1,0 +1,59 @@
+package com.galvovex.product.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
+
+import com.galvovex.product.ReaderApplication;
+
+import butterknife.ButterKnife;
+
+/**
+ * Base of the plain screens: sets the content view, binds its views, hands the launch intent's
+ * extras to initData, then calls initView and initListener.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    protected Context mContext;
+    protected ReaderApplication readApp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        readApp = (ReaderApplication) getApplication();
+        if (isFullScreen()) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
+        if (getToolbarTitle() != null) {
+            setTitle(getToolbarTitle());
+        }
+        Bundle extras = getIntent().getExtras();
+        initData(extras != null ? extras : new Bundle());
+        initView();
+        initListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ButterKnife.unbind(this);
+    }
+
+    protected abstract void initData(Bundle savedInstanceState);
+
+    protected abstract int getLayoutId();
+
+    protected abstract boolean isFullScreen();
+
+    protected abstract String getToolbarTitle();
+
+    protected abstract void initView();
+
+    protected abstract void initListener();
+
+    protected abstract boolean isSwipeBackEnabled();
+}
