@@ -7,8 +7,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$(pwd)
 t=$base/target
-rm -rf "$t/aar-x" "$t/generated-sources/r"
-mkdir -p "$t/aar-x" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+rm -rf "$t/aar-x" "$t/aar-classes" "$t/generated-sources/r"
+mkdir -p "$t/aar-x" "$t/aar-classes" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=(-S src/main/res)
 pkgs=()
 for aar in "$t"/aars/*.aar; do
@@ -16,13 +16,14 @@ for aar in "$t"/aars/*.aar; do
   mkdir -p "$d"
   unzip -qo "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$t/classes" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$t/aar-classes" -x 'META-INF/*'
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
   fi
 done
+cp -r "$t/aar-classes/." "$t/classes/"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
