@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import com.galvovex.product.ReaderApplication;
+import com.galvovex.product.memberCenter.beans.Account;
 
 import butterknife.ButterKnife;
 
@@ -14,6 +15,16 @@ import butterknife.ButterKnife;
  * extras to initData, then calls initView and initListener.
  */
 public abstract class BaseActivity extends AppCompatActivity {
+
+    /** A tab of a tab bar (ThirdTabBarView) was tapped. */
+    public interface OnTabClickListener {
+        void onTabClick(int index);
+    }
+
+    /** A tab bar reports the id of the tab chosen. */
+    public interface TabCallBack {
+        void callBack(int id);
+    }
 
     protected Context mContext;
     protected ReaderApplication readApp;
@@ -41,6 +52,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+    }
+
+    /** The signed-in account, or null. */
+    public Account getAccount() {
+        return readApp.getAccountInfo();
     }
 
     protected abstract void initData(Bundle savedInstanceState);

@@ -46,7 +46,7 @@ import com.galvovex.product.newsdetail.presenter.CollectionOperator;
 import com.galvovex.product.newsdetail.presenter.NewsDetailPresenter;
 import com.galvovex.product.newsdetail.bean.NewsDetailResponse;
 import com.galvovex.product.newsdetail.impl.NewsDetailPresenterImpl;
-import com.galvovex.product.newsdetail.listener.DeleteResultListener;
+import com.galvovex.product.newsdetail.view.DeleteResultListener;
 import com.galvovex.product.newsdetail.view.NewsDetailView;
 import com.galvovex.product.provider.PriseProvider;
 import com.galvovex.product.util.ActionRecorder;
@@ -167,7 +167,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         //presenter
         newsDetailPresenter = new NewsDetailPresenterImpl(this, newsId, app, columnId);
         collectPresenter = new CollectionOperator(columnId, newsId, false, false, false);
@@ -179,11 +179,11 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
         applyCommentNumStyle();
 
         // The player's own back control ends the activity, not just the player.
-        vVideoView.setOnBackLinstener(
-                new JCVideoPlayerStandard.b() {
+        vVideoView.backButton.setOnClickListener(
+                new View.OnClickListener() {
                     @Override
-                    public void a(boolean state) {
-                        JCVideoPlayer.u();
+                    public void onClick(View state) {
+                        JCVideoPlayer.releaseAllVideos();
 
                         finish();
                     }
@@ -290,21 +290,21 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
 
     @Override
     public void playVideo(String url, String cover) {
-        vVideoView.a(url, 0, "");
+        vVideoView.setUp(url, 0, "");
         // A blank cover falls back to the default list image.
         if (!StringUtils.isBlank(cover))
-            Glide.with(context).load(cover).a().b(R.drawable.list_image_default).c().into(vVideoView.ac);
+            Glide.with(context).load(cover).centerCrop().placeholder(R.drawable.list_image_default).crossFade().into(vVideoView.thumbImageView);
         else {
-            vVideoView.ac.setImageResource(R.drawable.list_image_default);
+            vVideoView.thumbImageView.setImageResource(R.drawable.list_image_default);
         }
         // The player is set up differently on Wi-Fi than on other networks.
         if (NetworkUtils.isWifi(context)) {
-            vVideoView.A();
+            vVideoView.startVideo();
         } else {
-            vVideoView.w();
-            vVideoView.v();
+            vVideoView.changeUiToNormal();
+            vVideoView.updateStartImage();
         }
-        JCVideoPlayerStandard.P = false;
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager.SECOND_FLOOR_JCVD = null;
     }
 
     @Override
@@ -455,9 +455,9 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
         // Back is consumed without calling super. When JCVideoPlayerStandard.P is set it goes to
         // JCVideoPlayerStandard.o() instead of finishing.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Log.i("DetailVideoActivity", "onKeyDown: currentScreen:" + JCVideoPlayerStandard.P);
-            if (JCVideoPlayerStandard.P) {
-                JCVideoPlayerStandard.o();
+            Log.i("DetailVideoActivity", "onKeyDown: currentScreen:" + (fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager.getSecondFloor() != null));
+            if (fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager.getSecondFloor() != null) {
+                JCVideoPlayerStandard.backPress();
             } else {
                 finish();
             }
@@ -541,7 +541,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
         if (!praised) {//未赞，进行点赞
             int journalId = 0;
             Account loginAccount = loadAccount();
-            Log.i(tag, tag + "-account-" + new Gson().a(loginAccount));
+            Log.i(tag, tag + "-account-" + new Gson().toJson(loginAccount));
             String userId = "0";
             if (loginAccount != null) {
                 userId = loginAccount.getMember().getUid();
@@ -648,7 +648,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
 
             // The 99x99 bitmap reaches ShareHelper asynchronously. share() below runs right after
             // the load starts and does not wait for it.
-            Glide.with(this).load(imageUrl).j().into(
+            Glide.with(this).load(imageUrl).asBitmap().into(
                     new SimpleTarget<Bitmap>(99, 99) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -715,8 +715,8 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
-        JCVideoPlayer.u();
+        EventBus.getDefault().unregister(this);
+        JCVideoPlayer.releaseAllVideos();
         ColumnCacheManager.getInstance(app).recordExit(newsId + "", casNames);
     }
 
@@ -726,7 +726,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
     protected void onPause() {
         super.onPause();
         isPaused = true;
-        vVideoView.s();
+        vVideoView.release();
         // Each onResume creates and acquires a new lock, so pause must release it to keep acquire
         // and release paired.
         if (wakeLock != null) {
@@ -745,7 +745,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
         wakeLock.acquire();
         if (videoNeedsResume) {
             videoNeedsResume = false;
-            vVideoView.s();
+            vVideoView.release();
         }
     }
 
@@ -891,7 +891,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
         if (praiseMessage != null) {
             updatePraiseButtons(praiseMessage.isPraise);
         }
-        EventBus.getDefault().e(praiseMessage);
+        EventBus.getDefault().removeStickyEvent(praiseMessage);
     }
 
     @Override

@@ -38,9 +38,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -331,7 +331,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
         liveTitle.setText(seeLiving.title);
 
         mTablayout.setSelectedTabIndicatorColor(Color.parseColor(themeColor));
-        mTablayout.a(getResources().getColor(R.color.text_color_333), Color.parseColor(themeColor));
+        mTablayout.setTabTextColors(getResources().getColor(R.color.text_color_333), Color.parseColor(themeColor));
 
         headerImage = (SelfadaptionImageView) findViewById(R.id.header_image);
         headerImage.setRatio(3);
@@ -347,9 +347,9 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
         if(readerApp!=null){
             //取直播logo
             if(!StringUtils.isBlank(readerApp.logoUrl)){
-                g.a(this).a(readerApp.logoUrl).j().a().a(new d[]{new LogoTransformation(mContext)})
-                        .a(R.drawable.icon)
-                        .a(topLogoView);
+                Glide.with(this).load(readerApp.logoUrl).asBitmap().centerCrop().transform(new BitmapTransformation[]{new LogoTransformation(mContext)})
+                        .placeholder(R.drawable.icon)
+                        .into(topLogoView);
             }else{
                 topLogoView.setBackgroundResource(R.drawable.icon);
             }
@@ -412,7 +412,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
                 }
                 setVideoLayoutHeight();
                 liveTitle.setVisibility(View.VISIBLE);
-                g.a(this).a(bannerUrl).a().c().a(DiskCacheStrategy.ALL).a(headerImage);
+                Glide.with(this).load(bannerUrl).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(headerImage);
                 break;
             case 1://视频 和 语音
                 liveTitle.setVisibility(View.VISIBLE);
@@ -957,9 +957,9 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
 
             // The thumbnail is loaded at 99 x 99 px and handed to ShareHelper when it is ready.
             // The share call below does not wait for it.
-            g.a(this).a(imageUrl).j().a(new com.bumptech.glide.f.b.g<Bitmap>(99, 99) {
+            Glide.with(this).load(imageUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(99, 99) {
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                     ShareHelper.getInstance(mContext).setShareBitmap(bitmap);
                 }
             });
@@ -1303,7 +1303,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
             }
         }
         ColumnCacheManager.getInstance(readerApp).recordLeave("" + newsId, categoryNames);
-        JCVideoPlayer.u();
+        JCVideoPlayer.releaseAllVideos();
         EventBus.getDefault().unregister(this);
     }
 
@@ -1537,7 +1537,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
                 }
                 setVideoLayoutHeight();
                 liveTitle.setVisibility(View.VISIBLE);
-                g.a(this).a(bannerUrl).a().c().a(DiskCacheStrategy.ALL).a(headerImage);
+                Glide.with(this).load(bannerUrl).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(headerImage);
                 break;
 
             // Replay starts only from an idle player, so a replay already running is not restarted

@@ -269,7 +269,7 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Subsc
 
         detailPresenter.loadColumnDetail(userId, columnId);
 
-        mAppBarLayout.a(new AppBarStateChangeListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 Log.d("STATE", state.name());
@@ -334,10 +334,10 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Subsc
             if (!StringUtils.isBlank(columnPic)) {
                 Glide.with(mContext)
                         .load(columnPic)
-                        .a()
-                        .c()
+                        .centerCrop()
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_image)
+                        .placeholder(R.drawable.default_image)
                         .into(photoView);
             } else {
                 photoView.setImageResource(R.drawable.default_image);
@@ -347,10 +347,10 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Subsc
             if (!StringUtils.isBlank(hBg)) {
                 Glide.with(mContext)
                         .load(hBg)
-                        .a()
-                        .c()
+                        .centerCrop()
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .b(R.drawable.subscribecolumn_detail_bg)
+                        .placeholder(R.drawable.subscribecolumn_detail_bg)
                         .into(bgView);
             }
 
@@ -586,7 +586,7 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Subsc
 
         // Loads a 99×99 thumbnail asynchronously and hands it to ShareHelper when ready. The share
         // call below does not wait for it.
-        Glide.with(this).load(columnImageUrl).j().into(new SimpleTarget<Bitmap>(99, 99) {
+        Glide.with(this).load(columnImageUrl).asBitmap().into(new SimpleTarget<Bitmap>(99, 99) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 ShareHelper.with(mContext).setImage(resource);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -66,8 +66,8 @@ public class AskPicViewAdapter extends BaseAdapter {
         }
         String pictureUrl = pictures.get(position);
         // Every size is cached on disk and the image always goes through GrayTransformation.
-        g_2.c(context).a(pictureUrl).a(DiskCacheStrategy.ALL)
-                .a(new GrayTransformation(context)).b(R.drawable.nflogo).a(holder.item_img);
+        Glide.with(context).load(pictureUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .bitmapTransform(new GrayTransformation(context)).placeholder(R.drawable.nflogo).into(holder.item_img);
         // When the app config turns gray mode on, a gray color filter is added on top.
         if(ReaderApplication.getInstance().appConfig.getTurnGray()==1){
             holder.item_img.setColorFilter(DrawableUtils.getGrayColorFilter());

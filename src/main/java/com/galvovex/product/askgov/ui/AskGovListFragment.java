@@ -19,7 +19,7 @@ import butterknife.Bind;
 
 import com.galvovex.mobile.common.InfoHelper;
 import com.galvovex.mobile.common.StringUtils;
-import com.galvovex.product.BaseActivity;
+import com.galvovex.product.base.BaseActivity;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.askgov.adapter.AskGovItemAdapter;

@@ -52,7 +52,7 @@ import com.galvovex.product.newsdetail.LinkWebViewActivity;
 import com.galvovex.product.util.EditTextHelper;
 import com.galvovex.product.util.ToastUtil;
 import com.galvovex.product.util.DensityUtil;
-import com.galvovex.product.util.DensityUtils;
+import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.DrawableUtils;
 import com.galvovex.product.util.multiplechoicealbun.AlbumActivity;
 import com.galvovex.product.util.multiplechoicealbun.ImageDelActivity;
@@ -450,7 +450,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements BaoliaoView {
         int grayBgColor = Color.parseColor(themeColor);
         // The submit button gets a themed fill with a 20dp corner radius.
         Drawable drawable = DrawableUtils.createShapeDrawable(grayFgColor, grayBgColor,
-                0, 0, 0, DensityUtils.dip2px(getActivity(), 20));
+                0, 0, 0, DensityUtil.dip2px(getActivity(), 20));
         btnCommitBl.setBackgroundDrawable(drawable);
         selectTypeButton(radioBtn01Bl);
 
@@ -604,7 +604,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements BaoliaoView {
      */
     private void showProgressDialog(String message) {
         if (null == progressDialog) {
-            progressDialog = new MaterialDialog.Builder(context).b(message).a(false).progress(true, 0)
+            progressDialog = new MaterialDialog.Builder(context).content(message).cancelable(false).progress(true, 0)
                     .show();
         }
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -37,7 +37,7 @@ import com.galvovex.product.util.ActionRecorder;
 import com.galvovex.product.util.ColumnCacheManager;
 import com.galvovex.product.util.DateFormatter;
 import com.galvovex.product.util.FragmentCallback;
-import com.galvovex.product.util.encode.ParamEncoder;
+import com.galvovex.product.util.codec.ParamEncoder;
 import com.galvovex.product.view.SelfadaptionImageView;
 import com.galvovex.product.widget.ListViewOfNews;
 import com.galvovex.product.widget.MyGridView;
@@ -502,9 +502,9 @@ public class XHSpecialActivity extends NewsListBaseActivity implements NewsListB
                     // stays visible.
                     if (app.imageSettings.wifiOnly) {
                         if (app.imageSettings.wifiConnected)
-                            g_2.c(context).a(topIconUrl).c().a().a(topImage);
+                            Glide.with(context).load(topIconUrl).crossFade().centerCrop().into(topImage);
                     } else {
-                        g_2.c(context).a(topIconUrl).c().a().a(topImage);
+                        Glide.with(context).load(topIconUrl).crossFade().centerCrop().into(topImage);
                     }
                 } else {
                     topImage.setVisibility(View.GONE);

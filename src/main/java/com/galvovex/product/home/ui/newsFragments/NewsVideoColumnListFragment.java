@@ -24,10 +24,10 @@ public class NewsVideoColumnListFragment extends NewsColumnListFragment {
     }
 
     @Override
-    BaseAdapter createAdapter() {
-        LogUtil.d(logTag, logTag + "-currentColumn-" + column.toString());
+    BaseAdapter buildAdapter() {
+        LogUtil.d(logTag, logTag + "-currentColumn-" + currentColumn.toString());
         // The same adapter instance is returned and also registered as the scroll listener.
-        VideoNewsAdapter adapter = new VideoNewsAdapter(activity, newsList, column, newsListFragment);
+        VideoNewsAdapter adapter = new VideoNewsAdapter(activity, dataList, currentColumn, newsListFragment);
         newsListFragment.setOnScrollListener(adapter);
         return adapter;
     }
@@ -45,7 +45,7 @@ public class NewsVideoColumnListFragment extends NewsColumnListFragment {
         // Reattaches the current row's surface and resumes playback. If there is no current
         // player, the exception is caught and the normal resume still runs.
         try {
-            VideoSuperPlayer videoSuperPlayer = ((VideoNewsAdapter)this.adapter).currentPlayer;
+            VideoSuperPlayer videoSuperPlayer = ((VideoNewsAdapter)this.listAdapter).currentPlayer;
             VideoPlayerManager.getMediaPlayer().setSurface(videoSuperPlayer.surface);
             VideoPlayerManager.resume();
             videoSuperPlayer.mediaController.setPlayState(VideoMediaController.PlayState.PLAY);
@@ -66,7 +66,7 @@ public class NewsVideoColumnListFragment extends NewsColumnListFragment {
      * Stops the current row, then pauses and releases the shared player.
      */
     public void setupNewsList() {
-        ((VideoNewsAdapter) this.adapter).stopPlayback();
+        ((VideoNewsAdapter) this.listAdapter).stopPlayback();
         VideoPlayerManager.pause();
         VideoPlayerManager.release();
     }

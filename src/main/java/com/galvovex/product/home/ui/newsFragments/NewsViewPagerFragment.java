@@ -30,7 +30,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -185,11 +185,11 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         this.hideTopViews();
         if (readerApp.appConfig.getLogo() != null) {
             if (nightMode) {
-                Glide.with(this).load(readerApp.appConfig.getLogo()).b().c()
-                    .a(new f[]{new jp.wasabeef.glide.transformations.a(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.title_logo).into(img_home_title);
+                Glide.with(this).load(readerApp.appConfig.getLogo()).fitCenter().crossFade()
+                    .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.GrayscaleTransformation(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.title_logo).into(img_home_title);
             } else {
-                Glide.with(this).load(readerApp.appConfig.getLogo()).b().c()
-                    .diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.title_logo).into(img_home_title);
+                Glide.with(this).load(readerApp.appConfig.getLogo()).fitCenter().crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.title_logo).into(img_home_title);
             }
         }
         // Color.parseColor throws IllegalArgumentException, so themeColor must be a valid color
@@ -310,7 +310,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             this.pinnedColumn = pinnedColumn;
 
             MemberEvents.ColumnsChangedEvent columnsChangedEvent = new MemberEvents.ColumnsChangedEvent(false);
-            EventBus.getDefault().c(columnsChangedEvent);
+            EventBus.getDefault().post(columnsChangedEvent);
         }
 
         this.columns = columns;
@@ -600,7 +600,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             newsSubcribe.setImageDrawable(getResources().getDrawable(R.drawable.custom_column));
 
             if (readerApp.leftTopColumn != null) {
-                Glide.with(context).load(readerApp.leftTopColumn.phoneIcon).c().b().a(ColumnFragmentFactory.getIconOptions(context,readerApp.leftTopColumn,false,nightMode,true)).priority(Priority.IMMEDIATE).into(homeTopLeftBtn);
+                Glide.with(context).load(readerApp.leftTopColumn.phoneIcon).crossFade().fitCenter().bitmapTransform(ColumnFragmentFactory.getIconOptions(context,readerApp.leftTopColumn,false,nightMode,true)).priority(Priority.IMMEDIATE).into(homeTopLeftBtn);
                 if (nightMode){
                     homeTopLeftBtn.setColorFilter(DrawableUtils.getThemeColor());
                 }
@@ -610,7 +610,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 }
             }
             if (readerApp.rightTopColumn != null) {
-                Glide.with(context).load(readerApp.rightTopColumn.phoneIcon).c().b().a(ColumnFragmentFactory.getIconOptions(context,readerApp.rightTopColumn,false,nightMode,true)).priority(Priority.IMMEDIATE).into(homeTopRightBtn);
+                Glide.with(context).load(readerApp.rightTopColumn.phoneIcon).crossFade().fitCenter().bitmapTransform(ColumnFragmentFactory.getIconOptions(context,readerApp.rightTopColumn,false,nightMode,true)).priority(Priority.IMMEDIATE).into(homeTopRightBtn);
                 if (nightMode){
                     homeTopRightBtn.setColorFilter(DrawableUtils.getThemeColor());
                 }

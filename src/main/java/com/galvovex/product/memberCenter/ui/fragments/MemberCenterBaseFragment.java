@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.galvovex.product.base.BaseFragment;
 import com.galvovex.product.bean.Column;
-import com.galvovex.product.memberCenter.common.MemberEvents;
+import com.galvovex.product.memberCenter.event.MemberEvents;
 import com.galvovex.product.memberCenter.common.MemberManager;
 import com.galvovex.product.memberCenter.presenter.MemberPresenter;
 import com.galvovex.product.memberCenter.beans.Account;

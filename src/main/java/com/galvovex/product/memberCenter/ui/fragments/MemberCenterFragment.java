@@ -27,8 +27,8 @@ import com.galvovex.product.home.bean.NightMessage;
 import com.galvovex.product.home.bean.OutLoginBean;
 import com.galvovex.product.memberCenter.adapter.MemberColumnGridAdapter;
 import com.galvovex.product.memberCenter.adapter.ColumnAdapterBase;
-import com.galvovex.product.memberCenter.common.AdapterRefreshEvent;
-import com.galvovex.product.memberCenter.common.MemberEvents;
+import com.galvovex.product.memberCenter.event.AdapterRefreshEvent;
+import com.galvovex.product.memberCenter.event.MemberEvents;
 import com.galvovex.product.memberCenter.presenter.MemberInfoPresenter;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.view.MemberCenterView;
@@ -346,9 +346,9 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Me
     }
 
     private void loadHeadImage(String image) {
-        Glide.with(activity).load(image).j()
-                .a().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new HeadImageTransform(context)})
-                .a(R.drawable.membercenter_head)
+        Glide.with(activity).load(image).asBitmap()
+                .centerCrop().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new HeadImageTransform(context)})
+                .placeholder(R.drawable.membercenter_head)
                 .into(loginHeader);
         // The filter sits on the ImageView, so it also covers the image that loads later.
         if (grayMode){
@@ -475,17 +475,17 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Me
             if (account != null) {
                 if (readerApp.config.headImageSwitch) {
                     if (readerApp.config.showHeadImage) {
-                        Glide.with(activity).load(account.getMember().getHead()).j()
-                                .a().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new HeadImageTransform(context)})
-                                .a(R.drawable.membercenter_head)
+                        Glide.with(activity).load(account.getMember().getHead()).asBitmap()
+                                .centerCrop().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new HeadImageTransform(context)})
+                                .placeholder(R.drawable.membercenter_head)
                                 .into(loginHeader);
                     } else {
                         loginHeader.setImageResource(R.drawable.membercenter_head);
                     }
                 } else {
-                    Glide.with(activity).load(account.getMember().getHead()).j()
-                            .a().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new HeadImageTransform(context)})
-                            .a(R.drawable.membercenter_head)
+                    Glide.with(activity).load(account.getMember().getHead()).asBitmap()
+                            .centerCrop().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new HeadImageTransform(context)})
+                            .placeholder(R.drawable.membercenter_head)
                             .into(loginHeader);
                 }
             } else {

@@ -27,8 +27,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -37,7 +37,7 @@ import com.galvovex.product.home.ui.HomeActivity;
 import com.galvovex.product.memberCenter.adapter.ColumnAdapterBase;
 import com.galvovex.product.memberCenter.adapter.ColumnDrawerAdapter;
 import com.galvovex.product.memberCenter.beans.Account;
-import com.galvovex.product.memberCenter.events.AdapterRefreshEvent;
+import com.galvovex.product.memberCenter.event.AdapterRefreshEvent;
 import com.galvovex.product.memberCenter.events.messages.LoginInfoEvent;
 import com.galvovex.product.memberCenter.events.messages.RedDocEvent;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;
@@ -275,13 +275,13 @@ public class MemberCenterNavigationDrawerFragment extends MemberCenterBaseFragme
 
         };
 
-        drawerToggle.a(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
         // Defer code dependent on restoration of previous instance state.
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -343,8 +343,8 @@ public class MemberCenterNavigationDrawerFragment extends MemberCenterBaseFragme
             String url = DensityUtil.getWeatherIconUrl(getContext(), weatherPrefs.getBoolean("isDay", true), weatherPrefs.getString("icon", ""));
             // The icon is fetched only when the helper returns a non-empty URL.
             if (url != null && !url.equals("")) {
-                g_2.c(getContext()).a(url).j().b()
-                        .a(weatherIcon);
+                Glide.with(getContext()).load(url).asBitmap().fitCenter()
+                        .into(weatherIcon);
             }
             weatherCity.setText(weatherPrefs.getString("city", ""));
         } else {
@@ -399,9 +399,9 @@ public class MemberCenterNavigationDrawerFragment extends MemberCenterBaseFragme
      */
     private void loadHead(String url) {
         if (homeActivity != null && isAdded()) {
-            g_2.a(homeActivity).a(url).j().a(new com.bumptech.glide.f.f<String, Bitmap>() {
+            Glide.with(homeActivity).load(url).asBitmap().listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                 @Override
-                public boolean a(Exception e, String model, j<Bitmap> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                     // The retry message is posted from a new thread with a 500 ms delay; the
                     // handler still processes it on its own thread.
                     new Thread() {
@@ -416,10 +416,10 @@ public class MemberCenterNavigationDrawerFragment extends MemberCenterBaseFragme
                 }
 
                 @Override
-                public boolean a(Bitmap bitmap, String model, j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
-            }).a(R.drawable.me_icon_head).a(loginHeadLeft);
+            }).placeholder(R.drawable.me_icon_head).into(loginHeadLeft);
         }
     }
 

@@ -27,7 +27,7 @@ public class MyActivityFragment extends BaseListFragment {
 
     @Override
     protected ListPresenter createPresenter() {
-        return new ActivityPresenter(hostActivity, this, presenter);
+        return new ActivityPresenter(hostActivity, this, app);
     }
 
 

@@ -429,12 +429,12 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                 //根据设置决定是否加载图片
                 if (application.settings.saveDataMode) {
                     if (application.settings.loadImagesAllowed) {
-                        Glide.with(activity).load(imgUrl).a().c().diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.list_image_default_big).into(holder.iconImage);
+                        Glide.with(activity).load(imgUrl).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.list_image_default_big).into(holder.iconImage);
                     } else {
                         holder.iconImage.setImageResource(R.drawable.list_image_default_big);
                     }
                 } else {
-                    Glide.with(activity).load(imgUrl).a().c().diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.list_image_default_big).into(holder.iconImage);
+                    Glide.with(activity).load(imgUrl).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.list_image_default_big).into(holder.iconImage);
                 }
             }
             //夜间模式下的图片处理
@@ -539,7 +539,7 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                                 NewsDetailApi.getInstance().getNewsDetail(item.getContentUrl()).enqueue(new Callback() {
                                     @Override
                                     public void onResponse(Call call, Response response) {
-                                        if (response != null && response.isSuccess()) {
+                                        if (response != null && response.isSuccessful()) {
                                             // The body is turned into text with toString and then
                                             // parsed into NewsDetailResponse.
                                             NewsDetailResponse newsDetailResponse = JsonUtils.fromJson(response.body().toString(),

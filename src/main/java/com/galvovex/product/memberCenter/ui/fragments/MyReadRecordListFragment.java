@@ -452,16 +452,16 @@ public class MyReadRecordListFragment extends BaseListFragment {
                         if(roundedImages){
                             Glide.with(context)
                                     .load(record.imageurl)
-                                    .a().c()
-                                    .a(new Transformation[]{new jp.wasabeef.glide.transformations.a(activity)})
+                                    .centerCrop().crossFade()
+                                    .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(activity)})
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                    .b(R.drawable.nflogo)
+                                    .placeholder(R.drawable.nflogo)
                                     .into(boundHolder.image);
                         }else {
                             Glide.with(context)
-                                    .load(record.imageurl).a().c()
+                                    .load(record.imageurl).centerCrop().crossFade()
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                    .b(R.drawable.nflogo)
+                                    .placeholder(R.drawable.nflogo)
                                     .into(boundHolder.image);
                         }
                     } else {
@@ -471,16 +471,16 @@ public class MyReadRecordListFragment extends BaseListFragment {
                     if(roundedImages){
                         Glide.with(context)
                                 .load(record.imageurl)
-                                .a().c()
-                                .a(new Transformation[]{new jp.wasabeef.glide.transformations.a(activity)})
+                                .centerCrop().crossFade()
+                                .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(activity)})
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .b(R.drawable.nflogo)
+                                .placeholder(R.drawable.nflogo)
                                 .into(boundHolder.image);
                     }else {
                         Glide.with(context)
-                                .load(record.imageurl).a().c()
+                                .load(record.imageurl).centerCrop().crossFade()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .b(R.drawable.nflogo)
+                                .placeholder(R.drawable.nflogo)
                                 .into(boundHolder.image);
                     }
                 }

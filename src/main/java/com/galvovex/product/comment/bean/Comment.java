@@ -1,0 +1,52 @@
+package com.galvovex.product.comment.bean;
+
+/**
+ * One comment of an article, as the news server lists it.
+ */
+public class Comment {
+
+    private int id;
+    private int parentID = -1;
+    private String userID;
+    private String userName;
+    private String content;
+    private String created;
+    private int countPraise;
+    private boolean isHotComment;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getParentID() {
+        return parentID;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCreated() {
+        return created;
+    }
+
+    public int getCountPraise() {
+        return countPraise;
+    }
+
+    public boolean isHotComment() {
+        return isHotComment;
+    }
+
+    public void setIsHotComment(boolean isHotComment) {
+        this.isHotComment = isHotComment;
+    }
+}

@@ -1,0 +1,138 @@
+package com.galvovex.product.home.presenter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.galvovex.product.ReaderApplication;
+import com.galvovex.product.bean.Column;
+import com.galvovex.product.home.view.SpecialDataListener;
+import com.galvovex.product.http.HttpUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads a special topic from the news server: the topic's column, its sub-columns, and each
+ * column's news. Requests run off the main thread; results reach the listener on the main thread.
+ */
+public class SpecialDataLoader {
+
+    private final ReaderApplication app;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Gson gson = new Gson();
+    private SpecialDataListener listener;
+
+    public SpecialDataLoader(Context context, ReaderApplication app) {
+        this.app = app;
+    }
+
+    public void setListener(SpecialDataListener listener) {
+        this.listener = listener;
+    }
+
+    /** The column nodeId itself -> onColumnLoaded (null when it can't be had). */
+    public void loadSpecialColumn(final int nodeId) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JsonElement data = getData("getColumn?siteId=" + ReaderApplication.siteId + "&columnId=" + nodeId);
+                final Column column = data != null && data.isJsonObject() ? gson.fromJson(data, Column.class) : null;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onColumnLoaded(column);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** The columns whose parent is nodeId -> onColumnListLoaded (null when they can't be had). */
+    public void loadSubColumns(final int nodeId) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JsonElement data = getData("getColumns?siteId=" + ReaderApplication.siteId + "&parentColumnId=" + nodeId);
+                ArrayList<Column> columns = null;
+                if (data != null && data.isJsonArray()) {
+                    columns = new ArrayList<>();
+                    for (JsonElement e : data.getAsJsonArray()) {
+                        columns.add(gson.fromJson(e, Column.class));
+                    }
+                }
+                final ArrayList<Column> result = columns;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onColumnListLoaded(result);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Up to count articles of column columnId after the article lastFileId (0: from the newest),
+     * starting at row rowNumber -> onNewsLoaded(list, requestCode); null when they can't be had.
+     * Each article is a map of its fields as text.
+     */
+    public void loadColumnNews(final int columnId, final int lastFileId, final int count, final int rowNumber,
+                               final int requestCode) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JsonElement data = getData("getArticles?siteId=" + ReaderApplication.siteId + "&columnId=" + columnId
+                        + "&lastFileId=" + lastFileId + "&count=" + count + "&rowNumber=" + rowNumber);
+                ArrayList<HashMap<String, String>> list = null;
+                if (data != null && data.isJsonArray()) {
+                    list = new ArrayList<>();
+                    for (JsonElement e : data.getAsJsonArray()) {
+                        HashMap<String, String> row = new HashMap<>();
+                        for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+                            JsonElement v = field.getValue();
+                            row.put(field.getKey(), v.isJsonNull() ? null
+                                    : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                        }
+                        list.add(row);
+                    }
+                }
+                final ArrayList<HashMap<String, String>> result = list;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onNewsLoaded(result, requestCode);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** The "data" of a successful reply to apiUrl + path, or null. */
+    private JsonElement getData(String path) {
+        String reply = HttpUtil.doGet(app.apiUrl + path);
+        if (reply == null) {
+            return null;
+        }
+        try {
+            JsonObject result = JsonParser.parseString(reply).getAsJsonObject();
+            if (result.has("success") && result.get("success").getAsBoolean() && result.has("data")) {
+                return result.get("data");
+            }
+        } catch (RuntimeException e) {
+            // not an envelope: no data
+        }
+        return null;
+    }
+}

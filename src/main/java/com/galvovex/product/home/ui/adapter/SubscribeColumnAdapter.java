@@ -1,0 +1,134 @@
+package com.galvovex.product.home.ui.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galvovex.product.R;
+import com.galvovex.product.ReaderApplication;
+import com.galvovex.product.bean.Column;
+import com.galvovex.product.home.ui.HomeColumnNewsListActivity;
+import com.galvovex.product.util.FragmentCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The subscribed columns on the subscription page: for each, its name (a tap opens the column's
+ * list) and its latest articles (a tap opens the article). The names come from config.userColumns.
+ */
+public class SubscribeColumnAdapter extends BaseAdapter {
+
+    private final Context context;
+    private final ReaderApplication config;
+    private final int attId;
+    private final Column column;
+    private final FragmentCallback callback;
+    private final ArrayList<Integer> columnIds = new ArrayList<>();
+    private HashMap<Integer, ArrayList<HashMap<String, String>>> columnArticles = new HashMap<>();
+
+    public SubscribeColumnAdapter(Context context, ReaderApplication config, int attId, Column column,
+                                  FragmentCallback callback) {
+        this.context = context;
+        this.config = config;
+        this.attId = attId;
+        this.column = column;
+        this.callback = callback;
+    }
+
+    /** The latest articles by column id; the columns show in the order of config.userColumns. */
+    public void setColumnArticles(HashMap<Integer, ArrayList<HashMap<String, String>>> columnArticles) {
+        this.columnArticles = columnArticles != null ? columnArticles
+                : new HashMap<Integer, ArrayList<HashMap<String, String>>>();
+        columnIds.clear();
+        if (config.userColumns != null) {
+            for (Column c : config.userColumns) {
+                if (this.columnArticles.containsKey(c.getColumnId())) {
+                    columnIds.add(c.getColumnId());
+                }
+            }
+        }
+        for (Integer id : this.columnArticles.keySet()) {
+            if (!columnIds.contains(id)) {
+                columnIds.add(id);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    private Column findColumn(int id) {
+        if (config.userColumns != null) {
+            for (Column c : config.userColumns) {
+                if (c.getColumnId() == id) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public int getCount() {
+        return columnIds.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return columnArticles.get(columnIds.get(position));
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return columnIds.get(position);
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View view = View.inflate(context, R.layout.subscribe_column_item, null);
+        final int id = columnIds.get(position);
+        final Column subscribed = findColumn(id);
+        TextView name = (TextView) view.findViewById(R.id.subscribe_column_name);
+        name.setText(subscribed != null ? subscribed.getColumnName() : "");
+        view.findViewById(R.id.subscribe_column_head).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (subscribed == null) {
+                    return;
+                }
+                Intent intent = new Intent(context, HomeColumnNewsListActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("thisAttID", "" + id);
+                bundle.putSerializable("column", subscribed);
+                bundle.putInt("theParentColumnID", attId);
+                bundle.putString("columnName", subscribed.getColumnName());
+                bundle.putBoolean("isFromSubscribe", true);
+                intent.putExtras(bundle);
+                context.startActivity(intent);
+            }
+        });
+        LinearLayout rows = (LinearLayout) view.findViewById(R.id.subscribe_column_articles);
+        ArrayList<HashMap<String, String>> articles = columnArticles.get(id);
+        if (articles != null) {
+            for (final HashMap<String, String> article : articles) {
+                TextView title = (TextView) View.inflate(context, R.layout.news_module_row, null);
+                title.setText(ArticleOpener.text(article.get("title")));
+                title.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ArticleOpener.open(context, article);
+                        if (callback != null) {
+                            callback.onItemClick(position, id, v);
+                        }
+                    }
+                });
+                rows.addView(title);
+            }
+        }
+        return view;
+    }
+}

@@ -1,0 +1,35 @@
+package com.galvovex.product.memberCenter.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.galvovex.product.R;
+import com.galvovex.product.memberCenter.ui.fragments.MemberCenterFragment;
+
+import java.io.Serializable;
+
+/**
+ * Shows the member centre on its own screen (with a back arrow). The extra "column" (a Column,
+ * optional) is handed on to the page.
+ */
+public class MemberCenterFragmentActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_member_center);
+        if (savedInstanceState == null) {
+            Bundle args = new Bundle();
+            Serializable column = getIntent().getSerializableExtra("column");
+            if (column != null) {
+                args.putSerializable("column", column);
+            }
+            Fragment fragment = new MemberCenterFragment();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.member_center_container, fragment)
+                    .commit();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Replaces MagicIndicator's net.lucode.hackware.magicindicator.buildins.UIUtil (library not served).
+package net.lucode.hackware.magicindicator.buildins;
+
+import android.content.Context;
+
+/** Density conversion for the navigator's views. */
+public final class UIUtil {
+    private UIUtil() {
+    }
+
+    public static int dip2px(Context context, double dpValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5);
+    }
+}
