@@ -27,7 +27,10 @@ import java.util.Map;
  */
 public class NewsServer {
 
-    /** Answers one request: its query and form fields in, the reply body out (null: 404). */
+    /**
+     * Answers one request: its query and form fields in (a body that is not a form comes as "_body",
+     * one char a byte), the reply body out (null: 404).
+     */
     public interface Endpoint {
         String handle(Map<String, String> params, JsonObject data);
     }
@@ -101,19 +104,9 @@ public class NewsServer {
         return null;
     }
 
+    /** Each area of the server adds its endpoints here, one class an area. */
     private void register() {
-        endpoints.put("getArticle", (p, d) -> {
-            JsonObject article = find(table(d, "articles"), "fileId", p.get("aid"));
-            return article == null ? null : article.toString();
-        });
-        endpoints.put("addAndroidGeTui", (p, d) -> {
-            JsonObject device = new JsonObject();
-            for (String key : new String[] {"appID", "GeTuiAppId", "deviceID", "geTuiClientId"}) {
-                device.addProperty(key, p.get(key));
-            }
-            table(d, "devices").add(device);
-            return ok("true");
-        });
+        CoreEndpoints.register(endpoints);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -123,6 +116,8 @@ public class NewsServer {
         byte[] body = readAll(exchange.getRequestBody());
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8), params);
+        } else {
+            params.put("_body", new String(body, StandardCharsets.ISO_8859_1));
         }
         String name = exchange.getRequestURI().getPath().replaceAll("^.*/", "");
         Endpoint endpoint = endpoints.get(name);
