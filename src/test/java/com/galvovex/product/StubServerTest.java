@@ -2,7 +2,11 @@ package com.galvovex.product;
 
 import android.os.Looper;
 
+import com.galvovex.product.http.HttpUtil;
+import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.stub.NewsServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +30,14 @@ public abstract class StubServerTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("news.server");
+    }
+
+    /** Signs the stub's member in as the app does after its sign-in screen: the account is cached. */
+    protected static Account signIn() {
+        String reply = HttpUtil.doGet(server.url() + "login?phone=13800000001&password=123456");
+        Account account = new Gson().fromJson(JsonParser.parseString(reply).getAsJsonObject().get("data"), Account.class);
+        ReaderApplication.getInstance().saveAccount(account);
+        return account;
     }
 
     /** Idles the main looper until the condition holds (background work done), at most 10 s. */
