@@ -8,6 +8,7 @@ import com.galvovex.stub.NewsServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -24,6 +25,12 @@ public abstract class StubServerTest {
     public static void startServer() throws Exception {
         server = NewsServer.start(0);
         System.setProperty("news.server", server.url());
+    }
+
+    /** Runs what the last tap posted (ButterKnife turns taps back on that way) before the next test. */
+    @After
+    public void idleAfterTest() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @AfterClass

@@ -65,7 +65,7 @@ final class CoreEndpoints {
             JsonObject page = new JsonObject();
             page.add("list", list);
             page.add("webList", new JsonArray());
-            page.add("modules", new JsonArray());
+            page.add("modules", lastFileId == 0 ? where(d, "modules", "colID", p.get("columnId")) : new JsonArray());
             page.addProperty("hasMore", start + list.size() < all.size());
             page.addProperty("total", all.size());
             return ok(page);

@@ -107,6 +107,14 @@ public class NewsServer {
     /** Each area of the server adds its endpoints here, one class an area. */
     private void register() {
         CoreEndpoints.register(endpoints);
+        HomeEndpoints.register(endpoints);
+        SubscribeEndpoints.register(endpoints);
+        ColumnPageEndpoints.register(endpoints);
+        TipOffEndpoints.register(endpoints);
+        LiveEndpoints.register(endpoints);
+        MemberEndpoints.register(endpoints);
+        DetailEndpoints.register(endpoints);
+        AskGovEndpoints.register(endpoints);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -26,8 +26,9 @@ import butterknife.ButterKnife;
  * Order: onAttach sets the fields (context, activity, application, theme, account); onCreate hands
  * the arguments (never null) to readArguments; onCreateView inflates getLayoutId() and binds the
  * ButterKnife views; onViewCreated calls initViewsAndEvents and initListeners; the first time the
- * page is visible to the user initData runs (which calls onFirstUserVisible), later showings call
- * onUserVisible and hidings onUserInvisible. A page outside a ViewPager is visible at once.
+ * page is visible to the user initData runs (which calls onFirstUserVisible), later showings (also
+ * a return from another screen) call onUserVisible and hidings onUserInvisible. A page outside a
+ * ViewPager is visible at once.
  * EventBus registration happens when isBindEventBus() says so.
  *
  * The screens were written against several versions of this base, so one thing has several names
@@ -79,6 +80,7 @@ public abstract class BaseFragment extends Fragment {
 
     private boolean viewReady;
     private boolean firstVisibleDone;
+    private boolean resumedOnce;
 
     @Override
     public void onAttach(Context ctx) {
@@ -174,7 +176,11 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         if (firstVisibleDone) {
             onResumeLoad();
+            if (resumedOnce && getUserVisibleHint()) {
+                onUserVisible();
+            }
         }
+        resumedOnce = true;
     }
 
     @Override

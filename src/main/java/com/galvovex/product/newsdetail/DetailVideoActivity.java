@@ -478,8 +478,6 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
                 break;
             case R.id.img_btn_comment_publish:
             case R.id.img_btn_detail_speak:
-                if (ClickGuard.isFastClick())
-                    return;
                 loginAccount = loadAccount();
                 // With anonymous comments on, input opens without login. Otherwise a missing
                 // account sends the user to login.
@@ -499,22 +497,16 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
                 }
                 break;
             case R.id.img_btn_commont_viewer:    // 查看更多
-                if (ClickGuard.isFastClick())
-                    return;
                 openCommentActivity(false);
                 break;
             case R.id.img_detail_praise:
                 praiseNews();
                 break;
             case R.id.img_btn_detail_share:
-                if (ClickGuard.isFastClick())
-                    return;
                 onShareClicked();
                 break;
             case R.id.img_btn_detail_collect:
             case R.id.img_btn_detail_collect_cancle:
-                if (ClickGuard.isFastClick())
-                    return;
                 // Collecting checks ReaderApplication.isLogin, not loginAccount. The current
                 // collectState is sent so the toggle starts from it.
                 if (ReaderApplication.isLogin) {//判断是否登录

@@ -562,9 +562,9 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
                         ResultBean bean =  ResultBean.objectFromData(s);
                         try{
                             // When the response has a data object, its "result" field decides
-                            // success. Otherwise the raw response text itself is compared with
-                            // "true".
-                            if(bean.getData()!=null){
+                            // success. Otherwise (also a body that is no envelope, as the server's
+                            // plain "true") the raw response text itself is compared with "true".
+                            if(bean!=null && bean.getData()!=null){
                                 JSONObject jsonObject = null;
                                 try {
                                     jsonObject = new JSONObject(bean.getData().toString());

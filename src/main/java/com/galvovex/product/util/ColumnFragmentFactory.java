@@ -128,6 +128,8 @@ public class ColumnFragmentFactory {
             case ASK_GOV:
                 fragment = new AskGovListFragment();
                 args.putInt("groupId", column.getColumnId());
+                // the Q&A column's page: its config and group tabs (a group's page passes false)
+                args.putBoolean("isShowTitleBar", true);
                 break;
             case BAOLIAO:
                 fragment = new HomeBaoliaoFragment();
@@ -159,6 +161,7 @@ public class ColumnFragmentFactory {
         switch (kindOf(column)) {
             case MEMBER_CENTER:
                 intent.setClass(context, MemberCenterFragmentActivity.class);
+                intent.putExtra("column", column);
                 break;
             case COLLECTION_SCREEN:
                 intent.setClass(context, MyCollectionActivity.class);

@@ -213,10 +213,11 @@ public class ListViewOfNews extends ListView implements AbsListView.OnScrollList
         }
     }
 
-    /** Ends a refresh: the header hides and the column's refresh time is noted. */
+    /** Ends a refresh and a page load: the header and footer hide, the column's refresh time is noted. */
     public void onRefreshComplete() {
         boolean wasRefreshing = state == STATE_REFRESHING;
         setState(STATE_DONE);
+        onLoadComplete();
         if (wasRefreshing && columnId != -1) {
             prefs().edit().putLong("column_" + columnId, System.currentTimeMillis()).apply();
             setDateByColumnId(columnId);

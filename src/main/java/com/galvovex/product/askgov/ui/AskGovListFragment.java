@@ -328,8 +328,8 @@ public class AskGovListFragment extends NewsListBaseFragment implements AskGovVi
 
     @Override
     public void setListEnd(boolean isListEnd) {
-        // The footer uses the current item count to decide how to show the end of the list.
-        updateFooterView(isListEnd, items.size());
+        // The footer takes "more pages can be loaded" and the current item count.
+        updateFooterView(!isListEnd, items.size());
     }
 
     @Override

@@ -29,7 +29,7 @@ public class CacheManager {
     public static synchronized CacheManager getInstance(Context context) {
         if (instance == null) {
             instance = new CacheManager(context);
-        } else if (instance.context == null && context != null) {
+        } else if (context != null) {
             instance.context = context.getApplicationContext();
         }
         return instance;

@@ -48,7 +48,7 @@ public class BaoliaoPresenter {
     }
 
     /**
-     * @param params       form fields (siteID, content, phone, userID, userName)
+     * @param params       form fields (siteID, content, phone, userID, userName, title)
      * @param paths        the files to attach (placeholders already taken out)
      * @param materialJson the video's material record, sent with a video
      * @param uploadServer the address each file is POSTed to (the news server's "upload" when null);

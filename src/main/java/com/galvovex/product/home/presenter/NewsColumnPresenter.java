@@ -234,7 +234,7 @@ public class NewsColumnPresenter implements BasePresenter {
                 if (data == null) {
                     subColumnView.getSubColumnsFail(msg);
                 } else {
-                    subColumnView.getSubColumnsSuccess(NewsServerClient.toColumns(NewsServerClient.array(data, "columns")));
+                    subColumnView.getSubColumnsSuccess(NewsServerClient.toColumns(data));
                 }
             }
         }, "siteId", ReaderApplication.siteId, "parentColumnId", columnId);
@@ -251,10 +251,8 @@ public class NewsColumnPresenter implements BasePresenter {
                 if (data == null) {
                     return;
                 }
-                ArrayList<Column> columns = NewsServerClient.toColumns(NewsServerClient.array(data, "columns"));
-                Column parent = data.isJsonObject() && data.getAsJsonObject().has("column")
-                        ? NewsServerClient.GSON.fromJson(data.getAsJsonObject().get("column"), Column.class) : null;
-                columnConfigView.onColumnsLoaded(columns, columns.size(), column, parent);
+                ArrayList<Column> columns = NewsServerClient.toColumns(data);
+                columnConfigView.onColumnsLoaded(columns, columns.size(), column, null);
             }
         }, "siteId", ReaderApplication.siteId, "parentColumnId", parentColumnId);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.core.cache.CacheManager;
@@ -78,6 +79,10 @@ public class NewsPresenter implements BasePresenter {
             // The user's order first, then what the server added since; removed ones stay out.
             for (Column cached : cachedSelected) {
                 Column current = byId(serverColumns, cached.getColumnId());
+                if (current == null) {
+                    // a city column saved in its parent's slot (style 205) holds that slot
+                    current = byId(serverColumns, cached.getParentColumnId());
+                }
                 if (current != null) {
                     selected.add(current);
                 }
@@ -107,6 +112,11 @@ public class NewsPresenter implements BasePresenter {
             if (cityColumns == null) {
                 cityColumns = new ArrayList<>();
             }
+        }
+        // The top bar's buttons: the first two columns under the setting's column, left then right.
+        ArrayList<Column> buttons = fetchColumns(context.getResources().getInteger(R.integer.cfg_top_buttons_column));
+        if (buttons != null) {
+            readerApp.setTopColumns(buttons.size() > 0 ? buttons.get(0) : null, buttons.size() > 1 ? buttons.get(1) : null);
         }
         final ArrayList<Column> chosenColumns = cityColumns;
         mainHandler.post(new Runnable() {

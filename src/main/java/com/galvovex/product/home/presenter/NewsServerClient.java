@@ -33,7 +33,8 @@ public class NewsServerClient {
     }
 
     static final Gson GSON = new Gson();
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    // one thread: replies come back in the order the calls were made
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final String baseUrl;

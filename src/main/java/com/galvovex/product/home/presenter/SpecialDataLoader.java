@@ -83,8 +83,9 @@ public class SpecialDataLoader {
 
     /**
      * Up to count articles of column columnId after the article lastFileId (0: from the newest),
-     * starting at row rowNumber -> onNewsLoaded(list, requestCode); null when they can't be had.
-     * Each article is a map of its fields as text.
+     * starting at row rowNumber, and one more when the column has more (the caller cuts the list to
+     * count and shows "more" when it is longer) -> onNewsLoaded(list, requestCode); null when they
+     * can't be had. Each article is a map of its fields as text.
      */
     public void loadColumnNews(final int columnId, final int lastFileId, final int count, final int rowNumber,
                                final int requestCode) {
@@ -92,11 +93,12 @@ public class SpecialDataLoader {
             @Override
             public void run() {
                 JsonElement data = getData("getArticles?siteId=" + ReaderApplication.siteId + "&columnId=" + columnId
-                        + "&lastFileId=" + lastFileId + "&count=" + count + "&rowNumber=" + rowNumber);
+                        + "&lastFileId=" + lastFileId + "&count=" + (count + 1) + "&rowNumber=" + rowNumber);
                 ArrayList<HashMap<String, String>> list = null;
-                if (data != null && data.isJsonArray()) {
+                // data: {list, webList, modules, hasMore, total}
+                if (data != null && data.isJsonObject() && data.getAsJsonObject().has("list")) {
                     list = new ArrayList<>();
-                    for (JsonElement e : data.getAsJsonArray()) {
+                    for (JsonElement e : data.getAsJsonObject().getAsJsonArray("list")) {
                         HashMap<String, String> row = new HashMap<>();
                         for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
                             JsonElement v = field.getValue();

@@ -29,7 +29,8 @@ public class SubscribeColumnPresenter {
     private final SubscribeView view;
     private final int columnId;
     private final String deviceId;
-    private final String memberUid;
+    /** The member's uid ("0": none); the page sets it again when the account changes. */
+    public String memberUid;
     private final ReaderApplication config;
     private final NewsServerClient client;
 
@@ -99,7 +100,7 @@ public class SubscribeColumnPresenter {
      * and sets config.subscribeChanged.
      */
     public void subscribe(final Column column, final boolean subscribe, final SubscribeListener listener) {
-        client.get(subscribe ? "subscribeColumn" : "unsubscribeColumn", new NewsServerClient.Callback() {
+        client.get(subscribe ? "subscribe" : "cancelSubscribe", new NewsServerClient.Callback() {
             @Override
             public void onResult(JsonElement data, String msg) {
                 if (data != null) {
@@ -118,6 +119,6 @@ public class SubscribeColumnPresenter {
                     listener.onSubscribeResult(column, subscribe, data != null, msg);
                 }
             }
-        }, "siteId", ReaderApplication.siteId, "columnId", column.getColumnId(), "deviceId", deviceId, "uid", memberUid);
+        }, "siteID", ReaderApplication.siteId, "id", column.getColumnId(), "userID", memberUid, "type", 1);
     }
 }

@@ -1,5 +1,6 @@
 package com.galvovex.product.home.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +11,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvovex.product.R;
+import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.base.BaseActivity;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.home.bean.InsertModuleBean;
 import com.galvovex.product.home.presenter.SubscribeColumnPresenter;
 import com.galvovex.product.home.view.SubscribeView;
+import com.galvovex.product.memberCenter.beans.Account;
+import com.galvovex.product.memberCenter.ui.NewLoginActivity;
 import com.galvovex.product.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -25,7 +29,8 @@ import butterknife.Bind;
 /**
  * Lists the columns under the subscription column with their state; tapping a row's button
  * subscribes or unsubscribes it (the presenter sets config.subscribeChanged, so the subscription
- * page reloads when it shows again). Extra: "theParentColumnId" int, the subscription column.
+ * page reloads when it shows again); logged out, the tap opens sign-in. Extra:
+ * "theParentColumnId" int, the subscription column.
  */
 public class AddSubscribeColumnActivity extends BaseActivity implements SubscribeView,
         SubscribeColumnPresenter.SubscribeListener {
@@ -64,13 +69,24 @@ public class AddSubscribeColumnActivity extends BaseActivity implements Subscrib
     @Override
     protected void initView() {
         listView.setAdapter(adapter);
-        String memberUid = "0";
-        if (readApp.getAccountInfo() != null && readApp.getAccountInfo().getMember() != null) {
-            memberUid = readApp.getAccountInfo().getMember().getUid();
-        }
         presenter = new SubscribeColumnPresenter(this, this, parentColumnId,
-                DensityUtil.getDeviceId(this), memberUid, readApp);
+                DensityUtil.getDeviceId(this), memberUid(), readApp);
         presenter.loadSubscribeColumns();
+    }
+
+    private String memberUid() {
+        Account account = readApp.getAccountInfo();
+        return account != null && account.getMember() != null ? account.getMember().getUid() : "0";
+    }
+
+    /** Back from sign-in: the list again with the member's subscriptions. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!memberUid().equals(presenter.memberUid)) {
+            presenter.memberUid = memberUid();
+            presenter.loadSubscribeColumns();
+        }
     }
 
     @Override
@@ -175,6 +191,10 @@ public class AddSubscribeColumnActivity extends BaseActivity implements Subscrib
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!ReaderApplication.isLogin) {
+                        startActivity(new Intent(AddSubscribeColumnActivity.this, NewLoginActivity.class));
+                        return;
+                    }
                     presenter.subscribe(column, !subscribed, AddSubscribeColumnActivity.this);
                 }
             });

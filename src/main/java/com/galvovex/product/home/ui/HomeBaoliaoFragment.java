@@ -356,7 +356,8 @@ public class HomeBaoliaoFragment extends BaseFragment implements BaoliaoView {
             @Override
             public void afterTextChanged(Editable editable) {
                 // The counter shows the current length. It turns red only above the limit, which
-                // the truncation above normally prevents.
+                // the truncation above normally prevents (after a cut, editable is the old text).
+                editable = etBaoliaoContent.getText();
                 tvFeedbackWordnum.setText(editable.length() + "");
                 if (editable.length() > maxTextLength) {
                     tvFeedbackWordnum.setTextColor(Color.parseColor("#ff0000"));
@@ -434,7 +435,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements BaoliaoView {
         if (videoThumbnails.size() < 9 && !videoThumbnails.contains("camera_default")) {
             videoThumbnails.add(videoThumbnails.size(), "camera_default");
         }
-
+        imageAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -595,6 +596,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements BaoliaoView {
         map.put("phone", inputPhone);
         map.put("userID", userId);
         map.put("userName", contactName);
+        map.put("title", title);
         return map;
     }
 

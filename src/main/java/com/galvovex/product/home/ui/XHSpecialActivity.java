@@ -408,7 +408,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements NewsListB
                 return null;
             } else {
                 // Row 0 is the header, so row n shows columns.get(n - 1), as getView does.
-                return columns.get(position);
+                return columns.get(position - 1);
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
@@ -57,6 +58,11 @@ public class MemberPresenter {
         loadColumns();
     }
 
+    /** A reply that arrives after the page's views are gone (the screen was closed) is dropped. */
+    private boolean viewGone() {
+        return view instanceof Fragment && ((Fragment) view).getView() == null;
+    }
+
     public void refresh() {
         loadColumns();
     }
@@ -71,6 +77,9 @@ public class MemberPresenter {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (viewGone()) {
+                            return;
+                        }
                         view.hideLoading();
                         if (columns == null) {
                             view.onError("栏目加载失败");
@@ -143,6 +152,9 @@ public class MemberPresenter {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (viewGone()) {
+                            return;
+                        }
                         if (data == null || data.entrySet().isEmpty()) {
                             view.onError("用户信息加载失败");
                             return;

@@ -11,7 +11,8 @@ import java.io.Serializable;
 
 /**
  * Shows the member centre on its own screen (with a back arrow). The extra "column" (a Column,
- * optional) is handed on to the page.
+ * optional) is handed on to the page. Back from another screen (sign-in), the page fetches the
+ * member's profile and points again.
  */
 public class MemberCenterFragmentActivity extends AppCompatActivity {
 
@@ -31,5 +32,12 @@ public class MemberCenterFragmentActivity extends AppCompatActivity {
                     .add(R.id.member_center_container, fragment)
                     .commit();
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        ((MemberCenterFragment) getSupportFragmentManager().findFragmentById(R.id.member_center_container))
+                .loadAccountFromApp();
     }
 }

@@ -46,7 +46,6 @@ public class VideoListAdapter extends BaseAdapter {
     private static final int TYPE_COMMENT = 2;
 
     private final Context context;
-    private final int columnId;
     private ArrayList<HashMap<String, String>> videoData;
     private ArrayList<Comment> comments;
     private int hotCount;
@@ -56,16 +55,10 @@ public class VideoListAdapter extends BaseAdapter {
     private final DeleteResultListener deleteListener;
     private final String userId;
     private final CommentView commentView;
-    private final String imageUrl;
     private String title;
     private final int discussClosed;
-    private final CollectionOperator collectOperator;
-    private final String casNames;
     private String abstractText;
     private String timeText;
-    private boolean collected;
-    private String countText;
-    private int collectState;
 
     public VideoListAdapter(Context context, int columnId, ArrayList<HashMap<String, String>> videoData,
                             ArrayList<Comment> comments, int hotCount, Listener listener,
@@ -73,7 +66,6 @@ public class VideoListAdapter extends BaseAdapter {
                             String userId, CommentView commentView, String imageUrl, String title,
                             int discussClosed, CollectionOperator collectOperator, String casNames) {
         this.context = context;
-        this.columnId = columnId;
         this.videoData = videoData;
         this.comments = comments;
         this.hotCount = hotCount;
@@ -82,11 +74,8 @@ public class VideoListAdapter extends BaseAdapter {
         this.deleteListener = deleteListener;
         this.userId = userId;
         this.commentView = commentView;
-        this.imageUrl = imageUrl;
         this.title = title;
         this.discussClosed = discussClosed;
-        this.collectOperator = collectOperator;
-        this.casNames = casNames;
         if (detail != null) {
             setDetail(detail.attAbstract, DateUtils.formatTime(detail.publishtime), detail);
         }
@@ -111,9 +100,6 @@ public class VideoListAdapter extends BaseAdapter {
     }
 
     public void setCollectState(boolean collected, String countText, int collectState, boolean notify) {
-        this.collected = collected;
-        this.countText = countText;
-        this.collectState = collectState;
         if (notify) {
             notifyDataSetChanged();
         }

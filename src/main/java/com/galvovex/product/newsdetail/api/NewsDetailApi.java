@@ -26,8 +26,10 @@ public class NewsDetailApi {
 
     private static NewsDetailApi instance;
     private final Service service;
+    private final String baseUrl;
 
     private NewsDetailApi(String baseUrl) {
+        this.baseUrl = baseUrl;
         final Handler main = new Handler(Looper.getMainLooper());
         service = new Retrofit.Builder()
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
@@ -43,8 +45,9 @@ public class NewsDetailApi {
     }
 
     public static synchronized NewsDetailApi getInstance() {
-        if (instance == null) {
-            instance = new NewsDetailApi(ReaderApplication.getInstance().serverUrl);
+        String url = ReaderApplication.getInstance().serverUrl;
+        if (instance == null || !instance.baseUrl.equals(url)) {
+            instance = new NewsDetailApi(url);
         }
         return instance;
     }

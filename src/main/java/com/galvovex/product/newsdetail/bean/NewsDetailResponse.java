@@ -30,9 +30,5 @@ public class NewsDetailResponse {
 
     /** An article listed as related to this one. */
     public static class RelatedEntity {
-        public int fileId;
-        public String title;
-        public String picUrl;
-        public int articleType;
     }
 }

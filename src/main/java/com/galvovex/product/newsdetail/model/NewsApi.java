@@ -35,8 +35,10 @@ public class NewsApi {
 
     private static NewsApi instance;
     private final Service service;
+    private final String baseUrl;
 
     private NewsApi(String baseUrl) {
+        this.baseUrl = baseUrl;
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         Executor mainExecutor = new Executor() {
             @Override
@@ -52,8 +54,9 @@ public class NewsApi {
     }
 
     public static synchronized NewsApi getInstance() {
-        if (instance == null) {
-            instance = new NewsApi(ReaderApplication.getInstance().apiUrl);
+        String url = ReaderApplication.getInstance().apiUrl;
+        if (instance == null || !instance.baseUrl.equals(url)) {
+            instance = new NewsApi(url);
         }
         return instance;
     }

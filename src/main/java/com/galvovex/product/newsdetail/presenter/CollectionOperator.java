@@ -43,8 +43,11 @@ public class CollectionOperator {
         this.listener = listener;
     }
 
-    /** Asks whether newsId is collected by userId; answers setCollectState. */
+    /** Asks whether newsId is collected by userId (the buttons wait for it); answers setCollectState. */
     public void checkCollectState(String baseUrl, String userId, int newsId, String deviceId, String countText) {
+        if (view != null) {
+            view.onCollectStart();
+        }
         String url = base(baseUrl) + "isCollected?" + params(baseUrl)
                 + "&userId=" + enc(userId) + "&newsId=" + newsId + "&deviceId=" + enc(deviceId)
                 + "&sourceType=" + enc(countText);
@@ -69,9 +72,6 @@ public class CollectionOperator {
      */
     public void toggleCollect(String baseUrl, String imageUrl, String userId, String deviceId, String countText,
                               int newsId, int collectState) {
-        if (view != null) {
-            view.onCollectStart();
-        }
         String url = base(baseUrl) + (collectState == 1 ? "uncollect?" : "collect?") + params(baseUrl)
                 + "&userId=" + enc(userId) + "&newsId=" + newsId + "&columnId=" + columnId
                 + "&imgUrl=" + enc(imageUrl) + "&deviceId=" + enc(deviceId) + "&sourceType=" + enc(countText);

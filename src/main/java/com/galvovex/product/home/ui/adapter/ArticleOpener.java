@@ -4,18 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.galvovex.product.bean.sugar.ReadRecord;
 import com.galvovex.product.home.ui.XHSpecialActivity;
+import com.galvovex.product.newsdetail.ImageViewActivity;
 import com.galvovex.product.newsdetail.DetailVideoActivity;
 import com.galvovex.product.newsdetail.LinkWebViewActivity;
 import com.galvovex.product.newsdetail.LivingListItemDetailActivity;
 import com.galvovex.product.newsdetail.NewsDetailService;
 import com.galvovex.product.newsdetail.bean.SeeLiving;
+import com.galvovex.product.util.JsonUtils;
 
 import java.util.HashMap;
 
 /**
- * Opens a list row's article on the detail page its article type asks for: 2 video, 3 special,
- * 4/8/12 link, 6 live, any other the news page.
+ * Opens a list row's article on the detail page its article type asks for: 1 images, 2 video,
+ * 3 special, 4/8/12 link, 6 live, any other the news page; the reading history (ReadRecord,
+ * datatype 100) keeps the row to open it again.
  */
 class ArticleOpener {
 
@@ -24,7 +28,25 @@ class ArticleOpener {
         int columnId = toInt(row.get("colID"));
         Intent intent;
         Bundle b = new Bundle();
-        switch (toInt(row.get("articleType"))) {
+        int type = toInt(row.get("articleType"));
+        ReadRecord record = new ReadRecord();
+        record.title = text(row.get("title"));
+        record.publishtime = text(row.get("publishtime"));
+        record.tag = text(row.get("tag"));
+        record.imageurl = text(row.get("picSmall"));
+        record.datatype = 100;
+        record.articletype = type;
+        record.json = JsonUtils.toJson(row);
+        record.fileId = text(row.get("fileId"));
+        record.readTime = System.currentTimeMillis();
+        record.save();
+        switch (type) {
+            case 1:
+                intent = new Intent(context, ImageViewActivity.class);
+                b.putInt("news_id", fileId);
+                b.putInt("column_id", columnId);
+                b.putString("title", text(row.get("title")));
+                break;
             case 2:
                 intent = new Intent(context, DetailVideoActivity.class);
                 b.putInt("news_id", fileId);

@@ -98,6 +98,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements
                         memberUid = user.getUid();
                     }
                 }
+                subscribePresenter.memberUid = memberUid;
                 subscribePresenter.loadSubscribeColumns();
             }
         }
@@ -169,6 +170,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements
                 memberUid = user.getUid();
             }
         }
+        subscribePresenter.memberUid = memberUid;
         subscribePresenter.refresh(subscribeListFragment);
     }
 

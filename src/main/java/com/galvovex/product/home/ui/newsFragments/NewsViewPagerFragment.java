@@ -998,7 +998,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             homeTopLeftReddoc.setVisibility(View.GONE);
         }
         if (rightIsShowRedDot){
-            home_top_right_reddoc.setVisibility(View.GONE);
+            home_top_right_reddoc.setVisibility(View.VISIBLE);
         }else {
             home_top_right_reddoc.setVisibility(View.GONE);
         }

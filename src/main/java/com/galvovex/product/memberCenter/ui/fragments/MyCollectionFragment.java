@@ -284,7 +284,6 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                                     if (userInfo != null && userInfo.getData() != null) {
                                         userId = userInfo.getData().getUid();
                                     }
-                                    isProcessing = true;
 
                                     operator.deleteCollection(application.serverUrl, myCollection.getImgUrl(),
                                             userId,  ReaderApplication.siteId,String.valueOf(myCollection.getType()), myCollection.getArticleID(), 1);
@@ -295,6 +294,8 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                                 // not its delete request was sent on this pass.
                                 items.remove(myCollection);
                             }
+                            // Set after the loop, so every selected item's request is sent.
+                            isProcessing = true;
                         }
                         adapter2.notifyDataSetChanged();
                     }

@@ -1,0 +1,56 @@
+package com.galvovex.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+import static com.galvovex.stub.CoreEndpoints.num;
+import static com.galvovex.stub.CoreEndpoints.where;
+import static com.galvovex.stub.NewsServer.ok;
+import static com.galvovex.stub.NewsServer.table;
+
+/** Q&A (问政): the groups of the Q&A config, a group's questions, asking a question. */
+final class AskGovEndpoints {
+
+    private AskGovEndpoints() {
+    }
+
+    static void register(Map<String, NewsServer.Endpoint> e) {
+        // data: {qa: {groups: [{groupId, groupName}]}}
+        e.put("getConfig", (p, d) -> {
+            JsonObject qa = new JsonObject();
+            qa.add("groups", table(d, "qaGroups"));
+            JsonObject config = new JsonObject();
+            config.add("qa", qa);
+            return ok(config);
+        });
+        // data: count questions of the group, newest first, from the start-th on
+        e.put("getAskGovList", (p, d) -> {
+            JsonArray all = where(d, "askGov", "groupId", String.valueOf(num(p, "groupId", 0)));
+            JsonArray page = new JsonArray();
+            int count = num(p, "count", 20);
+            for (int i = all.size() - 1 - num(p, "start", 0); i >= 0 && page.size() < count; i--) {
+                page.add(all.get(i));
+            }
+            return ok(page);
+        });
+        e.put("submitAskGov", (p, d) -> {
+            JsonArray rows = table(d, "askGov");
+            int fileId = 6000;
+            for (int i = 0; i < rows.size(); i++) {
+                fileId = Math.max(fileId, rows.get(i).getAsJsonObject().get("fileId").getAsInt() + 1);
+            }
+            JsonObject q = new JsonObject();
+            q.addProperty("fileId", fileId);
+            q.addProperty("groupId", num(p, "groupId", 0));
+            q.addProperty("title", p.get("title"));
+            q.addProperty("content", p.get("content"));
+            q.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            rows.add(q);
+            return ok(q);
+        });
+    }
+}
