@@ -143,9 +143,9 @@ public class HomeActivityTest extends StubServerTest {
         click(player.mediaController);
         assertEquals(PlayState.PLAY, player.mediaController.getPlayState());
 
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(3);
         assertEquals(PlayState.PAUSE, player.mediaController.getPlayState());
-        await(() -> server.table("actions").toString().contains("\"id\":\"55\""));
+        await(() -> server.table("actions").toString().contains("\"id\":\"50\""));
     }
 
     @Test
