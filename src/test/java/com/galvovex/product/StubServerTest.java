@@ -27,10 +27,17 @@ public abstract class StubServerTest {
         System.setProperty("news.server", server.url());
     }
 
-    /** Runs what the last tap posted (ButterKnife turns taps back on that way) before the next test. */
+    /**
+     * Lets the requests still running reach their screens, and runs what the last tap posted
+     * (ButterKnife turns taps back on that way), so that nothing of this test lands in the next.
+     */
     @After
-    public void idleAfterTest() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public void idleAfterTest() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (server.inFlight() > 0 && System.currentTimeMillis() < end);
     }
 
     @AfterClass

@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the site's news server, which can't be had here. It serves the requests the app
@@ -39,6 +40,7 @@ public class NewsServer {
     private final HttpServer server;
     private final JsonObject data;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final AtomicInteger inFlight = new AtomicInteger();
 
     private NewsServer(int port) throws IOException {
         InputStream in = NewsServer.class.getResourceAsStream("/news-data.json");
@@ -117,7 +119,21 @@ public class NewsServer {
         AskGovEndpoints.register(endpoints);
     }
 
+    /** The number of requests being answered now. */
+    public int inFlight() {
+        return inFlight.get();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
