@@ -228,10 +228,6 @@ public class ReaderApplication extends Application {
         return getSharedPreferences("reader_settings", Context.MODE_PRIVATE).getBoolean("isNightMode", false);
     }
 
-    public void setNightMode(boolean nightMode) {
-        getSharedPreferences("reader_settings", Context.MODE_PRIVATE).edit().putBoolean("isNightMode", nightMode).apply();
-    }
-
     public ThemeConfig getThemeConfig() {
         return themeConfig;
     }

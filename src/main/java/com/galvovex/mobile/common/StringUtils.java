@@ -17,8 +17,4 @@ public class StringUtils {
         }
         return true;
     }
-
-    public static boolean isNotBlank(String text) {
-        return !isBlank(text);
-    }
 }

@@ -63,9 +63,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected abstract int getLayoutId();
 
-    protected abstract boolean isFullScreen();
+    /** Whether the screen hides the status bar (by default it doesn't). */
+    protected boolean isFullScreen() {
+        return false;
+    }
 
-    protected abstract String getToolbarTitle();
+    /** The screen's title; null (the default) leaves the title as it is. */
+    protected String getToolbarTitle() {
+        return null;
+    }
 
     protected abstract void initView();
 

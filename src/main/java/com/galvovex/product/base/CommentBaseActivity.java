@@ -110,11 +110,6 @@ public abstract class CommentBaseActivity extends BaseActivity implements Commen
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
     protected String getToolbarTitle() {
         String title = getTitleText();
         return title != null ? title : getSubtitle();

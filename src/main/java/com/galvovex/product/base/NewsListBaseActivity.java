@@ -101,16 +101,6 @@ public abstract class NewsListBaseActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
-    protected String getToolbarTitle() {
-        return null;
-    }
-
-    @Override
     protected void initListener() {
     }
 

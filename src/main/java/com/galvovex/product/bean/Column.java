@@ -84,10 +84,6 @@ public class Column implements Serializable {
         return fullNodeName;
     }
 
-    public void setFullNodeName(String fullNodeName) {
-        this.fullNodeName = fullNodeName;
-    }
-
     public String getCasNames() {
         return casNames;
     }
@@ -109,10 +105,6 @@ public class Column implements Serializable {
         return linkUrl;
     }
 
-    public void setLinkUrl(String linkUrl) {
-        this.linkUrl = linkUrl;
-    }
-
     public String getColumnImage() {
         return columnImage;
     }
@@ -131,10 +123,6 @@ public class Column implements Serializable {
 
     public int getIsSubscribe() {
         return isSubscribe;
-    }
-
-    public void setIsSubscribe(int isSubscribe) {
-        this.isSubscribe = isSubscribe;
     }
 
     public int getRssCount() {

@@ -15,8 +15,4 @@ public class LocationManager {
     public String getCityName() {
         return cityName;
     }
-
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
-    }
 }

@@ -40,16 +40,6 @@ public class LinkWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
-    protected String getToolbarTitle() {
-        return null;
-    }
-
-    @Override
     protected void initView() {
         titleView.setText(title == null ? "" : title);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -52,16 +52,6 @@ public class NewsDetailService {
         }
 
         @Override
-        protected boolean isFullScreen() {
-            return false;
-        }
-
-        @Override
-        protected String getToolbarTitle() {
-            return null;
-        }
-
-        @Override
         protected void initView() {
             new AsyncTask<Void, Void, JSONObject>() {
                 @Override

@@ -5,9 +5,7 @@ import com.galvovex.product.http.HttpUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -21,18 +19,12 @@ import java.util.concurrent.Executors;
 public class ActionRecorder {
 
     public static final int TYPE_ARTICLE = 0;
-    public static final int TYPE_LIVE = 3;
-    public static final int TYPE_COLUMN = 5;
     public static final int ACTION_READ = 0;
-    public static final int ACTION_PRAISE = 1;
-    public static final int ACTION_SHARE = 2;
 
     private static ActionRecorder instance;
     private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
 
     private final ReaderApplication app;
-    /** The actions recorded since start, newest last (each: id, type, action, extra). */
-    private final List<Map<String, String>> actions = new ArrayList<Map<String, String>>();
 
     private ActionRecorder(ReaderApplication app) {
         this.app = app;
@@ -66,9 +58,6 @@ public class ActionRecorder {
         entry.put("id", id == null ? "" : id);
         entry.put("type", String.valueOf(type));
         entry.put("action", String.valueOf(action));
-        synchronized (actions) {
-            actions.add(entry);
-        }
         send(entry);
     }
 
@@ -77,13 +66,6 @@ public class ActionRecorder {
         HashMap<String, String> extra = new HashMap<String, String>();
         extra.put("columnName", fullNodeName == null ? "" : fullNodeName);
         record(fileId, TYPE_ARTICLE, ACTION_READ, extra);
-    }
-
-    /** A copy of the actions recorded since start. */
-    public List<Map<String, String>> getActions() {
-        synchronized (actions) {
-            return new ArrayList<Map<String, String>>(actions);
-        }
     }
 
     private void send(Map<String, String> entry) {

@@ -65,12 +65,6 @@ public class ColumnCacheManager {
         }
     }
 
-    /** True when the article was marked read. */
-    public boolean isRead(String fileId) {
-        SharedPreferences prefs = prefs();
-        return prefs != null && prefs.getStringSet(KEY_READ_IDS, new HashSet<String>()).contains(fileId);
-    }
-
     /** An article was opened: marked read, counted and its open time noted. */
     public void recordRead(String fileId, String casNames) {
         markRead(fileId, casNames, true);

@@ -5,10 +5,9 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A grid of columns that can be rearranged; its listener hears when the order changed.
+ * A grid of columns that can be rearranged (DragListener: told when the order changed).
  */
 public class DragGridView extends GridView {
-    private DragListener dragListener;
 
     public DragGridView(Context context) {
         super(context);
@@ -16,10 +15,6 @@ public class DragGridView extends GridView {
 
     public DragGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setDragListener(DragListener dragListener) {
-        this.dragListener = dragListener;
     }
 
     /** Told when the columns were rearranged. */

@@ -30,10 +30,6 @@ public class SelfadaptionImageView extends ImageView {
         requestLayout();
     }
 
-    public float getRatio() {
-        return ratio;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (ratio <= 0) {

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 public class ThirdTabBarView extends HorizontalScrollView {
 
     private final LinearLayout tabsLayout;
-    private int selectedIndex = -1;
     private boolean markSelected;
 
     public ThirdTabBarView(Context context) {
@@ -74,7 +73,6 @@ public class ThirdTabBarView extends HorizontalScrollView {
 
     public void removeAllTabs() {
         tabsLayout.removeAllViews();
-        selectedIndex = -1;
     }
 
     public int getTabCount() {
@@ -85,12 +83,7 @@ public class ThirdTabBarView extends HorizontalScrollView {
         return tabsLayout.getChildAt(index);
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
     public void setSelectedIndex(int index) {
-        selectedIndex = index;
         int themeColor = DrawableUtils.getThemeColor();
         for (int i = 0; i < tabsLayout.getChildCount(); i++) {
             TextView tab = (TextView) tabsLayout.getChildAt(i);

@@ -164,10 +164,6 @@ public class ListViewOfNews extends ListView implements AbsListView.OnScrollList
         }
     }
 
-    public boolean isPullRefreshEnable() {
-        return pullRefreshEnable;
-    }
-
     public boolean isLoadMoreEnable() {
         return loadMoreEnable;
     }

@@ -14,28 +14,29 @@ public class TypefaceTextView extends TextView {
 
     public TypefaceTextView(Context context) {
         super(context);
-        applyTypeface();
+        applyTypeface(this);
     }
 
     public TypefaceTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyTypeface();
+        applyTypeface(this);
     }
 
     public TypefaceTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        applyTypeface();
+        applyTypeface(this);
     }
 
-    private void applyTypeface() {
-        if (isInEditMode()) {
+    /** Sets the app's typeface (ReaderApplication.getTypeface()) on a text, keeping its style. */
+    static void applyTypeface(TextView view) {
+        if (view.isInEditMode()) {
             return;
         }
         ReaderApplication app = ReaderApplication.getInstance();
         Typeface typeface = app == null ? null : app.getTypeface();
         if (typeface != null) {
-            Typeface current = getTypeface();
-            setTypeface(typeface, current == null ? Typeface.NORMAL : current.getStyle());
+            Typeface current = view.getTypeface();
+            view.setTypeface(typeface, current == null ? Typeface.NORMAL : current.getStyle());
         }
     }
 }

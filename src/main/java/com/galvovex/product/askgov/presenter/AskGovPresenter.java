@@ -1,8 +1,6 @@
 package com.galvovex.product.askgov.presenter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.askgov.bean.AskGovBean;
@@ -25,7 +23,6 @@ public class AskGovPresenter implements BasePresenter {
     private final AskGovView view;
     private final ReaderApplication readerApp;
     private final int groupId;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public AskGovPresenter(Context context, AskGovView view, ReaderApplication readerApp, int groupId) {
         this.view = view;
@@ -53,18 +50,17 @@ public class AskGovPresenter implements BasePresenter {
     private void load(final int groupId, final int offset, final int page, final boolean first) {
         final String url = readerApp.apiUrl + "getAskGovList?siteId=" + ReaderApplication.siteId
                 + "&groupId=" + groupId + "&start=" + offset + "&count=" + PAGE_SIZE;
-        new Thread(new Runnable() {
+        HttpUtil.getAsync(url, new HttpUtil.Reply<ArrayList<AskGovBean>>() {
             @Override
-            public void run() {
-                final ArrayList<AskGovBean> list = parse(HttpUtil.doGet(url));
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        deliver(list, page, first);
-                    }
-                });
+            public ArrayList<AskGovBean> parse(String body) {
+                return AskGovPresenter.parse(body);
             }
-        }).start();
+
+            @Override
+            public void onReply(ArrayList<AskGovBean> list) {
+                deliver(list, page, first);
+            }
+        });
     }
 
     private void deliver(ArrayList<AskGovBean> list, int page, boolean first) {

@@ -40,11 +40,6 @@ public class AskGovActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
     protected String getToolbarTitle() {
         return groupName;
     }

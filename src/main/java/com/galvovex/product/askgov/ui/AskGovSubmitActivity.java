@@ -66,16 +66,6 @@ public class AskGovSubmitActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
-    protected String getToolbarTitle() {
-        return null;
-    }
-
-    @Override
     protected void initView() {
         if (groups.isEmpty()) {
             groupSpinner.setVisibility(View.GONE);

@@ -18,10 +18,6 @@ public class Comment {
         return id;
     }
 
-    public int getParentID() {
-        return parentID;
-    }
-
     public String getUserID() {
         return userID;
     }
@@ -36,10 +32,6 @@ public class Comment {
 
     public String getCreated() {
         return created;
-    }
-
-    public int getCountPraise() {
-        return countPraise;
     }
 
     public boolean isHotComment() {

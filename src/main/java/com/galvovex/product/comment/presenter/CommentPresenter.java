@@ -1,8 +1,6 @@
 package com.galvovex.product.comment.presenter;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.comment.bean.Comment;
@@ -29,7 +27,6 @@ public class CommentPresenter {
 
     private final CommentView view;
     private final ReaderApplication app;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public CommentPresenter(CommentView view, ReaderApplication app) {
         this.view = view;
@@ -39,17 +36,17 @@ public class CommentPresenter {
     /** Loads the hot and the latest comments of article newsId (source 0: news, 1: live). */
     public void loadComments(final int newsId, final int source) {
         view.onLoadStart();
-        request(baseUrl() + "getHotComments?newsId=" + newsId + "&source=" + source, new Answer() {
+        HttpUtil.getAsync(baseUrl() + "getHotComments?newsId=" + newsId + "&source=" + source, new HttpUtil.TextReply() {
             @Override
-            public void onAnswer(String result) {
-                CommentList hot = parse(result);
+            public void onReply(String result) {
+                CommentList hot = CommentPresenter.parse(result);
                 view.setHotComments(hot == null ? new ArrayList<Comment>() : hot.list);
             }
         });
-        request(baseUrl() + "getComments?newsId=" + newsId + "&source=" + source + "&lastFileId=0", new Answer() {
+        HttpUtil.getAsync(baseUrl() + "getComments?newsId=" + newsId + "&source=" + source + "&lastFileId=0", new HttpUtil.TextReply() {
             @Override
-            public void onAnswer(String result) {
-                CommentList latest = parse(result);
+            public void onReply(String result) {
+                CommentList latest = CommentPresenter.parse(result);
                 if (latest == null) {
                     view.onLoadError();
                     view.setLatestComments(new ArrayList<Comment>());
@@ -71,9 +68,9 @@ public class CommentPresenter {
         String url = baseUrl() + "submitComment?newsId=" + enc(articleId) + "&parentId=" + parentId
                 + "&source=" + enc(source) + "&userId=" + enc(userId) + "&userName=" + enc(userName)
                 + "&content=" + enc(content);
-        request(url, new Answer() {
+        HttpUtil.getAsync(url, new HttpUtil.TextReply() {
             @Override
-            public void onAnswer(String result) {
+            public void onReply(String result) {
                 view.onSubmitDone(result);
             }
         });
@@ -81,9 +78,9 @@ public class CommentPresenter {
 
     /** Deletes comment commentId of userId; the reply goes to listener.onDeleteResult. */
     public void deleteComment(int commentId, String userId, final DeleteResultListener listener) {
-        request(baseUrl() + "deleteComment?id=" + commentId + "&userId=" + enc(userId), new Answer() {
+        HttpUtil.getAsync(baseUrl() + "deleteComment?id=" + commentId + "&userId=" + enc(userId), new HttpUtil.TextReply() {
             @Override
-            public void onAnswer(String result) {
+            public void onReply(String result) {
                 listener.onDeleteResult(result);
             }
         });
@@ -108,25 +105,6 @@ public class CommentPresenter {
         } catch (JsonSyntaxException e) {
             return null;
         }
-    }
-
-    private interface Answer {
-        void onAnswer(String result);
-    }
-
-    private void request(final String url, final Answer answer) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final String result = HttpUtil.doGet(url);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        answer.onAnswer(result == null ? null : result.trim());
-                    }
-                });
-            }
-        }).start();
     }
 
     private static String enc(String value) {

@@ -94,10 +94,6 @@ public class CacheManager {
         return read(key);
     }
 
-    public Object getObject(String key) {
-        return read(key);
-    }
-
     public synchronized boolean remove(String key) {
         File file = fileOf(key);
         return file != null && (!file.exists() || file.delete());

@@ -1,8 +1,6 @@
 package com.galvovex.product.home.presenter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
@@ -24,7 +22,6 @@ import java.util.Map;
 public class SpecialDataLoader {
 
     private final ReaderApplication app;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
     private SpecialDataListener listener;
 
@@ -38,29 +35,30 @@ public class SpecialDataLoader {
 
     /** The column nodeId itself -> onColumnLoaded (null when it can't be had). */
     public void loadSpecialColumn(final int nodeId) {
-        new Thread(new Runnable() {
+        HttpUtil.getAsync(app.apiUrl + "getColumn?siteId=" + ReaderApplication.siteId + "&columnId=" + nodeId,
+                new HttpUtil.Reply<Column>() {
             @Override
-            public void run() {
-                JsonElement data = getData("getColumn?siteId=" + ReaderApplication.siteId + "&columnId=" + nodeId);
-                final Column column = data != null && data.isJsonObject() ? gson.fromJson(data, Column.class) : null;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onColumnLoaded(column);
-                        }
-                    }
-                });
+            public Column parse(String body) {
+                JsonElement data = data(body);
+                return data != null && data.isJsonObject() ? gson.fromJson(data, Column.class) : null;
             }
-        }).start();
+
+            @Override
+            public void onReply(Column column) {
+                if (listener != null) {
+                    listener.onColumnLoaded(column);
+                }
+            }
+        });
     }
 
     /** The columns whose parent is nodeId -> onColumnListLoaded (null when they can't be had). */
     public void loadSubColumns(final int nodeId) {
-        new Thread(new Runnable() {
+        HttpUtil.getAsync(app.apiUrl + "getColumns?siteId=" + ReaderApplication.siteId + "&parentColumnId=" + nodeId,
+                new HttpUtil.Reply<ArrayList<Column>>() {
             @Override
-            public void run() {
-                JsonElement data = getData("getColumns?siteId=" + ReaderApplication.siteId + "&parentColumnId=" + nodeId);
+            public ArrayList<Column> parse(String body) {
+                JsonElement data = data(body);
                 ArrayList<Column> columns = null;
                 if (data != null && data.isJsonArray()) {
                     columns = new ArrayList<>();
@@ -68,17 +66,16 @@ public class SpecialDataLoader {
                         columns.add(gson.fromJson(e, Column.class));
                     }
                 }
-                final ArrayList<Column> result = columns;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onColumnListLoaded(result);
-                        }
-                    }
-                });
+                return columns;
             }
-        }).start();
+
+            @Override
+            public void onReply(ArrayList<Column> result) {
+                if (listener != null) {
+                    listener.onColumnListLoaded(result);
+                }
+            }
+        });
     }
 
     /**
@@ -89,11 +86,12 @@ public class SpecialDataLoader {
      */
     public void loadColumnNews(final int columnId, final int lastFileId, final int count, final int rowNumber,
                                final int requestCode) {
-        new Thread(new Runnable() {
+        HttpUtil.getAsync(app.apiUrl + "getArticles?siteId=" + ReaderApplication.siteId + "&columnId=" + columnId
+                + "&lastFileId=" + lastFileId + "&count=" + (count + 1) + "&rowNumber=" + rowNumber,
+                new HttpUtil.Reply<ArrayList<HashMap<String, String>>>() {
             @Override
-            public void run() {
-                JsonElement data = getData("getArticles?siteId=" + ReaderApplication.siteId + "&columnId=" + columnId
-                        + "&lastFileId=" + lastFileId + "&count=" + (count + 1) + "&rowNumber=" + rowNumber);
+            public ArrayList<HashMap<String, String>> parse(String body) {
+                JsonElement data = data(body);
                 ArrayList<HashMap<String, String>> list = null;
                 // data: {list, webList, modules, hasMore, total}
                 if (data != null && data.isJsonObject() && data.getAsJsonObject().has("list")) {
@@ -108,22 +106,20 @@ public class SpecialDataLoader {
                         list.add(row);
                     }
                 }
-                final ArrayList<HashMap<String, String>> result = list;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onNewsLoaded(result, requestCode);
-                        }
-                    }
-                });
+                return list;
             }
-        }).start();
+
+            @Override
+            public void onReply(ArrayList<HashMap<String, String>> result) {
+                if (listener != null) {
+                    listener.onNewsLoaded(result, requestCode);
+                }
+            }
+        });
     }
 
-    /** The "data" of a successful reply to apiUrl + path, or null. */
-    private JsonElement getData(String path) {
-        String reply = HttpUtil.doGet(app.apiUrl + path);
+    /** The "data" of a successful reply, or null. */
+    private static JsonElement data(String reply) {
         if (reply == null) {
             return null;
         }

@@ -57,11 +57,6 @@ public class AddSubscribeColumnActivity extends BaseActivity implements Subscrib
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
     protected String getToolbarTitle() {
         return "添加订阅";
     }

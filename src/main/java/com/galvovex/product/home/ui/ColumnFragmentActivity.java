@@ -45,11 +45,6 @@ public class ColumnFragmentActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
     protected String getToolbarTitle() {
         return columnName;
     }

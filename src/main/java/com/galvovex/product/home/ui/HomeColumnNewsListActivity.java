@@ -39,11 +39,6 @@ public class HomeColumnNewsListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
     protected String getToolbarTitle() {
         return columnName;
     }

@@ -38,11 +38,6 @@ public class InteractionSubmitActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
     protected String getToolbarTitle() {
         return "互动";
     }

@@ -31,10 +31,6 @@ public class Account implements Serializable {
         return member;
     }
 
-    public void setMember(MemberEntity member) {
-        this.member = member;
-    }
-
     public DataEntity getData() {
         return data;
     }
@@ -57,40 +53,20 @@ public class Account implements Serializable {
             return uid;
         }
 
-        public void setUid(String uid) {
-            this.uid = uid;
-        }
-
         public String getUserid() {
             return userid;
-        }
-
-        public void setUserid(String userid) {
-            this.userid = userid;
         }
 
         public String getNickname() {
             return nickname;
         }
 
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
-        }
-
         public String getPhone() {
             return phone;
         }
 
-        public void setPhone(String phone) {
-            this.phone = phone;
-        }
-
         public String getHead() {
             return head;
-        }
-
-        public void setHead(String head) {
-            this.head = head;
         }
     }
 
@@ -108,40 +84,20 @@ public class Account implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getUid() {
             return uid;
-        }
-
-        public void setUid(String uid) {
-            this.uid = uid;
         }
 
         public String getUserid() {
             return userid;
         }
 
-        public void setUserid(String userid) {
-            this.userid = userid;
-        }
-
         public String getUsername() {
             return username;
         }
 
-        public void setUsername(String username) {
-            this.username = username;
-        }
-
         public String getToken() {
             return token;
-        }
-
-        public void setToken(String token) {
-            this.token = token;
         }
     }
 }

@@ -29,18 +29,6 @@ public class ResultBean {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public Object getData() {
         if (data == null || data.isJsonNull()) {
             return null;

@@ -2,8 +2,6 @@ package com.galvovex.product.memberCenter.presenter;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.galvovex.product.ReaderApplication;
@@ -40,7 +38,6 @@ public class MemberPresenter {
     private final MemberView view;
     private final ReaderApplication readerApp;
     private final Column column;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public MemberPresenter(Context context, MemberView view, ReaderApplication readerApp, Column column) {
         this.context = context;
@@ -70,26 +67,25 @@ public class MemberPresenter {
     private void loadColumns() {
         final String url = readerApp.apiUrl + "getColumns?siteId=" + ReaderApplication.siteId
                 + "&parentColumnId=" + (column != null ? column.getColumnId() : 0);
-        new Thread() {
+        HttpUtil.getAsync(url, new HttpUtil.Reply<ArrayList<Column>>() {
             @Override
-            public void run() {
-                final ArrayList<Column> columns = parseColumns(HttpUtil.doGet(url));
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (viewGone()) {
-                            return;
-                        }
-                        view.hideLoading();
-                        if (columns == null) {
-                            view.onError("栏目加载失败");
-                        } else {
-                            view.setColumns(columns);
-                        }
-                    }
-                });
+            public ArrayList<Column> parse(String body) {
+                return parseColumns(body);
             }
-        }.start();
+
+            @Override
+            public void onReply(ArrayList<Column> columns) {
+                if (viewGone()) {
+                    return;
+                }
+                view.hideLoading();
+                if (columns == null) {
+                    view.onError("栏目加载失败");
+                } else {
+                    view.setColumns(columns);
+                }
+            }
+        });
     }
 
     private static ArrayList<Column> parseColumns(String reply) {
@@ -145,39 +141,38 @@ public class MemberPresenter {
                     .append(e.getKey()).append('=').append(Uri.encode(e.getValue()));
         }
         final String address = full.toString();
-        new Thread() {
+        HttpUtil.getAsync(address, new HttpUtil.Reply<JsonObject>() {
             @Override
-            public void run() {
-                final JsonObject data = dataObjectOrArray(HttpUtil.doGet(address));
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (viewGone()) {
-                            return;
-                        }
-                        if (data == null || data.entrySet().isEmpty()) {
-                            view.onError("用户信息加载失败");
-                            return;
-                        }
-                        Account account = new Gson().fromJson(data, Account.class);
-                        if (account == null || account.getMember() == null) {
-                            return;
-                        }
-                        // The profile reply may leave out the session part: the saved one is kept.
-                        Account saved = readerApp.getAccountInfo();
-                        if (account.getData() == null && saved != null) {
-                            account.setData(saved.getData());
-                        }
-                        if (ReaderApplication.isLogin) {
-                            readerApp.saveAccount(account);
-                        }
-                        view.showAccount(account);
-                        JsonElement score = data.get("score");
-                        view.showIntegral(score == null || score.isJsonNull() ? null : score.getAsString());
-                    }
-                });
+            public JsonObject parse(String body) {
+                return dataObjectOrArray(body);
             }
-        }.start();
+
+            @Override
+            public void onReply(JsonObject data) {
+                if (viewGone()) {
+                    return;
+                }
+                if (data == null || data.entrySet().isEmpty()) {
+                    view.onError("用户信息加载失败");
+                    return;
+                }
+                Account account = new Gson().fromJson(data, Account.class);
+                if (account == null || account.getMember() == null) {
+                    return;
+                }
+                // The profile reply may leave out the session part: the saved one is kept.
+                Account saved = readerApp.getAccountInfo();
+                if (account.getData() == null && saved != null) {
+                    account.setData(saved.getData());
+                }
+                if (ReaderApplication.isLogin) {
+                    readerApp.saveAccount(account);
+                }
+                view.showAccount(account);
+                JsonElement score = data.get("score");
+                view.showIntegral(score == null || score.isJsonNull() ? null : score.getAsString());
+            }
+        });
     }
 
     /** The account saved at the last sign-in (null when nobody is signed in). */

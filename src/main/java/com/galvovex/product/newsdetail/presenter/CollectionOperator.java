@@ -1,8 +1,6 @@
 package com.galvovex.product.newsdetail.presenter;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.http.HttpUtil;
@@ -23,7 +21,6 @@ public class CollectionOperator {
     private final boolean isPdf;
     private final boolean isAlbum;
     private final boolean isLive;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private CollectView view;
     private DeleteResultListener listener;
 
@@ -51,9 +48,9 @@ public class CollectionOperator {
         String url = base(baseUrl) + "isCollected?" + params(baseUrl)
                 + "&userId=" + enc(userId) + "&newsId=" + newsId + "&deviceId=" + enc(deviceId)
                 + "&sourceType=" + enc(countText);
-        request(url, new Answer() {
+        HttpUtil.getAsync(url, new HttpUtil.TextReply() {
             @Override
-            public void onAnswer(String result) {
+            public void onReply(String result) {
                 if (view != null) {
                     view.setCollectState("true".equals(result));
                 }
@@ -75,9 +72,9 @@ public class CollectionOperator {
         String url = base(baseUrl) + (collectState == 1 ? "uncollect?" : "collect?") + params(baseUrl)
                 + "&userId=" + enc(userId) + "&newsId=" + newsId + "&columnId=" + columnId
                 + "&imgUrl=" + enc(imageUrl) + "&deviceId=" + enc(deviceId) + "&sourceType=" + enc(countText);
-        request(url, new Answer() {
+        HttpUtil.getAsync(url, new HttpUtil.TextReply() {
             @Override
-            public void onAnswer(String result) {
+            public void onReply(String result) {
                 if (view != null) {
                     view.onCollectResult(result);
                 }
@@ -109,9 +106,9 @@ public class CollectionOperator {
         if (listener != null) {
             listener.onLoadStateChanged(true);
         }
-        request(url, new Answer() {
+        HttpUtil.getAsync(url, new HttpUtil.TextReply() {
             @Override
-            public void onAnswer(String result) {
+            public void onReply(String result) {
                 if (listener != null) {
                     listener.onLoadStateChanged(false);
                     listener.onClearResult(result);
@@ -119,26 +116,6 @@ public class CollectionOperator {
                 }
             }
         });
-    }
-
-    private interface Answer {
-        void onAnswer(String result);
-    }
-
-    /** GETs url on a worker thread and hands the reply (null on failure) to the main thread. */
-    private void request(final String url, final Answer answer) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final String result = HttpUtil.doGet(url);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        answer.onAnswer(result == null ? null : result.trim());
-                    }
-                });
-            }
-        }).start();
     }
 
     private static boolean isUrl(String value) {

@@ -64,16 +64,6 @@ public class SearchNewsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
-    protected String getToolbarTitle() {
-        return null;
-    }
-
-    @Override
     protected void initView() {
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, resultTitles);
         resultList.setAdapter(adapter);

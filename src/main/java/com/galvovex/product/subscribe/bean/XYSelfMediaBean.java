@@ -20,10 +20,6 @@ public class XYSelfMediaBean implements Serializable {
             return xyID;
         }
 
-        public void setXyID(String xyID) {
-            this.xyID = xyID;
-        }
-
         public String getName() {
             return name;
         }

@@ -52,11 +52,6 @@ public class SelfMediaSubscribeDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
     protected String getToolbarTitle() {
         return entity != null ? entity.getName() : null;
     }

@@ -64,16 +64,6 @@ public class AlbumActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
-    protected String getToolbarTitle() {
-        return null;
-    }
-
-    @Override
     protected void initView() {
         titleView.setText("video".equals(whoCalled) ? "选择视频" : "选择图片");
         loadMedia();

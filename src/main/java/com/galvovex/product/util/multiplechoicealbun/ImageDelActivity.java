@@ -45,16 +45,6 @@ public class ImageDelActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
-    }
-
-    @Override
-    protected String getToolbarTitle() {
-        return null;
-    }
-
-    @Override
     protected void initView() {
         if (path != null) {
             Glide.with(this).load(new File(path)).fitCenter().into(imageView);

@@ -14,8 +14,4 @@ public class QaConfBean implements Serializable {
     public List<QaGroupsConfBean> getGroups() {
         return groups;
     }
-
-    public void setGroups(List<QaGroupsConfBean> groups) {
-        this.groups = groups;
-    }
 }

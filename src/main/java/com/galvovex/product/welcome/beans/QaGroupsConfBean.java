@@ -21,8 +21,4 @@ public class QaGroupsConfBean implements Serializable {
     public String getGroupName() {
         return groupName;
     }
-
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
-    }
 }

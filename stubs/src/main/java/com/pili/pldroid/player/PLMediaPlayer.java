@@ -22,14 +22,4 @@ public class PLMediaPlayer {
     public interface OnErrorListener {
         boolean onError(PLMediaPlayer mp, int errorCode);
     }
-
-    private final String dataSource;
-
-    public PLMediaPlayer(String dataSource) {
-        this.dataSource = dataSource;
-    }
-
-    public String getDataSource() {
-        return dataSource;
-    }
 }

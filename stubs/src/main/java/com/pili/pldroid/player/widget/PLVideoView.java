@@ -52,10 +52,10 @@ public class PLVideoView extends TextView {
         show();
         if (path == null || path.length() == 0) {
             if (onErrorListener != null) {
-                onErrorListener.onError(new PLMediaPlayer(path), -1);
+                onErrorListener.onError(new PLMediaPlayer(), -1);
             }
         } else if (onPreparedListener != null) {
-            onPreparedListener.onPrepared(new PLMediaPlayer(path));
+            onPreparedListener.onPrepared(new PLMediaPlayer());
         }
     }
 

@@ -65,22 +65,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         return adapter;
     }
 
-    public boolean isAdjustMode() {
-        return adjustMode;
-    }
-
     public void setAdjustMode(boolean adjustMode) {
         this.adjustMode = adjustMode;
         if (attached) {
             init();
         }
-    }
-
-    public IPagerTitleView getPagerTitleView(int index) {
-        if (titleContainer == null || index < 0 || index >= titleContainer.getChildCount()) {
-            return null;
-        }
-        return (IPagerTitleView) titleContainer.getChildAt(index);
     }
 
     @Override

@@ -38,10 +38,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         this.mode = mode;
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     public void setColors(Integer... colors) {
         this.colors = Arrays.asList(colors);
         invalidate();
