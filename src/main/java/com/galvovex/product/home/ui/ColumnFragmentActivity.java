@@ -2,32 +2,27 @@ package com.galvovex.product.home.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galvovex.product.R;
-import com.galvovex.product.base.BaseActivity;
+import com.galvovex.product.base.TitledFragmentActivity;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.util.ColumnFragmentFactory;
-
-import butterknife.Bind;
 
 /**
  * Shows one column on a screen of its own: a title bar with the column's name over the fragment
  * that ColumnFragmentFactory makes for the column's style. Extras: "column" (Serializable
  * Column), "columnName", "thisAttID".
  */
-public class ColumnFragmentActivity extends BaseActivity {
-
-    @Bind(R.id.column_fragment_back)
-    ImageView backButton;
-    @Bind(R.id.column_fragment_title)
-    TextView titleView;
+public class ColumnFragmentActivity extends TitledFragmentActivity {
 
     private Column column;
     private String columnName;
     private int columnId;
+
+    public ColumnFragmentActivity() {
+        super(R.layout.activity_column_fragment, R.id.column_fragment_back, R.id.column_fragment_title,
+                R.id.column_fragment_container);
+    }
 
     @Override
     protected void initData(Bundle extras) {
@@ -40,39 +35,18 @@ public class ColumnFragmentActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_column_fragment;
-    }
-
-    @Override
     protected String getToolbarTitle() {
         return columnName;
     }
 
     @Override
-    protected void initView() {
-        titleView.setText(columnName);
+    protected Fragment createFragment() {
         if (column == null) {
             column = new Column();
             column.setColumnId(columnId);
             column.setColumnName(columnName);
         }
-        if (getSupportFragmentManager().findFragmentById(R.id.column_fragment_container) == null) {
-            Fragment fragment = ColumnFragmentFactory.createFragment(column, null);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.column_fragment_container, fragment)
-                    .commit();
-        }
-    }
-
-    @Override
-    protected void initListener() {
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        return ColumnFragmentFactory.createFragment(column, null);
     }
 
     @Override

@@ -1,15 +1,12 @@
 package com.galvovex.product.home.ui;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
 import com.galvovex.product.R;
-import com.galvovex.product.base.BaseActivity;
+import com.galvovex.product.base.TitledFragmentActivity;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.home.ui.newsFragments.NewsColumnListFragment;
-
-import butterknife.Bind;
 
 /**
  * A column's article list on its own screen ("more" of a special's column, a subscribed column):
@@ -17,14 +14,16 @@ import butterknife.Bind;
  * Extras: "thisAttID" String, "column" Serializable Column, "theParentColumnID" int,
  * "columnName" String, "isFromSubscribe" boolean.
  */
-public class HomeColumnNewsListActivity extends BaseActivity {
-
-    @Bind(R.id.column_news_title)
-    TextView titleView;
+public class HomeColumnNewsListActivity extends TitledFragmentActivity {
 
     private Column column;
     private int parentColumnId;
     private String columnName;
+
+    public HomeColumnNewsListActivity() {
+        super(R.layout.home_column_news_list_activity, R.id.column_news_back, R.id.column_news_title,
+                R.id.column_news_container);
+    }
 
     @Override
     protected void initData(Bundle extras) {
@@ -34,36 +33,21 @@ public class HomeColumnNewsListActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.home_column_news_list_activity;
-    }
-
-    @Override
     protected String getToolbarTitle() {
         return columnName;
     }
 
     @Override
-    protected void initView() {
-        titleView.setText(columnName);
-        if (getSupportFragmentManager().findFragmentById(R.id.column_news_container) == null && column != null) {
-            NewsColumnListFragment fragment = new NewsColumnListFragment();
-            Bundle args = new Bundle();
-            args.putSerializable("column", column);
-            args.putInt("theParentColumnID", parentColumnId);
-            fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(R.id.column_news_container, fragment).commit();
+    protected Fragment createFragment() {
+        if (column == null) {
+            return null;
         }
-    }
-
-    @Override
-    protected void initListener() {
-        findViewById(R.id.column_news_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        NewsColumnListFragment fragment = new NewsColumnListFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("column", column);
+        args.putInt("theParentColumnID", parentColumnId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.galvovex.product.R;
 import com.galvovex.product.bean.Column;
@@ -20,56 +18,25 @@ import java.util.HashMap;
  * A video column whose rows play in place: tapping a row's player plays its "videoUrl" on the
  * shared player; scrolling the playing row out of sight stops it. The title opens the article.
  */
-public class VideoNewsAdapter extends BaseAdapter implements AbsListView.OnScrollListener {
+public class VideoNewsAdapter extends ArticleRowsAdapter implements AbsListView.OnScrollListener {
 
     /** The player of the row that plays now (null when none). */
     public VideoSuperPlayer currentPlayer;
 
-    private final Activity activity;
-    private final ArrayList<HashMap<String, String>> dataList;
-    private final Column column;
     private final ListViewOfNews listView;
     private int currentPosition = -1;
 
     public VideoNewsAdapter(Activity activity, ArrayList<HashMap<String, String>> dataList, Column column,
                             ListViewOfNews listView) {
-        this.activity = activity;
-        this.dataList = dataList != null ? dataList : new ArrayList<HashMap<String, String>>();
-        this.column = column;
+        super(activity, dataList, column);
         this.listView = listView;
     }
 
     @Override
-    public int getCount() {
-        return dataList.size();
-    }
-
-    @Override
-    public HashMap<String, String> getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(activity, R.layout.video_news_item, null);
-        }
+        convertView = rowView(convertView, R.layout.video_news_item);
         final HashMap<String, String> row = dataList.get(position);
-        TextView title = (TextView) convertView.findViewById(R.id.video_news_title);
-        title.setText(ArticleOpener.text(row.get("title")));
-        title.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                HashMap<String, String> video = new HashMap<>(row);
-                video.put("articleType", "2");
-                ArticleOpener.open(activity, video);
-            }
-        });
+        setText(convertView, R.id.video_news_title, row.get("title")).setOnClickListener(opener(row, true));
         final VideoSuperPlayer player = (VideoSuperPlayer) convertView.findViewById(R.id.video_news_player);
         if (player == currentPlayer && position != currentPosition) {
             // a recycled row that was playing shows another video now
