@@ -1,8 +1,6 @@
 package com.galvovex.product.newsdetail.fragments;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -42,7 +40,6 @@ public class DetailLivingFragment extends Fragment {
         boolean onFling(float velocityX, float velocityY);
     }
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private SeeLiving seeLiving;
     private int newsId;
     /** 0: newest post first, 1: oldest first. */
@@ -96,18 +93,12 @@ public class DetailLivingFragment extends Fragment {
         String base = app.apiUrl.endsWith("/") ? app.apiUrl : app.apiUrl + "/";
         String fileId = seeLiving != null && !StringUtils.isBlank(seeLiving.fileId) ? seeLiving.fileId : String.valueOf(newsId);
         final String url = base + "getLiveDetail?fileId=" + fileId + "&newsId=" + newsId + "&order=" + sortOrder;
-        new Thread(new Runnable() {
+        HttpUtil.getAsync(url, new HttpUtil.TextReply() {
             @Override
-            public void run() {
-                final String body = HttpUtil.doGet(url);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        show(body);
-                    }
-                });
+            public void onReply(String body) {
+                show(body);
             }
-        }).start();
+        });
     }
 
     private void show(String body) {

@@ -1,7 +1,5 @@
 package com.galvovex.product.newsdetail.impl;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.http.HttpUtil;
@@ -24,7 +22,6 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
     private final int newsId;
     private final ReaderApplication app;
     private final int columnId;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The video is handed to playVideo on the first report only; reloads keep it playing. */
     private boolean videoPlayed = false;
 
@@ -40,18 +37,12 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
         view.showLoading();
         String base = app.apiUrl.endsWith("/") ? app.apiUrl : app.apiUrl + "/";
         final String url = base + "getNewsDetail?newsId=" + newsId + "&columnId=" + columnId;
-        new Thread(new Runnable() {
+        HttpUtil.getAsync(url, new HttpUtil.TextReply() {
             @Override
-            public void run() {
-                final String body = HttpUtil.doGet(url);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        report(body);
-                    }
-                });
+            public void onReply(String body) {
+                report(body);
             }
-        }).start();
+        });
     }
 
     private void report(String body) {
