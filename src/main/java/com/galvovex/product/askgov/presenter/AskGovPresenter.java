@@ -1,6 +1,7 @@
 package com.galvovex.product.askgov.presenter;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.askgov.bean.AskGovBean;
@@ -64,6 +65,10 @@ public class AskGovPresenter implements BasePresenter {
     }
 
     private void deliver(ArrayList<AskGovBean> list, int page, boolean first) {
+        // A reply that arrives after the page's views are gone (the pager dropped it) is dropped.
+        if (view instanceof Fragment && ((Fragment) view).getView() == null) {
+            return;
+        }
         view.hideLoading();
         if (list == null) {
             if (first) {

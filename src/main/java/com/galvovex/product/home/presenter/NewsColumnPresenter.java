@@ -48,7 +48,7 @@ public class NewsColumnPresenter implements BasePresenter {
         this.context = context;
         this.column = column;
         this.parentColumnId = parentColumnId;
-        this.client = new NewsServerClient(app.apiUrl);
+        this.client = new NewsServerClient(app.apiUrl, view);
         if (view instanceof SubColumnView) {
             subColumnView = (SubColumnView) view;
         }
@@ -259,7 +259,7 @@ public class NewsColumnPresenter implements BasePresenter {
 
     /** Loads the site's live notices (lives about to start or running). */
     public void loadLiveNotices(String serverUrl, String siteId) {
-        new NewsServerClient(serverUrl).get("getLiveNotices", new NewsServerClient.Callback() {
+        new NewsServerClient(serverUrl, liveNoticeView).get("getLiveNotices", new NewsServerClient.Callback() {
             @Override
             public void onResult(JsonElement data, String msg) {
                 if (liveNoticeView != null && data != null) {

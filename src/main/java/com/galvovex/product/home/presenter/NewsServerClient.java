@@ -2,6 +2,7 @@ package com.galvovex.product.home.presenter;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.home.bean.InsertModuleBean;
@@ -39,8 +40,16 @@ public class NewsServerClient {
 
     private final String baseUrl;
 
+    private final Object owner;
+
     public NewsServerClient(String baseUrl) {
+        this(baseUrl, null);
+    }
+
+    /** owner: when it is a fragment whose views are gone (the pager dropped it), replies are dropped. */
+    public NewsServerClient(String baseUrl, Object owner) {
         this.baseUrl = baseUrl == null ? "" : (baseUrl.endsWith("/") ? baseUrl : baseUrl + "/");
+        this.owner = owner;
     }
 
     /** GETs baseUrl + path with the given query pairs (name, value, name, value ...). */
@@ -71,6 +80,9 @@ public class NewsServerClient {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (owner instanceof Fragment && ((Fragment) owner).getView() == null) {
+                            return;
+                        }
                         callback.onResult(result, message);
                     }
                 });

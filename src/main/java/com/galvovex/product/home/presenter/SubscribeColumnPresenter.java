@@ -61,7 +61,7 @@ public class SubscribeColumnPresenter {
         if (view != null) {
             view.showProgress();
         }
-        client.get("getSubscribeColumns", new NewsServerClient.Callback() {
+        new NewsServerClient(config.apiUrl, view).get("getSubscribeColumns", new NewsServerClient.Callback() {
             @Override
             public void onResult(JsonElement data, String msg) {
                 if (listView != null) {
