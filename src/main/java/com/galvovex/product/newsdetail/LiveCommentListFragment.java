@@ -97,13 +97,7 @@ public class LiveCommentListFragment extends Fragment implements CommentView {
         if (adapter == null || discussClosed == 1) {
             return;
         }
-        rows.clear();
-        for (Comment comment : hot) {
-            rows.add("[热] " + comment.getUserName() + ": " + comment.getContent());
-        }
-        for (Comment comment : latest) {
-            rows.add(comment.getUserName() + ": " + comment.getContent());
-        }
+        Comment.fillRows(rows, hot, latest);
         adapter.notifyDataSetChanged();
     }
 

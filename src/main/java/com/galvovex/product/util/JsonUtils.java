@@ -4,8 +4,6 @@ import com.galvovex.product.welcome.beans.QaConfBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import java.lang.reflect.Type;
-
 /**
  * JSON to objects and back (Gson).
  */
@@ -19,17 +17,6 @@ public class JsonUtils {
 
     /** The object the JSON describes; null for blank or malformed JSON. */
     public static <T> T fromJson(String json, Class<T> type) {
-        if (json == null || json.trim().length() == 0) {
-            return null;
-        }
-        try {
-            return GSON.fromJson(json, type);
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
-    }
-
-    public static <T> T fromJson(String json, Type type) {
         if (json == null || json.trim().length() == 0) {
             return null;
         }

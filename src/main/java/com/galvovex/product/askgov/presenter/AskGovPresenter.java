@@ -1,7 +1,6 @@
 package com.galvovex.product.askgov.presenter;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.askgov.bean.AskGovBean;
@@ -66,7 +65,7 @@ public class AskGovPresenter implements BasePresenter {
 
     private void deliver(ArrayList<AskGovBean> list, int page, boolean first) {
         // A reply that arrives after the page's views are gone (the pager dropped it) is dropped.
-        if (view instanceof Fragment && ((Fragment) view).getView() == null) {
+        if (HttpUtil.viewGone(view)) {
             return;
         }
         view.hideLoading();

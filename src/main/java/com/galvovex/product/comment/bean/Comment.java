@@ -1,5 +1,7 @@
 package com.galvovex.product.comment.bean;
 
+import java.util.List;
+
 /**
  * One comment of an article, as the news server lists it.
  */
@@ -40,5 +42,16 @@ public class Comment {
 
     public void setIsHotComment(boolean isHotComment) {
         this.isHotComment = isHotComment;
+    }
+
+    /** The comment list's rows: hot comments first (marked), then the latest ones. */
+    public static void fillRows(List<String> rows, List<Comment> hot, List<Comment> latest) {
+        rows.clear();
+        for (Comment comment : hot) {
+            rows.add("[热] " + comment.getUserName() + ": " + comment.getContent());
+        }
+        for (Comment comment : latest) {
+            rows.add(comment.getUserName() + ": " + comment.getContent());
+        }
     }
 }

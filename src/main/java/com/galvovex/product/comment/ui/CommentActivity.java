@@ -102,13 +102,7 @@ public class CommentActivity extends CommentBaseActivity {
     }
 
     private void showRows() {
-        rows.clear();
-        for (Comment comment : hot) {
-            rows.add("[热] " + comment.getUserName() + ": " + comment.getContent());
-        }
-        for (Comment comment : latest) {
-            rows.add(comment.getUserName() + ": " + comment.getContent());
-        }
+        Comment.fillRows(rows, hot, latest);
         adapter.notifyDataSetChanged();
     }
 }

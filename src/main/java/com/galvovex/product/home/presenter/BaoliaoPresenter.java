@@ -5,16 +5,15 @@ import android.os.Looper;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.home.view.BaoliaoView;
+import com.galvovex.product.http.HttpUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -70,7 +69,8 @@ public class BaoliaoPresenter {
                         File file = new File(path);
                         String url = uploadUrl + "?fileName=" + enc(file.getName()) + "&token=" + enc(token)
                                 + "&mediaType=" + enc(mediaType);
-                        String address = dataOf(post(url, "application/octet-stream", readFile(file)));
+                        byte[] bytes = HttpUtil.readBytes(new FileInputStream(file));
+                        String address = dataOf(post(url, "application/octet-stream", bytes));
                         if (address == null) {
                             throw new IOException("upload failed: " + path);
                         }
@@ -125,25 +125,6 @@ public class BaoliaoPresenter {
         return null;
     }
 
-    private static byte[] readFile(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            return readAll(in);
-        } finally {
-            in.close();
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     /** POSTs body; the reply text, or null when the server did not answer 200. */
     private static String post(String url, String contentType, byte[] body) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -159,7 +140,7 @@ public class BaoliaoPresenter {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            return new String(readAll(conn.getInputStream()), "UTF-8");
+            return new String(HttpUtil.readBytes(conn.getInputStream()), "UTF-8");
         } finally {
             conn.disconnect();
         }

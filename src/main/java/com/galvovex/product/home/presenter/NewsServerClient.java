@@ -2,7 +2,6 @@ package com.galvovex.product.home.presenter;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.home.bean.InsertModuleBean;
@@ -80,7 +79,7 @@ public class NewsServerClient {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (owner instanceof Fragment && ((Fragment) owner).getView() == null) {
+                        if (HttpUtil.viewGone(owner)) {
                             return;
                         }
                         callback.onResult(result, message);

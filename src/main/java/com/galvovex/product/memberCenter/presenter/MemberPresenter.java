@@ -2,7 +2,6 @@ package com.galvovex.product.memberCenter.presenter;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
@@ -55,11 +54,6 @@ public class MemberPresenter {
         loadColumns();
     }
 
-    /** A reply that arrives after the page's views are gone (the screen was closed) is dropped. */
-    private boolean viewGone() {
-        return view instanceof Fragment && ((Fragment) view).getView() == null;
-    }
-
     public void refresh() {
         loadColumns();
     }
@@ -75,7 +69,7 @@ public class MemberPresenter {
 
             @Override
             public void onReply(ArrayList<Column> columns) {
-                if (viewGone()) {
+                if (HttpUtil.viewGone(view)) {
                     return;
                 }
                 view.hideLoading();
@@ -149,7 +143,7 @@ public class MemberPresenter {
 
             @Override
             public void onReply(JsonObject data) {
-                if (viewGone()) {
+                if (HttpUtil.viewGone(view)) {
                     return;
                 }
                 if (data == null || data.entrySet().isEmpty()) {
