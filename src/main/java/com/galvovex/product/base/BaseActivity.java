@@ -48,12 +48,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         initListener();
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        ButterKnife.unbind(this);
-    }
-
     /** The signed-in account, or null. */
     public Account getAccount() {
         return readApp.getAccountInfo();
