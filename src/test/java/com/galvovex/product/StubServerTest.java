@@ -10,9 +10,13 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +29,14 @@ public abstract class StubServerTest {
     public static void startServer() throws Exception {
         server = NewsServer.start(0);
         System.setProperty("news.server", server.url());
+    }
+
+    /** ButterKnife's click debounce is static and re-opens by a post: a test that ended right after a tap leaves it off. */
+    @Before
+    public void enableTaps() throws Exception {
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
     }
 
     /**

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import static com.galvovex.stub.CoreEndpoints.num;
 import static com.galvovex.stub.CoreEndpoints.where;
+import static com.galvovex.stub.NewsServer.nextId;
 import static com.galvovex.stub.NewsServer.ok;
 import static com.galvovex.stub.NewsServer.table;
 
@@ -39,12 +40,8 @@ final class AskGovEndpoints {
         });
         e.put("submitAskGov", (p, d) -> {
             JsonArray rows = table(d, "askGov");
-            int fileId = 6000;
-            for (int i = 0; i < rows.size(); i++) {
-                fileId = Math.max(fileId, rows.get(i).getAsJsonObject().get("fileId").getAsInt() + 1);
-            }
             JsonObject q = new JsonObject();
-            q.addProperty("fileId", fileId);
+            q.addProperty("fileId", nextId(rows, "fileId", 6000));
             q.addProperty("groupId", num(p, "groupId", 0));
             q.addProperty("title", p.get("title"));
             q.addProperty("content", p.get("content"));

@@ -4,11 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 import static com.galvovex.stub.CoreEndpoints.where;
+import static com.galvovex.stub.NewsServer.now;
 import static com.galvovex.stub.NewsServer.ok;
 import static com.galvovex.stub.NewsServer.table;
 
@@ -27,7 +26,7 @@ final class ColumnPageEndpoints {
     static void register(Map<String, NewsServer.Endpoint> e) {
         // the live articles (type 6): status 0 before their start, then 1
         e.put("getLiveNotices", (p, d) -> {
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String now = now();
             JsonArray list = new JsonArray();
             for (JsonElement row : where(d, "articles", "articleType", "6")) {
                 JsonObject a = row.getAsJsonObject();

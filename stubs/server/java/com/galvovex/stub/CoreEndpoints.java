@@ -27,6 +27,16 @@ final class CoreEndpoints {
     }
 
     /** The rows of a table whose key holds the value, in table order. */
+    /** The member as the app reads it: uid (also as userid), nickname, phone and head. */
+    static JsonObject member(JsonObject m) {
+        JsonObject member = new JsonObject();
+        for (String key : new String[] {"uid", "nickname", "phone", "head"}) {
+            member.add(key, m.get(key));
+        }
+        member.add("userid", m.get("uid"));
+        return member;
+    }
+
     static JsonArray where(JsonObject d, String name, String key, String value) {
         JsonArray rows = new JsonArray();
         for (JsonElement row : table(d, name)) {
@@ -80,12 +90,8 @@ final class CoreEndpoints {
             if (m == null || !m.get("password").getAsString().equals(p.get("password"))) {
                 return fail("手机号或密码错误");
             }
-            JsonObject member = new JsonObject();
+            JsonObject member = member(m);
             JsonObject session = new JsonObject();
-            for (String key : new String[] {"uid", "nickname", "phone", "head"}) {
-                member.add(key, m.get(key));
-            }
-            member.add("userid", m.get("uid"));
             session.add("id", m.get("uid"));
             session.add("uid", m.get("uid"));
             session.add("userid", m.get("uid"));

@@ -4,14 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import static com.galvovex.stub.CoreEndpoints.num;
 import static com.galvovex.stub.NewsServer.find;
+import static com.galvovex.stub.NewsServer.nextId;
+import static com.galvovex.stub.NewsServer.now;
 import static com.galvovex.stub.NewsServer.table;
 
 /**
@@ -109,19 +109,15 @@ final class DetailEndpoints {
             if (num(p, "newsId", 0) <= 0 || content == null || content.trim().isEmpty()) {
                 return "false";
             }
-            int id = 1;
-            for (JsonElement row : table(d, "comments")) {
-                id = Math.max(id, row.getAsJsonObject().get("id").getAsInt() + 1);
-            }
             JsonObject c = new JsonObject();
-            c.addProperty("id", id);
+            c.addProperty("id", nextId(table(d, "comments"), "id", 1));
             c.addProperty("newsId", num(p, "newsId", 0));
             c.addProperty("source", num(p, "source", 0));
             c.addProperty("parentID", num(p, "parentId", -1));
             c.addProperty("userID", p.getOrDefault("userId", "-1"));
             c.addProperty("userName", p.getOrDefault("userName", ""));
             c.addProperty("content", content);
-            c.addProperty("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            c.addProperty("created", now());
             c.addProperty("countPraise", 0);
             table(d, "comments").add(c);
             return "true";

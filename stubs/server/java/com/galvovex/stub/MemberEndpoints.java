@@ -5,14 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 
+import static com.galvovex.stub.CoreEndpoints.member;
 import static com.galvovex.stub.CoreEndpoints.num;
 import static com.galvovex.stub.NewsServer.fail;
 import static com.galvovex.stub.NewsServer.find;
+import static com.galvovex.stub.NewsServer.now;
 import static com.galvovex.stub.NewsServer.ok;
 import static com.galvovex.stub.NewsServer.table;
 
@@ -73,20 +73,15 @@ final class MemberEndpoints {
             if (m == null) {
                 return fail("no such member");
             }
-            JsonObject member = new JsonObject();
-            for (String key : new String[] {"uid", "nickname", "phone", "head"}) {
-                member.add(key, m.get(key));
-            }
-            member.add("userid", m.get("uid"));
             JsonObject info = new JsonObject();
-            info.add("member", member);
+            info.add("member", member(m));
             info.add("score", m.get("points"));
             return ok(info);
         });
         e.put("logout", (p, d) -> find(table(d, "members"), "uid", p.get("uid")) == null ? fail("no such member") : ok("true"));
         // data: a page of the activities uid joined (in their "uids"), each with its status now
         e.put("getMyActivities", (p, d) -> {
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String now = now();
             JsonArray joined = new JsonArray();
             for (JsonElement row : table(d, "activities")) {
                 JsonObject o = row.getAsJsonObject().deepCopy();

@@ -16,6 +16,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -104,6 +106,25 @@ public class NewsServer {
             }
         }
         return null;
+    }
+
+    /** This moment as the server writes times. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** One more than the largest id under key in rows, at least floor. */
+    static int nextId(JsonArray rows, String key, int floor) {
+        int id = floor;
+        for (JsonElement row : rows) {
+            id = Math.max(id, row.getAsJsonObject().get(key).getAsInt() + 1);
+        }
+        return id;
+    }
+
+    /** The first row of the table whose key has the value (compared as text); null for none. */
+    public synchronized JsonObject row(String table, String key, Object value) {
+        return find(table(table), key, String.valueOf(value));
     }
 
     /** Each area of the server adds its endpoints here, one class an area. */

@@ -19,7 +19,6 @@ import com.galvovex.product.memberCenter.ui.PersonalInfoActivity;
 import com.galvovex.product.memberCenter.ui.SettingActivity;
 import com.galvovex.product.newsdetail.LinkWebViewActivity;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -88,11 +87,7 @@ public class MemberCenterTest extends StubServerTest {
 
     @Test
     public void entriesFillTheGridAndListsAndOpenTheirColumns() throws Exception {
-        for (JsonElement row : server.table("columns")) {
-            if (row.getAsJsonObject().get("columnId").getAsInt() == 300) {
-                row.getAsJsonObject().addProperty("listCount", 2);
-            }
-        }
+        server.row("columns", "columnId", 300).addProperty("listCount", 2);
         open();
         assertEquals(4, list(R.id.membercenter_group2).getCount());
         assertEquals(5, list(R.id.membercenter_group3).getCount());

@@ -21,10 +21,7 @@ import com.galvovex.product.config.CommentConfig;
 import com.galvovex.product.digital.helper.ClickGuard;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;
 import com.galvovex.product.util.codec.ParamEncoder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +56,6 @@ public class DetailVideoActivityTest extends StubServerTest {
         ReaderApplication.getInstance().clearAccount();
     }
 
-    /** Lets ButterKnife's tap debounce end before the next test. */
-    @After
-    public void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
     /** The video article opened with the extras a video row puts, once its detail is shown. */
     private DetailVideoActivity open(int newsId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailVideoActivity.class).putExtra("news_id", newsId)
@@ -89,14 +80,6 @@ public class DetailVideoActivityTest extends StubServerTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static JsonObject row(String table, String key, String value) {
-        for (JsonElement e : server.table(table)) {
-            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -121,13 +104,13 @@ public class DetailVideoActivityTest extends StubServerTest {
     @Test
     public void praiseCountsOnceIsRememberedAndFailsForAnUnknownArticle() throws Exception {
         DetailVideoActivity a = open(8000);
-        int before = row("articles", "fileId", "8000").get("countPraise").getAsInt();
+        int before = server.row("articles", "fileId", "8000").get("countPraise").getAsInt();
         tap(a.praiseBtn);
         await(() -> "点赞成功".equals(toast()));
         assertTrue(a.praiseCancleBtn.getVisibility() == View.VISIBLE && a.praiseBtn.getVisibility() == View.GONE);
         tap(a.praiseBtn);
         assertEquals("您已经点过赞了", toast());
-        assertEquals(before + 1, row("articles", "fileId", "8000").get("countPraise").getAsInt());
+        assertEquals(before + 1, server.row("articles", "fileId", "8000").get("countPraise").getAsInt());
         assertEquals(View.VISIBLE, open(8000).praiseCancleBtn.getVisibility());
 
         tap(open(8499).praiseBtn);
@@ -148,14 +131,14 @@ public class DetailVideoActivityTest extends StubServerTest {
         a.collectBtn.performClick();
         assertEquals("正在处理请稍后", toast());
         await(() -> "收藏成功".equals(toast()));
-        assertEquals("1", row("collections", "articleID", "8000").get("uid").getAsString());
+        assertEquals("1", server.row("collections", "articleID", "8000").get("uid").getAsString());
         assertTrue(a.collectCancleBtn.isClickable());
 
         DetailVideoActivity again = open(8000);
         await(() -> again.collectCancleBtn.getVisibility() == View.VISIBLE && again.collectCancleBtn.isClickable());
         tap(again.collectCancleBtn);
         await(() -> "已从我的收藏中移除".equals(toast()));
-        assertNull(row("collections", "articleID", "8000"));
+        assertNull(server.row("collections", "articleID", "8000"));
     }
 
     private static EditText write(String text) {
@@ -179,12 +162,12 @@ public class DetailVideoActivityTest extends StubServerTest {
         tap(a.speakCommontBtn);
         write("好看");
         await(() -> "评论已提交".equals(toast()) && list(a).getCount() == 7);
-        assertEquals("1", row("comments", "content", "好看").get("userID").getAsString());
+        assertEquals("1", server.row("comments", "content", "好看").get("userID").getAsString());
 
         list(a).getView(3, null, null).findViewById(R.id.e_comment_reply).performClick();
         assertEquals("回复 山水", write("同感").getHint().toString());
-        await(() -> row("comments", "content", "同感") != null);
-        assertEquals(8000, row("comments", "content", "同感").get("parentID").getAsInt());
+        await(() -> server.row("comments", "content", "同感") != null);
+        assertEquals(8000, server.row("comments", "content", "同感").get("parentID").getAsInt());
 
         tap(a.findViewById(R.id.img_btn_commont_viewer));
         Intent all = next();

@@ -16,7 +16,6 @@ import com.galvovex.product.config.CommentConfig;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;
 import com.galvovex.product.newsdetail.bean.SeeLiving;
 import com.galvovex.product.util.codec.ParamEncoder;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pili.pldroid.player.widget.PLVideoView;
@@ -152,14 +151,6 @@ public class LivingListItemDetailActivityTest extends StubServerTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private JsonObject row(String table, String key, int value) {
-        for (JsonElement row : server.table(table)) {
-            if (row.getAsJsonObject().get(key).getAsInt() == value) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     @Test
     public void praiseIsSentStoredAndShownOnReopen() throws Exception {
@@ -168,7 +159,7 @@ public class LivingListItemDetailActivityTest extends StubServerTest {
         await(() -> v(R.id.img_detail_praise_cancle).getVisibility() == VISIBLE);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals(VISIBLE, v(R.id.praise_animation).getVisibility());
-        assertEquals(1, row("articles", "fileId", 8500).get("countPraise").getAsInt());
+        assertEquals(1, server.row("articles", "fileId", 8500).get("countPraise").getAsInt());
         open(8500, 8600);
         assertEquals(VISIBLE, v(R.id.img_detail_praise_cancle).getVisibility());
         assertEquals(GONE, v(R.id.img_detail_praise).getVisibility());
@@ -183,13 +174,13 @@ public class LivingListItemDetailActivityTest extends StubServerTest {
         open(8500, 8600);
         tap(R.id.see_list_item_detail_collect);
         await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(row("collections", "articleID", 8500) != null);
+        assertTrue(server.row("collections", "articleID", 8500) != null);
         assertEquals(VISIBLE, v(R.id.isee_list_item_detail_collect_cancle).getVisibility());
         open(8500, 8600);
         await(() -> v(R.id.isee_list_item_detail_collect_cancle).getVisibility() == VISIBLE);
         tap(R.id.isee_list_item_detail_collect_cancle);
         await(() -> "已从我的收藏中移除".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, row("collections", "articleID", 8500));
+        assertEquals(null, server.row("collections", "articleID", 8500));
         assertEquals(VISIBLE, v(R.id.see_list_item_detail_collect).getVisibility());
     }
 

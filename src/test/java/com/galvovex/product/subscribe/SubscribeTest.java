@@ -25,9 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +48,6 @@ public class SubscribeTest extends StubServerTest {
     public void setUp() throws Exception {
         app = ReaderApplication.getInstance();
         app.clearAccount();
-        // ButterKnife's click debounce is static: a test that ended right after a tap leaves it off
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
         JsonArray subscriptions = server.table("subscriptions");
         while (subscriptions.size() > 0) {
             subscriptions.remove(0);

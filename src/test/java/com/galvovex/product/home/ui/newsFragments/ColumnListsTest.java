@@ -33,10 +33,8 @@ import com.galvovex.product.widget.listvideo.VideoPlayerManager;
 import com.galvovex.product.widget.listvideo.VideoSuperPlayer;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -67,14 +65,7 @@ public class ColumnListsTest extends StubServerTest {
     private ListViewOfNews list;
 
     private void open(int id) throws Exception {
-        // ButterKnife's click guard re-opens by a post, lost when a test before ended without idling
-        java.lang.reflect.Field guard = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        guard.setAccessible(true);
-        guard.setBoolean(null, true);
-        Column column = null;
-        for (JsonElement c : server.table("columns")) {
-            column = c.getAsJsonObject().get("columnId").getAsInt() == id ? new Gson().fromJson(c, Column.class) : column;
-        }
+        Column column = new Gson().fromJson(server.row("columns", "columnId", id), Column.class);
         host = Robolectric.buildActivity(ColumnFragmentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ColumnFragmentActivity.class).putExtra("column", column)).setup();
         page = host.get();

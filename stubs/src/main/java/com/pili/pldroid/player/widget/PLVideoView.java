@@ -20,8 +20,6 @@ public class PLVideoView extends TextView {
     private String videoPath;
     private boolean playing;
     private PLMediaPlayer.OnPreparedListener onPreparedListener;
-    private PLMediaPlayer.OnInfoListener onInfoListener;
-    private PLMediaPlayer.OnCompletionListener onCompletionListener;
     private PLMediaPlayer.OnErrorListener onErrorListener;
 
     public PLVideoView(Context context) {
@@ -89,12 +87,11 @@ public class PLVideoView extends TextView {
         onPreparedListener = listener;
     }
 
+    /** The stand-in decodes nothing, so it never reports info or completion. */
     public void setOnInfoListener(PLMediaPlayer.OnInfoListener listener) {
-        onInfoListener = listener;
     }
 
     public void setOnCompletionListener(PLMediaPlayer.OnCompletionListener listener) {
-        onCompletionListener = listener;
     }
 
     public void setOnErrorListener(PLMediaPlayer.OnErrorListener listener) {
