@@ -4,9 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.provider.Settings.Secure;
 
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.config.AppConfig;
@@ -20,6 +17,8 @@ import com.galvovex.product.config.ThemeConfig;
 import com.galvovex.product.core.cache.CacheManager;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.push.GexinMsgReceiver;
+import com.galvovex.product.util.DensityUtil;
+import com.galvovex.product.util.NetworkUtils;
 import com.galvovex.product.util.TaskSubmitUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -116,12 +115,11 @@ public class ReaderApplication extends Application {
         cityName = getString(R.string.cfg_city_name);
         homeColumnName = getString(R.string.cfg_home_column_name);
         logoutParam = getString(R.string.cfg_logout_param);
-        deviceId = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
-        if (deviceId == null) {
-            deviceId = "";
-        }
+        deviceId = DensityUtil.getDeviceId(this);
 
-        serverUrl = System.getProperty("news.server", getString(R.string.server_url));
+        String server = System.getProperty("news.server", getString(R.string.server_url));
+        // every address below is the server's with a path appended
+        serverUrl = server.endsWith("/") ? server : server + "/";
         apiUrl = serverUrl;
         baseUrl = serverUrl;
         rootUrl = serverUrl;
@@ -144,7 +142,7 @@ public class ReaderApplication extends Application {
         configBean = appConfig;
         shareConfig = appConfig;
         themeConfig = new ThemeConfig(themeColor);
-        settings = new Settings(themeColor, res.getBoolean(R.bool.cfg_wifi_only_images), isWifiConnected());
+        settings = new Settings(themeColor, res.getBoolean(R.bool.cfg_wifi_only_images), NetworkUtils.isWifi(this));
         imageSettings = settings;
         commentConfig = new CommentConfig(res.getInteger(R.integer.cfg_comment_audit_type),
                 res.getBoolean(R.bool.cfg_comment_show_anonymous), res.getBoolean(R.bool.cfg_comment_show_count));
@@ -240,14 +238,5 @@ public class ReaderApplication extends Application {
     /** The typeface of titles: the system's. */
     public Typeface getTypeface() {
         return Typeface.DEFAULT;
-    }
-
-    private boolean isWifiConnected() {
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.core.cache.CacheManager;
 import com.galvovex.product.memberCenter.beans.Account;
+import com.galvovex.product.util.ThemeHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -103,7 +104,7 @@ public abstract class BaseFragment extends Fragment {
                 && readerApp.themeConfig.getThemeColor().length() > 0) {
             themeColor = readerApp.themeConfig.getThemeColor();
         }
-        grayMode = readerApp.appConfig != null && readerApp.appConfig.getTurnGray() == 1;
+        grayMode = ThemeHelper.isGrayMode();
         isGrayMode = grayMode;
         nightMode = readerApp.isNightMode();
         showRedStars = readerApp.showRedStars;

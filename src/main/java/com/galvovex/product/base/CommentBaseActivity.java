@@ -22,6 +22,7 @@ import com.galvovex.product.comment.view.CommentView;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.newsdetail.view.CollectView;
 import com.galvovex.product.util.DrawableUtils;
+import com.galvovex.product.util.ThemeHelper;
 import com.galvovex.product.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public abstract class CommentBaseActivity extends BaseActivity implements Commen
         if (StringUtils.isBlank(themeColor)) {
             themeColor = DrawableUtils.DEFAULT_THEME_COLOR;
         }
-        grayMode = app.appConfig != null && app.appConfig.getTurnGray() == 1;
+        grayMode = ThemeHelper.isGrayMode();
         useColorFilter = grayMode;
         loginAccount = loadAccount();
         inputController = new CommentInput();

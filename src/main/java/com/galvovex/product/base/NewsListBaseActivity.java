@@ -29,7 +29,6 @@ public abstract class NewsListBaseActivity extends BaseActivity {
 
     protected Context context;
     protected ReaderApplication app;
-    protected ListViewOfNews newsListView;
     protected NewsListCallback newsListCallback;
 
     @Override
@@ -65,7 +64,6 @@ public abstract class NewsListBaseActivity extends BaseActivity {
      * view tagged "bottomBar" in the layout, when there is one) shows only when isShowBottomBar.
      */
     protected void initListView(ListViewOfNews listView, NewsListCallback callback) {
-        newsListView = listView;
         newsListCallback = callback;
         View bottomBar = getWindow().getDecorView().findViewWithTag("bottomBar");
         if (bottomBar != null) {

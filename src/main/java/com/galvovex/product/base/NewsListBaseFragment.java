@@ -29,7 +29,6 @@ public abstract class NewsListBaseFragment extends BaseFragment {
 
     protected ListViewOfNews listView;
     protected ListViewOfNews mListView;
-    protected NewsListCallback listCallback;
 
     protected boolean isRefreshing;
     protected boolean isRefresh;
@@ -40,16 +39,10 @@ public abstract class NewsListBaseFragment extends BaseFragment {
     /** The reader's list settings (image mode), read again by lists when they resume. */
     protected Settings cacheInfo;
 
-    @Override
-    protected void initViewsAndEvents() {
-        super.initViewsAndEvents();
-    }
-
     /** Attaches the page's news list: pull-down calls callback.onRefresh, the last row onLoadMore. */
     protected void setListView(ListViewOfNews list, final NewsListCallback callback) {
         listView = list;
         mListView = list;
-        listCallback = callback;
         if (list == null) {
             return;
         }

@@ -74,9 +74,6 @@ public class ActionRecorder {
             return;
         }
         StringBuilder url = new StringBuilder(application.apiUrl);
-        if (!application.apiUrl.endsWith("/")) {
-            url.append('/');
-        }
         url.append("recordAction?siteId=").append(ReaderApplication.siteId);
         for (Map.Entry<String, String> value : entry.entrySet()) {
             url.append('&').append(encode(value.getKey())).append('=').append(encode(value.getValue()));

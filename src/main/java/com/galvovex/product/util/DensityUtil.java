@@ -53,10 +53,7 @@ public class DensityUtil {
             return "";
         }
         ReaderApplication app = ReaderApplication.getInstance();
-        String server = app != null && app.serverUrl != null ? app.serverUrl : "";
-        if (!server.endsWith("/")) {
-            server = server + "/";
-        }
+        String server = app != null && app.serverUrl != null ? app.serverUrl : "/";
         return server + "weather/" + (isDay ? "day" : "night") + "/" + icon + ".png";
     }
 }

@@ -15,18 +15,6 @@ public class LogUtil {
         }
     }
 
-    public static void i(String tag, String msg) {
-        if (enabled) {
-            Log.i(tag, String.valueOf(msg));
-        }
-    }
-
-    public static void w(String tag, String msg) {
-        if (enabled) {
-            Log.w(tag, String.valueOf(msg));
-        }
-    }
-
     public static void e(String tag, String msg) {
         if (enabled) {
             Log.e(tag, String.valueOf(msg));

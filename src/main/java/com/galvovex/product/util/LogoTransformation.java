@@ -1,42 +1,17 @@
 package com.galvovex.product.util;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Glide transformation for the site logo in the live screen's top bar: crops the image to a
  * centred circle.
  */
-public class LogoTransformation extends BitmapTransformation {
+public class LogoTransformation extends CropCircleTransformation {
 
     public LogoTransformation(Context context) {
         super(context);
-    }
-
-    @Override
-    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
-        int x = (toTransform.getWidth() - size) / 2;
-        int y = (toTransform.getHeight() - size) / 2;
-        Bitmap squared = Bitmap.createBitmap(toTransform, x, y, size, size);
-        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
-        if (result == null) {
-            result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        }
-        Canvas canvas = new Canvas(result);
-        Paint paint = new Paint();
-        paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        paint.setAntiAlias(true);
-        float r = size / 2f;
-        canvas.drawCircle(r, r, r, paint);
-        return result;
     }
 
     @Override

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.galvovex.product.util.DensityUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -82,7 +84,7 @@ public class ListViewOfNews extends ListView implements AbsListView.OnScrollList
     }
 
     private void init(Context context) {
-        int pad = dp(10);
+        int pad = DensityUtil.dip2px(context, 10);
 
         headerView = new LinearLayout(context);
         headerView.setOrientation(LinearLayout.VERTICAL);
@@ -136,10 +138,6 @@ public class ListViewOfNews extends ListView implements AbsListView.OnScrollList
         view.setTextColor(Color.parseColor("#666666"));
         view.setGravity(Gravity.CENTER);
         return view;
-    }
-
-    private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {

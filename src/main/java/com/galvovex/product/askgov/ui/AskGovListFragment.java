@@ -401,7 +401,7 @@ public class AskGovListFragment extends NewsListBaseFragment implements AskGovVi
             if (!DateFormatter.isEmpty(data)) {
                 // The raw response is cached per site before parsing, so it is stored even when
                 // parsing fails.
-                CacheManager.getInstance(context).put("getCats_QA_siteID_" + ReaderApplication.siteId, data);
+                cache.put("getCats_QA_siteID_" + ReaderApplication.siteId, data);
                 ResultBean resultBean = ResultBean.objectFromData(data);
                 if (resultBean != null && resultBean.getData() != null) {
                     // Reset first, so a missing "qa" object or a parse failure leaves qaConfig

@@ -46,10 +46,6 @@ public class CacheManager {
         return value instanceof String ? (String) value : null;
     }
 
-    public String getAsString(String key) {
-        return get(key);
-    }
-
     /** Stores the object under the key; true when it was written. */
     public synchronized boolean save(String key, Serializable value) {
         File file = fileOf(key);

@@ -90,9 +90,8 @@ public class DetailLivingFragment extends Fragment {
 
     private void loadLiveDetail() {
         ReaderApplication app = ReaderApplication.getInstance();
-        String base = app.apiUrl.endsWith("/") ? app.apiUrl : app.apiUrl + "/";
         String fileId = seeLiving != null && !StringUtils.isBlank(seeLiving.fileId) ? seeLiving.fileId : String.valueOf(newsId);
-        final String url = base + "getLiveDetail?fileId=" + fileId + "&newsId=" + newsId + "&order=" + sortOrder;
+        final String url = app.apiUrl + "getLiveDetail?fileId=" + fileId + "&newsId=" + newsId + "&order=" + sortOrder;
         HttpUtil.getAsync(url, new HttpUtil.TextReply() {
             @Override
             public void onReply(String body) {

@@ -35,8 +35,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
     @Override
     public void requestData() {
         view.showLoading();
-        String base = app.apiUrl.endsWith("/") ? app.apiUrl : app.apiUrl + "/";
-        final String url = base + "getNewsDetail?newsId=" + newsId + "&columnId=" + columnId;
+        final String url = app.apiUrl + "getNewsDetail?newsId=" + newsId + "&columnId=" + columnId;
         HttpUtil.getAsync(url, new HttpUtil.TextReply() {
             @Override
             public void onReply(String body) {
