@@ -1,6 +1,5 @@
 package com.galvovex.product.newsdetail;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -36,20 +35,14 @@ public class ImageViewActivity extends AppCompatActivity {
             }
         });
         titleView.setText(getIntent().getStringExtra("title"));
-        final int newsId = getIntent().getIntExtra("news_id", 0);
-        new AsyncTask<Void, Void, JSONObject>() {
+        NewsDetailService.loadArticle(getIntent().getIntExtra("news_id", 0), new NewsDetailService.ArticleReply() {
             @Override
-            protected JSONObject doInBackground(Void... params) {
-                return NewsDetailService.loadArticle(newsId);
-            }
-
-            @Override
-            protected void onPostExecute(JSONObject article) {
+            public void onReply(JSONObject article) {
                 if (article != null && !isFinishing()) {
                     showArticle(article);
                 }
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        });
     }
 
     private void showArticle(JSONObject article) {

@@ -1,6 +1,5 @@
 package com.galvovex.product.newsdetail;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.widget.TextView;
@@ -20,17 +19,24 @@ import butterknife.Bind;
  */
 public class NewsDetailService {
 
-    /** The article's JSON from the news server, or null when it can't be had. */
-    public static JSONObject loadArticle(int newsId) {
-        String body = HttpUtil.doGet(ReaderApplication.getInstance().apiUrl + "getArticle?aid=" + newsId);
-        if (body == null) {
-            return null;
+    /** What loadArticle hands on: the article's JSON from the news server, or null when it can't be had. */
+    public abstract static class ArticleReply implements HttpUtil.Reply<JSONObject> {
+        @Override
+        public JSONObject parse(String body) {
+            if (body == null) {
+                return null;
+            }
+            try {
+                return new JSONObject(body);
+            } catch (JSONException e) {
+                return null;
+            }
         }
-        try {
-            return new JSONObject(body);
-        } catch (JSONException e) {
-            return null;
-        }
+    }
+
+    /** Requests the article off the main thread; reply hears it on the main thread. */
+    public static void loadArticle(int newsId, ArticleReply reply) {
+        HttpUtil.getAsync(ReaderApplication.getInstance().apiUrl + "getArticle?aid=" + newsId, reply);
     }
 
     /** Shows the article named by the extra "news_id": its title and content. */
@@ -53,20 +59,15 @@ public class NewsDetailService {
 
         @Override
         protected void initView() {
-            new AsyncTask<Void, Void, JSONObject>() {
+            loadArticle(newsId, new ArticleReply() {
                 @Override
-                protected JSONObject doInBackground(Void... params) {
-                    return loadArticle(newsId);
-                }
-
-                @Override
-                protected void onPostExecute(JSONObject article) {
+                public void onReply(JSONObject article) {
                     if (article != null && !isFinishing()) {
                         titleView.setText(article.optString("title"));
                         contentView.setText(Html.fromHtml(article.optString("content")));
                     }
                 }
-            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            });
         }
 
         @Override

@@ -50,7 +50,7 @@ public class AskGovPresenter implements BasePresenter {
     private void load(final int groupId, final int offset, final int page, final boolean first) {
         final String url = readerApp.apiUrl + "getAskGovList?siteId=" + ReaderApplication.siteId
                 + "&groupId=" + groupId + "&start=" + offset + "&count=" + PAGE_SIZE;
-        HttpUtil.getAsync(url, new HttpUtil.Reply<ArrayList<AskGovBean>>() {
+        HttpUtil.getAsync(url, view, new HttpUtil.Reply<ArrayList<AskGovBean>>() {
             @Override
             public ArrayList<AskGovBean> parse(String body) {
                 return AskGovPresenter.parse(body);
@@ -64,10 +64,6 @@ public class AskGovPresenter implements BasePresenter {
     }
 
     private void deliver(ArrayList<AskGovBean> list, int page, boolean first) {
-        // A reply that arrives after the page's views are gone (the pager dropped it) is dropped.
-        if (HttpUtil.viewGone(view)) {
-            return;
-        }
         view.hideLoading();
         if (list == null) {
             if (first) {

@@ -1,6 +1,5 @@
 package com.galvovex.product.askgov.ui;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -115,7 +114,7 @@ public class AskGovSubmitActivity extends BaseActivity {
             Toast.makeText(this, "请填写标题和内容", Toast.LENGTH_SHORT).show();
             return;
         }
-        final String url;
+        String url;
         try {
             url = ReaderApplication.getInstance().apiUrl + "submitAskGov?siteId=" + ReaderApplication.siteId
                     + "&groupId=" + selectedGroupId()
@@ -125,10 +124,9 @@ public class AskGovSubmitActivity extends BaseActivity {
             throw new IllegalStateException(e);
         }
         submitBtn.setEnabled(false);
-        new AsyncTask<Void, Void, Boolean>() {
+        HttpUtil.getAsync(url, new HttpUtil.Reply<Boolean>() {
             @Override
-            protected Boolean doInBackground(Void... params) {
-                String body = HttpUtil.doGet(url);
+            public Boolean parse(String body) {
                 if (body == null) {
                     return false;
                 }
@@ -140,7 +138,7 @@ public class AskGovSubmitActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Boolean success) {
+            public void onReply(Boolean success) {
                 if (isFinishing()) {
                     return;
                 }
@@ -152,6 +150,6 @@ public class AskGovSubmitActivity extends BaseActivity {
                     Toast.makeText(AskGovSubmitActivity.this, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        });
     }
 }

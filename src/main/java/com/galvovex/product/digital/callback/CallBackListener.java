@@ -1,14 +1,8 @@
 package com.galvovex.product.digital.callback;
 
 /**
- * Callback of an asynchronous request (the name the live screens use): onStart when it is sent,
- * then onSuccess with the reply body or onFail with the reason, on the main thread.
+ * The name the live screens use for a ResultCallback: onStart when the request is sent, then
+ * onSuccess with the reply body or onFail with the reason, on the main thread.
  */
-public interface CallBackListener<T> {
-
-    void onStart();
-
-    void onSuccess(T t);
-
-    void onFail(String message);
+public interface CallBackListener<T> extends ResultCallback<T> {
 }

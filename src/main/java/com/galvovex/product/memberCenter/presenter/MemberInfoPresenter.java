@@ -1,8 +1,6 @@
 package com.galvovex.product.memberCenter.presenter;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.http.HttpUtil;
@@ -16,7 +14,6 @@ import com.galvovex.product.memberCenter.view.MemberCenterView;
 public class MemberInfoPresenter {
 
     private final MemberCenterView view;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public MemberInfoPresenter(MemberCenterView view) {
         this.view = view;
@@ -35,25 +32,19 @@ public class MemberInfoPresenter {
      */
     public void logout(Account account, String deviceId, String logoutParam, final MemberCenterView callback) {
         String uid = account != null && account.getData() != null ? account.getData().getUid() : "";
-        final String url = MemberManager.getInstance().getLogoutUrl() + "?siteId=" + ReaderApplication.siteId
+        String url = MemberManager.getInstance().getLogoutUrl() + "?siteId=" + ReaderApplication.siteId
                 + "&uid=" + Uri.encode(uid == null ? "" : uid) + "&deviceId=" + Uri.encode(deviceId == null ? "" : deviceId)
                 + (logoutParam == null || logoutParam.isEmpty() ? "" : "&" + logoutParam);
-        new Thread() {
+        HttpUtil.getAsync(url, new HttpUtil.TextReply() {
             @Override
-            public void run() {
-                final String reply = HttpUtil.doGet(url);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ReaderApplication app = ReaderApplication.getInstance();
-                        if (app != null) {
-                            app.clearAccount();
-                        }
-                        callback.onLogout();
-                        callback.onLogoutResult(reply);
-                    }
-                });
+            public void onReply(String reply) {
+                ReaderApplication app = ReaderApplication.getInstance();
+                if (app != null) {
+                    app.clearAccount();
+                }
+                callback.onLogout();
+                callback.onLogoutResult(reply);
             }
-        }.start();
+        });
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
+import com.galvovex.product.config.MemberConfig;
 import com.galvovex.product.http.HttpUtil;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.view.MemberView;
@@ -24,14 +25,8 @@ import java.util.Map;
  */
 public class MemberPresenter {
 
-    /** Head-image settings of the member pages. */
-    public static class Config {
-        /** When on, showHeadImage decides whether the member's own head image is shown. */
-        public boolean restrictHead;
-        public boolean showHeadImage;
-    }
-
-    public final Config config = new Config();
+    /** Head-image settings of the member pages: the app's. */
+    public final MemberConfig config;
 
     private final Context context;
     private final MemberView view;
@@ -43,13 +38,10 @@ public class MemberPresenter {
         this.view = view;
         this.readerApp = readerApp != null ? readerApp : ReaderApplication.getInstance();
         this.column = column;
+        this.config = this.readerApp.config;
     }
 
     public void start() {
-        if (readerApp.config != null) {
-            config.restrictHead = readerApp.config.headImageSwitch;
-            config.showHeadImage = readerApp.config.showHeadImage;
-        }
         view.showLoading();
         loadColumns();
     }
@@ -61,7 +53,7 @@ public class MemberPresenter {
     private void loadColumns() {
         final String url = readerApp.apiUrl + "getColumns?siteId=" + ReaderApplication.siteId
                 + "&parentColumnId=" + (column != null ? column.getColumnId() : 0);
-        HttpUtil.getAsync(url, new HttpUtil.Reply<ArrayList<Column>>() {
+        HttpUtil.getAsync(url, view, new HttpUtil.Reply<ArrayList<Column>>() {
             @Override
             public ArrayList<Column> parse(String body) {
                 return parseColumns(body);
@@ -69,9 +61,6 @@ public class MemberPresenter {
 
             @Override
             public void onReply(ArrayList<Column> columns) {
-                if (HttpUtil.viewGone(view)) {
-                    return;
-                }
                 view.hideLoading();
                 if (columns == null) {
                     view.onError("栏目加载失败");
@@ -135,7 +124,7 @@ public class MemberPresenter {
                     .append(e.getKey()).append('=').append(Uri.encode(e.getValue()));
         }
         final String address = full.toString();
-        HttpUtil.getAsync(address, new HttpUtil.Reply<JsonObject>() {
+        HttpUtil.getAsync(address, view, new HttpUtil.Reply<JsonObject>() {
             @Override
             public JsonObject parse(String body) {
                 return dataObjectOrArray(body);
@@ -143,9 +132,6 @@ public class MemberPresenter {
 
             @Override
             public void onReply(JsonObject data) {
-                if (HttpUtil.viewGone(view)) {
-                    return;
-                }
                 if (data == null || data.entrySet().isEmpty()) {
                     view.onError("用户信息加载失败");
                     return;

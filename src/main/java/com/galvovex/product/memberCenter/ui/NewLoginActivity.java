@@ -1,7 +1,6 @@
 package com.galvovex.product.memberCenter.ui;
 
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -63,23 +62,18 @@ public class NewLoginActivity extends AppCompatActivity {
             messageView.setText("请输入手机号和密码");
             return;
         }
-        final String url = MemberManager.getInstance().getLoginUrl() + "?siteId=" + ReaderApplication.siteId
+        String url = MemberManager.getInstance().getLoginUrl() + "?siteId=" + ReaderApplication.siteId
                 + "&phone=" + Uri.encode(phone) + "&password=" + Uri.encode(password);
         loginButton.setEnabled(false);
         messageView.setText("正在登录…");
-        new AsyncTask<Void, Void, String>() {
+        HttpUtil.getAsync(url, new HttpUtil.TextReply() {
             @Override
-            protected String doInBackground(Void... params) {
-                return HttpUtil.doGet(url);
-            }
-
-            @Override
-            protected void onPostExecute(String reply) {
+            public void onReply(String reply) {
                 if (!isFinishing()) {
                     onLoginReply(reply);
                 }
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        });
     }
 
     private void onLoginReply(String reply) {

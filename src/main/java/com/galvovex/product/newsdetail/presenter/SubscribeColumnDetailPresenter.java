@@ -1,19 +1,15 @@
 package com.galvovex.product.newsdetail.presenter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
-import com.galvovex.product.http.HttpUtil;
+import com.galvovex.product.home.presenter.NewsServerClient;
 import com.galvovex.product.newsdetail.view.SubscribeColumnDetailView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -23,7 +19,6 @@ import java.util.ArrayList;
 public class SubscribeColumnDetailPresenter {
 
     private final ReaderApplication app;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
     private SubscribeColumnDetailView view;
 
@@ -39,44 +34,27 @@ public class SubscribeColumnDetailPresenter {
      * The reply's data is {"column": {...}, "columns": [...]}: the column (its isSubscribe for
      * userId) and its sub-columns. A failed request reports a null column.
      */
-    public void loadColumnDetail(final String userId, final int columnId) {
-        new Thread(new Runnable() {
+    public void loadColumnDetail(String userId, int columnId) {
+        new NewsServerClient(app.apiUrl).get("getSubscribeColumn", new NewsServerClient.Callback() {
             @Override
-            public void run() {
+            public void onResult(JsonElement data, String msg) {
                 Column column = null;
                 ArrayList<Column> subColumns = new ArrayList<>();
-                try {
-                    String reply = HttpUtil.doGet(app.apiUrl + "getSubscribeColumn?siteId=" + ReaderApplication.siteId
-                            + "&columnId=" + columnId + "&userId=" + URLEncoder.encode(userId == null ? "" : userId, "UTF-8"));
-                    if (reply != null) {
-                        JsonObject result = JsonParser.parseString(reply).getAsJsonObject();
-                        if (result.has("success") && result.get("success").getAsBoolean()
-                                && result.has("data") && result.get("data").isJsonObject()) {
-                            JsonObject data = result.getAsJsonObject("data");
-                            if (data.has("column") && data.get("column").isJsonObject()) {
-                                column = gson.fromJson(data.get("column"), Column.class);
-                            }
-                            if (data.has("columns") && data.get("columns").isJsonArray()) {
-                                for (JsonElement e : data.getAsJsonArray("columns")) {
-                                    subColumns.add(gson.fromJson(e, Column.class));
-                                }
-                            }
+                if (data != null && data.isJsonObject()) {
+                    JsonObject o = data.getAsJsonObject();
+                    try {
+                        if (o.has("column") && o.get("column").isJsonObject()) {
+                            column = gson.fromJson(o.get("column"), Column.class);
                         }
+                        subColumns = NewsServerClient.toColumns(NewsServerClient.array(data, "columns"));
+                    } catch (RuntimeException e) {
+                        column = null;
                     }
-                } catch (Exception e) {
-                    column = null;
                 }
-                final Column hColumn = column;
-                final ArrayList<Column> subs = subColumns;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (view != null) {
-                            view.showColumnInfo(hColumn, subs);
-                        }
-                    }
-                });
+                if (view != null) {
+                    view.showColumnInfo(column, subColumns);
+                }
             }
-        }).start();
+        }, "siteId", ReaderApplication.siteId, "columnId", columnId, "userId", userId == null ? "" : userId);
     }
 }

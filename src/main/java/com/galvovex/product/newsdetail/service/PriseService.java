@@ -1,7 +1,6 @@
 package com.galvovex.product.newsdetail.service;
 
 import com.galvovex.product.digital.callback.CallBackListener;
-import com.galvovex.product.digital.callback.ResultCallback;
 import com.galvovex.product.newsdetail.model.NewsApi;
 
 import okhttp3.ResponseBody;
@@ -21,22 +20,7 @@ public class PriseService {
         return instance;
     }
 
-    public Call<ResponseBody> prise(String userId, String newsId, int journalId, final CallBackListener<String> listener) {
-        return NewsApi.getInstance().praise(userId, newsId, journalId, new ResultCallback<String>() {
-            @Override
-            public void onStart() {
-                listener.onStart();
-            }
-
-            @Override
-            public void onSuccess(String s) {
-                listener.onSuccess(s);
-            }
-
-            @Override
-            public void onFail(String message) {
-                listener.onFail(message);
-            }
-        });
+    public Call<ResponseBody> prise(String userId, String newsId, int journalId, CallBackListener<String> listener) {
+        return NewsApi.getInstance().praise(userId, newsId, journalId, listener);
     }
 }

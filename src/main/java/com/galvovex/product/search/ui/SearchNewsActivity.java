@@ -1,7 +1,6 @@
 package com.galvovex.product.search.ui;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,15 +17,11 @@ import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.base.BaseActivity;
-import com.galvovex.product.http.HttpUtil;
-import com.galvovex.product.memberCenter.beans.ResultBean;
+import com.galvovex.product.home.presenter.NewsServerClient;
 import com.galvovex.product.newsdetail.NewsDetailService;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,35 +112,27 @@ public class SearchNewsActivity extends BaseActivity {
             return;
         }
         emptyView.setText(R.string.core2_search_loading);
-        final String url = readApp.apiUrl + "searchNews?siteId=" + ReaderApplication.siteId
-                + "&keyword=" + encode(keyword);
-        new AsyncTask<Void, Void, String>() {
+        new NewsServerClient(readApp.apiUrl).get("searchNews", new NewsServerClient.Callback() {
             @Override
-            protected String doInBackground(Void... params) {
-                return HttpUtil.doGet(url);
-            }
-
-            @Override
-            protected void onPostExecute(String body) {
+            public void onResult(JsonElement data, String msg) {
                 if (!isFinishing()) {
-                    showResults(body);
+                    showResults(data);
                 }
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }, "siteId", ReaderApplication.siteId, "keyword", keyword);
     }
 
-    private void showResults(String body) {
+    /** data: the reply's data, null when the search failed. */
+    private void showResults(JsonElement data) {
         resultIds.clear();
         resultTitles.clear();
-        ResultBean result = ResultBean.objectFromData(body);
-        if (result == null || !result.isSuccess()) {
+        if (data == null) {
             adapter.notifyDataSetChanged();
             emptyView.setText(R.string.core2_search_failed);
             return;
         }
-        Object data = result.getData();
-        if (data instanceof JsonArray) {
-            for (JsonElement element : (JsonArray) data) {
+        if (data.isJsonArray()) {
+            for (JsonElement element : data.getAsJsonArray()) {
                 if (element.isJsonObject()) {
                     JsonObject article = element.getAsJsonObject();
                     resultIds.add(article.has("fileId") ? article.get("fileId").getAsInt() : 0);
@@ -155,13 +142,5 @@ public class SearchNewsActivity extends BaseActivity {
         }
         adapter.notifyDataSetChanged();
         emptyView.setText(R.string.core2_search_none);
-    }
-
-    private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
     }
 }

@@ -1,19 +1,17 @@
 package com.galvovex.product.subscribe.presenter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.galvovex.product.ReaderApplication;
-import com.galvovex.product.http.HttpUtil;
+import com.galvovex.product.home.presenter.NewsServerClient;
 import com.galvovex.product.subscribe.view.SubscribeView;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonElement;
 
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Subscribes the user to a column, or cancels that, on the news server. The request's fields are
@@ -23,7 +21,6 @@ import java.util.Iterator;
 public class SubscribePresenter {
 
     private final ReaderApplication app;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private SubscribeView view;
 
     public SubscribePresenter(Context context, ReaderApplication app) {
@@ -42,39 +39,21 @@ public class SubscribePresenter {
         request("cancelSubscribe", params, "Cancle");
     }
 
-    private void request(final String path, final JSONObject params, final String type) {
-        new Thread(new Runnable() {
+    private void request(String path, JSONObject params, final String type) {
+        List<Object> query = new ArrayList<>();
+        Iterator<String> keys = params.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            query.add(key);
+            query.add(params.opt(key));
+        }
+        new NewsServerClient(app.apiUrl).get(path, new NewsServerClient.Callback() {
             @Override
-            public void run() {
-                boolean ok = false;
-                try {
-                    StringBuilder url = new StringBuilder(app.apiUrl).append(path);
-                    char sep = '?';
-                    Iterator<String> keys = params.keys();
-                    while (keys.hasNext()) {
-                        String key = keys.next();
-                        url.append(sep).append(URLEncoder.encode(key, "UTF-8")).append('=')
-                                .append(URLEncoder.encode(String.valueOf(params.opt(key)), "UTF-8"));
-                        sep = '&';
-                    }
-                    String reply = HttpUtil.doGet(url.toString());
-                    if (reply != null) {
-                        JsonObject result = JsonParser.parseString(reply).getAsJsonObject();
-                        ok = result.has("success") && result.get("success").getAsBoolean();
-                    }
-                } catch (Exception e) {
-                    ok = false;
+            public void onResult(JsonElement data, String msg) {
+                if (view != null) {
+                    view.onSubscribeResult(type, data != null);
                 }
-                final boolean status = ok;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (view != null) {
-                            view.onSubscribeResult(type, status);
-                        }
-                    }
-                });
             }
-        }).start();
+        }, query.toArray());
     }
 }
