@@ -38,14 +38,6 @@ public class MapUtils {
         }
     }
 
-    public static long getLong(Map<String, String> map, String key) {
-        try {
-            return Long.parseLong(getString(map, key).trim());
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
-    }
-
     /**
      * A flat JSON object as a map of strings: a nested object or array is kept as its JSON text;
      * null values become "". An empty map for text that is not a JSON object.
@@ -60,19 +52,28 @@ public class MapUtils {
             if (!root.isJsonObject()) {
                 return map;
             }
-            JsonObject object = root.getAsJsonObject();
-            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-                JsonElement value = entry.getValue();
-                if (value == null || value.isJsonNull()) {
-                    map.put(entry.getKey(), "");
-                } else if (value.isJsonPrimitive()) {
-                    map.put(entry.getKey(), value.getAsString());
-                } else {
-                    map.put(entry.getKey(), value.toString());
-                }
-            }
+            return toStringMap(root.getAsJsonObject());
         } catch (RuntimeException e) {
-            map.clear();
+            // not JSON: the empty map
+        }
+        return map;
+    }
+
+    /**
+     * A JSON object as a map of strings: a primitive as its text, a nested object or array as its
+     * JSON text, null as "".
+     */
+    public static HashMap<String, String> toStringMap(JsonObject object) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+            JsonElement value = entry.getValue();
+            if (value == null || value.isJsonNull()) {
+                map.put(entry.getKey(), "");
+            } else if (value.isJsonPrimitive()) {
+                map.put(entry.getKey(), value.getAsString());
+            } else {
+                map.put(entry.getKey(), value.toString());
+            }
         }
         return map;
     }

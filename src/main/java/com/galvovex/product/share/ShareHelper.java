@@ -6,15 +6,14 @@ import android.graphics.Bitmap;
 
 /**
  * Shares a link through Android's ACTION_SEND chooser. One helper per process; getInstance and
- * with are the same entry. A thumbnail handed in with setImage (or its other names) is kept with
- * the helper.
+ * with are the same entry. A thumbnail handed in with setImage (or its other names) is not kept:
+ * plain text sharing sends no picture.
  */
 public class ShareHelper {
 
     private static ShareHelper instance;
 
     private Context context;
-    private Bitmap image;
 
     private ShareHelper(Context context) {
         this.context = context;
@@ -34,7 +33,6 @@ public class ShareHelper {
     }
 
     public void setImage(Bitmap bitmap) {
-        image = bitmap;
     }
 
     public void setShareBitmap(Bitmap bitmap) {

@@ -6,8 +6,7 @@ import android.os.Looper;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.home.view.BaoliaoView;
 import com.galvovex.product.http.HttpUtil;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonElement;
 
 import org.json.JSONObject;
 
@@ -108,21 +107,13 @@ public class BaoliaoPresenter {
         return URLEncoder.encode(s == null ? "" : s, "UTF-8");
     }
 
-    /** The data of a successful reply as text, or null. */
+    /** The data of a successful reply as text ("null" when it has none), or null. */
     private static String dataOf(String reply) {
-        if (reply == null) {
+        JsonElement data = NewsServerClient.data(reply);
+        if (data == null) {
             return null;
         }
-        try {
-            JsonObject result = JsonParser.parseString(reply).getAsJsonObject();
-            if (result.has("success") && result.get("success").getAsBoolean()) {
-                return result.has("data") && result.get("data").isJsonPrimitive()
-                        ? result.get("data").getAsString() : String.valueOf(result.get("data"));
-            }
-        } catch (RuntimeException e) {
-            // not an envelope
-        }
-        return null;
+        return data.isJsonPrimitive() ? data.getAsString() : data.toString();
     }
 
     /** POSTs body; the reply text, or null when the server did not answer 200. */

@@ -12,11 +12,7 @@ import com.galvovex.product.home.view.ColumnThirdTabListener;
 import com.galvovex.product.http.HttpUtil;
 import com.galvovex.product.welcome.beans.ColumnsResponse;
 import com.galvovex.product.welcome.presenter.BasePresenter;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -32,7 +28,6 @@ public class NewsPresenter implements BasePresenter {
     private final int attId;
     private final ReaderApplication readerApp;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Gson gson = new Gson();
 
     public NewsPresenter(Context context, ColumnThirdTabListener view, int attId, ReaderApplication readerApp) {
         this.context = context;
@@ -132,22 +127,18 @@ public class NewsPresenter implements BasePresenter {
         });
     }
 
-    /** The columns under parentColumnId, or null when the server can't be read. */
+    /**
+     * The columns under parentColumnId (empty when the reply has no data), or null when the server
+     * can't be read or its data is no list of columns.
+     */
     private ArrayList<Column> fetchColumns(int parentColumnId) {
-        String reply = HttpUtil.doGet(readerApp.apiUrl + "getColumns?siteId=" + ReaderApplication.siteId
-                + "&parentColumnId=" + parentColumnId);
-        if (reply == null) {
+        JsonElement data = NewsServerClient.data(HttpUtil.doGet(readerApp.apiUrl + "getColumns?siteId="
+                + ReaderApplication.siteId + "&parentColumnId=" + parentColumnId));
+        if (data == null || !(data.isJsonArray() || data.isJsonNull())) {
             return null;
         }
         try {
-            JsonObject result = JsonParser.parseString(reply).getAsJsonObject();
-            if (!result.has("success") || !result.get("success").getAsBoolean()) {
-                return null;
-            }
-            JsonElement data = result.get("data");
-            ArrayList<Column> columns = gson.fromJson(data, new TypeToken<ArrayList<Column>>() {
-            }.getType());
-            return columns != null ? columns : new ArrayList<Column>();
+            return NewsServerClient.toColumns(data);
         } catch (RuntimeException e) {
             return null;
         }

@@ -4,12 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.galvovex.product.bean.Column;
+import com.galvovex.product.common.MapUtils;
 import com.galvovex.product.home.bean.InsertModuleBean;
 import com.galvovex.product.home.bean.LiveNotivceModel;
 import com.galvovex.product.http.HttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -17,7 +19,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -57,25 +58,9 @@ public class NewsServerClient {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                String body = HttpUtil.doGet(url);
-                JsonElement data = null;
-                String msg = null;
-                if (body == null) {
-                    msg = "网络请求失败";
-                } else {
-                    try {
-                        JsonObject reply = JsonParser.parseString(body).getAsJsonObject();
-                        if (reply.has("success") && reply.get("success").getAsBoolean()) {
-                            data = reply.has("data") ? reply.get("data") : new JsonObject();
-                        } else {
-                            msg = reply.has("msg") && !reply.get("msg").isJsonNull() ? reply.get("msg").getAsString() : "请求失败";
-                        }
-                    } catch (RuntimeException e) {
-                        msg = "数据解析失败";
-                    }
-                }
-                final JsonElement result = data;
-                final String message = msg;
+                String[] failure = new String[1];
+                final JsonElement result = data(HttpUtil.doGet(url), failure);
+                final String message = failure[0];
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
@@ -87,6 +72,36 @@ public class NewsServerClient {
                 });
             }
         });
+    }
+
+    /**
+     * The "data" of a successful reply of the news server (the envelope success/msg/data; JsonNull
+     * when the reply has none), or null when body is null, no envelope, or a failed reply.
+     */
+    public static JsonElement data(String body) {
+        return data(body, null);
+    }
+
+    /** As data(body); on a null result failure[0] (when failure is given) tells why. */
+    static JsonElement data(String body, String[] failure) {
+        String msg;
+        if (body == null) {
+            msg = "网络请求失败";
+        } else {
+            try {
+                JsonObject reply = JsonParser.parseString(body).getAsJsonObject();
+                if (reply.has("success") && reply.get("success").getAsBoolean()) {
+                    return reply.has("data") ? reply.get("data") : JsonNull.INSTANCE;
+                }
+                msg = reply.has("msg") && !reply.get("msg").isJsonNull() ? reply.get("msg").getAsString() : "请求失败";
+            } catch (RuntimeException e) {
+                msg = "数据解析失败";
+            }
+        }
+        if (failure != null) {
+            failure[0] = msg;
+        }
+        return null;
     }
 
     static String buildQuery(Object... query) {
@@ -109,24 +124,9 @@ public class NewsServerClient {
             return rows;
         }
         for (JsonElement e : array.getAsJsonArray()) {
-            rows.add(toRow(e.getAsJsonObject()));
+            rows.add(MapUtils.toStringMap(e.getAsJsonObject()));
         }
         return rows;
-    }
-
-    static HashMap<String, String> toRow(JsonObject o) {
-        HashMap<String, String> row = new HashMap<>();
-        for (Map.Entry<String, JsonElement> entry : o.entrySet()) {
-            JsonElement v = entry.getValue();
-            if (v.isJsonNull()) {
-                row.put(entry.getKey(), "");
-            } else if (v.isJsonPrimitive()) {
-                row.put(entry.getKey(), v.getAsString());
-            } else {
-                row.put(entry.getKey(), v.toString());
-            }
-        }
-        return row;
     }
 
     public static ArrayList<Column> toColumns(JsonElement array) {

@@ -8,8 +8,6 @@ import com.galvovex.product.home.view.SpecialDataListener;
 import com.galvovex.product.http.HttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +37,7 @@ public class SpecialDataLoader {
                 new HttpUtil.Reply<Column>() {
             @Override
             public Column parse(String body) {
-                JsonElement data = data(body);
+                JsonElement data = NewsServerClient.data(body);
                 return data != null && data.isJsonObject() ? gson.fromJson(data, Column.class) : null;
             }
 
@@ -58,15 +56,8 @@ public class SpecialDataLoader {
                 new HttpUtil.Reply<ArrayList<Column>>() {
             @Override
             public ArrayList<Column> parse(String body) {
-                JsonElement data = data(body);
-                ArrayList<Column> columns = null;
-                if (data != null && data.isJsonArray()) {
-                    columns = new ArrayList<>();
-                    for (JsonElement e : data.getAsJsonArray()) {
-                        columns.add(gson.fromJson(e, Column.class));
-                    }
-                }
-                return columns;
+                JsonElement data = NewsServerClient.data(body);
+                return data != null && data.isJsonArray() ? NewsServerClient.toColumns(data) : null;
             }
 
             @Override
@@ -91,7 +82,7 @@ public class SpecialDataLoader {
                 new HttpUtil.Reply<ArrayList<HashMap<String, String>>>() {
             @Override
             public ArrayList<HashMap<String, String>> parse(String body) {
-                JsonElement data = data(body);
+                JsonElement data = NewsServerClient.data(body);
                 ArrayList<HashMap<String, String>> list = null;
                 // data: {list, webList, modules, hasMore, total}
                 if (data != null && data.isJsonObject() && data.getAsJsonObject().has("list")) {
@@ -116,21 +107,5 @@ public class SpecialDataLoader {
                 }
             }
         });
-    }
-
-    /** The "data" of a successful reply, or null. */
-    private static JsonElement data(String reply) {
-        if (reply == null) {
-            return null;
-        }
-        try {
-            JsonObject result = JsonParser.parseString(reply).getAsJsonObject();
-            if (result.has("success") && result.get("success").getAsBoolean() && result.has("data")) {
-                return result.get("data");
-            }
-        } catch (RuntimeException e) {
-            // not an envelope: no data
-        }
-        return null;
     }
 }

@@ -32,6 +32,7 @@ public class SubscribeColumnPresenter {
     /** The member's uid ("0": none); the page sets it again when the account changes. */
     public String memberUid;
     private final ReaderApplication config;
+    /** Replies are dropped when view is a fragment whose views are gone. */
     private final NewsServerClient client;
 
     public SubscribeColumnPresenter(Context context, SubscribeView view, int columnId, String deviceId,
@@ -41,7 +42,7 @@ public class SubscribeColumnPresenter {
         this.deviceId = deviceId;
         this.memberUid = memberUid;
         this.config = config;
-        this.client = new NewsServerClient(config.apiUrl);
+        this.client = new NewsServerClient(config.apiUrl, view);
     }
 
     /**
@@ -61,7 +62,7 @@ public class SubscribeColumnPresenter {
         if (view != null) {
             view.showProgress();
         }
-        new NewsServerClient(config.apiUrl, view).get("getSubscribeColumns", new NewsServerClient.Callback() {
+        client.get("getSubscribeColumns", new NewsServerClient.Callback() {
             @Override
             public void onResult(JsonElement data, String msg) {
                 if (listView != null) {

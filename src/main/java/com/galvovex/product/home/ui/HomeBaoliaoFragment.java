@@ -52,7 +52,6 @@ import com.galvovex.product.newsdetail.LinkWebViewActivity;
 import com.galvovex.product.util.EditTextHelper;
 import com.galvovex.product.util.ToastUtil;
 import com.galvovex.product.util.DensityUtil;
-import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.DrawableUtils;
 import com.galvovex.product.util.multiplechoicealbun.AlbumActivity;
 import com.galvovex.product.util.multiplechoicealbun.ImageDelActivity;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galvovex.product.bean.sugar.ReadRecord;
+import com.galvovex.product.common.MapUtils;
 import com.galvovex.product.home.ui.XHSpecialActivity;
 import com.galvovex.product.newsdetail.ImageViewActivity;
 import com.galvovex.product.newsdetail.DetailVideoActivity;
@@ -30,14 +31,14 @@ class ArticleOpener {
         Bundle b = new Bundle();
         int type = toInt(row.get("articleType"));
         ReadRecord record = new ReadRecord();
-        record.title = text(row.get("title"));
-        record.publishtime = text(row.get("publishtime"));
-        record.tag = text(row.get("tag"));
-        record.imageurl = text(row.get("picSmall"));
+        record.title = MapUtils.getString(row, "title");
+        record.publishtime = MapUtils.getString(row, "publishtime");
+        record.tag = MapUtils.getString(row, "tag");
+        record.imageurl = MapUtils.getString(row, "picSmall");
         record.datatype = 100;
         record.articletype = type;
         record.json = JsonUtils.toJson(row);
-        record.fileId = text(row.get("fileId"));
+        record.fileId = MapUtils.getString(row, "fileId");
         record.readTime = System.currentTimeMillis();
         record.save();
         switch (type) {
@@ -45,39 +46,39 @@ class ArticleOpener {
                 intent = new Intent(context, ImageViewActivity.class);
                 b.putInt("news_id", fileId);
                 b.putInt("column_id", columnId);
-                b.putString("title", text(row.get("title")));
+                b.putString("title", MapUtils.getString(row, "title"));
                 break;
             case 2:
                 intent = new Intent(context, DetailVideoActivity.class);
                 b.putInt("news_id", fileId);
                 b.putInt("column_id", columnId);
-                b.putString("leftImageUrl", text(row.get("picSmall")));
+                b.putString("leftImageUrl", MapUtils.getString(row, "picSmall"));
                 b.putInt("countPraise", toInt(row.get("countPraise")));
                 b.putBoolean("isFromList", true);
                 break;
             case 3:
                 intent = new Intent(context, XHSpecialActivity.class);
-                b.putString("specialnodeid", text(row.get("linkID")));
-                b.putString("title", text(row.get("title")));
+                b.putString("specialnodeid", MapUtils.getString(row, "linkID"));
+                b.putString("title", MapUtils.getString(row, "title"));
                 b.putInt("newsid", fileId);
                 break;
             case 4:
             case 8:
             case 12:
                 intent = new Intent(context, LinkWebViewActivity.class);
-                b.putString("URL", text(row.get("contentUrl")));
-                b.putString("title", text(row.get("title")));
+                b.putString("URL", MapUtils.getString(row, "contentUrl"));
+                b.putString("title", MapUtils.getString(row, "title"));
                 break;
             case 6:
                 intent = new Intent(context, LivingListItemDetailActivity.class);
                 SeeLiving seeLiving = new SeeLiving();
                 seeLiving.countPraise = toInt(row.get("countPraise"));
-                seeLiving.fileId = text(row.get("linkID"));
-                seeLiving.title = text(row.get("title"));
-                seeLiving.publishtime = text(row.get("publishtime"));
-                seeLiving.content = text(row.get("attAbstract"));
-                seeLiving.url = text(row.get("url"));
-                seeLiving.multimediaLink = text(row.get("multimediaLink"));
+                seeLiving.fileId = MapUtils.getString(row, "linkID");
+                seeLiving.title = MapUtils.getString(row, "title");
+                seeLiving.publishtime = MapUtils.getString(row, "publishtime");
+                seeLiving.content = MapUtils.getString(row, "attAbstract");
+                seeLiving.url = MapUtils.getString(row, "url");
+                seeLiving.multimediaLink = MapUtils.getString(row, "multimediaLink");
                 b.putSerializable("seeLiving", seeLiving);
                 b.putInt("newsid", fileId);
                 b.putInt("column_id", columnId);

@@ -46,7 +46,6 @@ public class ColumnGridAdapter extends RecyclerView.Adapter<ColumnGridAdapter.Ho
         this.itemTouchHelper = itemTouchHelper;
         this.selected = selected != null ? selected : new ArrayList<Column>();
         this.unselected = unselected != null ? unselected : new ArrayList<Column>();
-        ColumnCallbacks.popupShowing = true;
     }
 
     public void setOnColumnActionListener(OnColumnActionListener listener) {

@@ -41,55 +41,43 @@ public class NewsListAdapter extends BaseAdapter {
     private final NewsAdapter newsAdapter;
     private ArrayList<HashMap<String, String>> dataList;
     private Column column;
-    private Fragment fragment;
-    private ArrayList<HashMap<String, String>> webDataList = new ArrayList<>();
-    private DataClickListener dataClickListener;
-    private FragmentCallback fragmentCallback;
-    private List<InsertModuleBean> insertModules;
+    private ArrayList<HashMap<String, String>> webDataList;
+    private final DataClickListener dataClickListener;
+    private final FragmentCallback fragmentCallback;
     private ArrayList<LiveNotivceModel> liveNotices = new ArrayList<>();
     private ArrayList<Column> subColumns = new ArrayList<>();
-    private int parentColumnId;
-    private String columnName = "";
-    private int columnStyle;
 
-    /** The column list page's adapter. */
+    /** The column list page's adapter (fragment: its host, not kept). */
     public NewsListAdapter(Activity activity, ArrayList<HashMap<String, String>> dataList, Column column,
                            Fragment fragment, ArrayList<HashMap<String, String>> webDataList,
                            DataClickListener dataClickListener) {
-        this.activity = activity;
-        this.column = column;
-        this.fragment = fragment;
-        this.dataClickListener = dataClickListener;
-        this.newsAdapter = new NewsAdapter(activity, dataList, column);
-        setDataList(dataList);
-        setWebDataList(webDataList);
+        this(activity, column, dataList, webDataList, dataClickListener, null);
     }
 
     /** A column's list as a plain page (offset: rows already shown above it, always 0 so far). */
     public NewsListAdapter(Activity activity, ArrayList<HashMap<String, String>> dataList, int parentColumnId,
                            String columnName, int columnTopNum, int offset, int columnStyle, Column column,
                            FragmentCallback fragmentCallback) {
-        this.activity = activity;
-        this.parentColumnId = parentColumnId;
-        this.columnName = columnName;
-        this.columnStyle = columnStyle;
-        this.column = column;
-        this.fragmentCallback = fragmentCallback;
-        this.newsAdapter = new NewsAdapter(activity, dataList, column);
+        this(activity, column, dataList, null, null, fragmentCallback);
         newsAdapter.setTopCount(columnTopNum - offset);
-        setDataList(dataList);
     }
 
     /** One column's articles inside a special (specialNodeId is the special's node). */
     public NewsListAdapter(Activity activity, ArrayList<HashMap<String, String>> dataList, int specialNodeId,
                            String columnName, int columnId, Column column, FragmentCallback fragmentCallback) {
+        this(activity, column, dataList, null, null, fragmentCallback);
+    }
+
+    private NewsListAdapter(Activity activity, Column column, ArrayList<HashMap<String, String>> dataList,
+                            ArrayList<HashMap<String, String>> webDataList, DataClickListener dataClickListener,
+                            FragmentCallback fragmentCallback) {
         this.activity = activity;
-        this.parentColumnId = specialNodeId;
-        this.columnName = columnName;
         this.column = column;
+        this.dataClickListener = dataClickListener;
         this.fragmentCallback = fragmentCallback;
-        this.newsAdapter = new NewsAdapter(activity, dataList, column);
-        setDataList(dataList);
+        this.dataList = dataList != null ? dataList : new ArrayList<HashMap<String, String>>();
+        this.newsAdapter = new NewsAdapter(activity, this.dataList, column);
+        setWebDataList(webDataList);
     }
 
     public void setDataList(ArrayList<HashMap<String, String>> dataList) {
@@ -108,9 +96,8 @@ public class NewsListAdapter extends BaseAdapter {
         this.webDataList = webDataList != null ? webDataList : new ArrayList<HashMap<String, String>>();
     }
 
-    /** The modules are already rows of the data ("module"); kept to tell whether any exist. */
+    /** The modules are already rows of the data ("module"): nothing to keep. */
     public void setInsertModules(List<InsertModuleBean> insertModules) {
-        this.insertModules = insertModules;
     }
 
     public BaseAdapter getNewsAdapter() {
@@ -182,19 +169,20 @@ public class NewsListAdapter extends BaseAdapter {
         return TYPE_NEWS + newsAdapter.getItemViewType(position);
     }
 
+    /** Rows are recycled by view type: each kind of row above is its own type. */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
         int index = position - subColumnRows();
         switch (type) {
             case TYPE_SUB_COLUMNS:
-                return subColumnsView();
+                return subColumnsView(convertView);
             case TYPE_LIVE_NOTICE:
-                return liveNoticeView(liveNotices.get(index));
+                return liveNoticeView(convertView, liveNotices.get(index));
             case TYPE_WEB:
-                return webView(webDataList.get(index - liveNotices.size()));
+                return webView(convertView, webDataList.get(index - liveNotices.size()));
             case TYPE_SELF_MEDIA:
-                return selfMediaView(dataList.get(position - headerCount()));
+                return selfMediaView(convertView, dataList.get(position - headerCount()));
             default:
                 final int row = position - headerCount();
                 View view = newsAdapter.getView(row, convertView, parent);
@@ -212,9 +200,11 @@ public class NewsListAdapter extends BaseAdapter {
         }
     }
 
-    private View subColumnsView() {
-        View view = View.inflate(activity, R.layout.news_sub_columns_row, null);
+    private View subColumnsView(View convertView) {
+        View view = newsAdapter.rowView(convertView, R.layout.news_sub_columns_row);
+        view.scrollTo(0, 0); // a recycled row starts at its left end, as a new one does
         LinearLayout container = (LinearLayout) view.findViewById(R.id.sub_columns_container);
+        container.removeAllViews();
         for (final Column sub : subColumns) {
             TextView name = (TextView) View.inflate(activity, R.layout.news_sub_column_name, null);
             name.setText(sub.getColumnName());
@@ -235,8 +225,8 @@ public class NewsListAdapter extends BaseAdapter {
         return view;
     }
 
-    private View liveNoticeView(final LiveNotivceModel notice) {
-        View view = View.inflate(activity, R.layout.live_notice_item, null);
+    private View liveNoticeView(View convertView, final LiveNotivceModel notice) {
+        View view = newsAdapter.rowView(convertView, R.layout.live_notice_item);
         TextView status = (TextView) view.findViewById(R.id.live_notice_status);
         status.setText(notice.status == 1 ? "直播中" : notice.status == 2 ? "已结束" : "预告");
         ((TextView) view.findViewById(R.id.live_notice_title)).setText(notice.title);
@@ -255,8 +245,8 @@ public class NewsListAdapter extends BaseAdapter {
         return view;
     }
 
-    private View webView(final HashMap<String, String> row) {
-        View view = View.inflate(activity, R.layout.news_column_item, null);
+    private View webView(View convertView, final HashMap<String, String> row) {
+        View view = newsAdapter.rowView(convertView, R.layout.news_column_item);
         NewsAdapter.bindArticle(activity, view, row, false);
         view.findViewById(R.id.last_read_hint).setVisibility(View.GONE);
         view.setOnClickListener(new View.OnClickListener() {
@@ -272,9 +262,11 @@ public class NewsListAdapter extends BaseAdapter {
         return view;
     }
 
-    private View selfMediaView(HashMap<String, String> row) {
-        View view = View.inflate(activity, R.layout.self_media_row, null);
+    private View selfMediaView(View convertView, HashMap<String, String> row) {
+        View view = newsAdapter.rowView(convertView, R.layout.self_media_row);
+        view.scrollTo(0, 0); // a recycled row starts at its left end, as a new one does
         LinearLayout container = (LinearLayout) view.findViewById(R.id.self_media_container);
+        container.removeAllViews();
         XYSelfMediaBean bean = JsonUtils.fromJson("{\"list\":" + row.get("xyList") + "}", XYSelfMediaBean.class);
         if (bean != null && bean.list != null) {
             for (XYSelfMediaBean.XYEntity entity : bean.list) {
