@@ -132,6 +132,10 @@ public class MemberPresenter {
 
             @Override
             public void onReply(JsonObject data) {
+                // a profile that arrives after the member signed out would show and cache them again
+                if (!ReaderApplication.isLogin) {
+                    return;
+                }
                 if (data == null || data.entrySet().isEmpty()) {
                     view.onError("用户信息加载失败");
                     return;
@@ -145,9 +149,7 @@ public class MemberPresenter {
                 if (account.getData() == null && saved != null) {
                     account.setData(saved.getData());
                 }
-                if (ReaderApplication.isLogin) {
-                    readerApp.saveAccount(account);
-                }
+                readerApp.saveAccount(account);
                 view.showAccount(account);
                 JsonElement score = data.get("score");
                 view.showIntegral(score == null || score.isJsonNull() ? null : score.getAsString());
