@@ -188,7 +188,6 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         viewReady = false;
-        ButterKnife.unbind(this);
     }
 
     @Override

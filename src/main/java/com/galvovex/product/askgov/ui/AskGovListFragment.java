@@ -252,7 +252,7 @@ public class AskGovListFragment extends NewsListBaseFragment implements AskGovVi
     @Override
     public void onResume() {
         super.onResume();
-        if (firstResume) {
+        if (firstResume || presenter == null) {
             firstResume = false;
         } else {
             ((AskGovPresenter) presenter).refreshData(groupId);

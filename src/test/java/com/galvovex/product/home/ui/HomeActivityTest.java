@@ -149,6 +149,20 @@ public class HomeActivityTest extends StubServerTest {
     }
 
     @Test
+    public void aDroppedPageShowsItsListAgainAndAnUnshownNeighbourSurvivesItsReturn() throws Exception {
+        start(null);
+        await(() -> text(pager, "县城新建图书馆开放") != null);
+        for (int page = 1; page <= 3; page++) {
+            pager.setCurrentItem(page);
+        }
+        pager.setCurrentItem(0);
+        await(() -> text(pager, "县城新建图书馆开放") != null);
+        pager.setCurrentItem(3);
+        started.get(0).pause().stop().restart().start().resume();
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
     public void editPopupChangesTheColumnsSavesThemAndPicksAPage() throws Exception {
         start(null);
         NewsViewPagerFragment tab = home.getNewsViewPagerFragment();

@@ -3,6 +3,7 @@ package com.galvovex.product.home.ui.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +15,7 @@ import java.util.List;
 public class NewsFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
+    private Fragment primary;
 
     public NewsFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
@@ -37,6 +39,37 @@ public class NewsFragmentPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    /** A dropped page is made again as a new fragment of its class and arguments, as getItem must. */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
+        int index = fragments.indexOf(object);
+        if (index >= 0) {
+            try {
+                Fragment page = (Fragment) object.getClass().newInstance();
+                page.setArguments(((Fragment) object).getArguments());
+                fragments.set(index, page);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        primary = (Fragment) object;
+    }
+
+    /** A page made again restores its saved user-visible hint (false) on commit: the shown page gets true back. */
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        if (primary != null && primary.isAdded() && !primary.getUserVisibleHint()) {
+            primary.setUserVisibleHint(true);
+        }
     }
 
     @Override

@@ -66,7 +66,7 @@ public class NewsVideoColumnListFragment extends NewsColumnListFragment {
      * Stops the current row, then pauses and releases the shared player.
      */
     public void setupNewsList() {
-        ((VideoNewsAdapter) this.listAdapter).stopPlayback();
+        if (this.listAdapter != null) ((VideoNewsAdapter) this.listAdapter).stopPlayback();
         VideoPlayerManager.pause();
         VideoPlayerManager.release();
     }
