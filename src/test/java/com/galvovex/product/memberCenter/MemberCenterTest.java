@@ -2,6 +2,7 @@ package com.galvovex.product.memberCenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -11,7 +12,9 @@ import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.StubServerTest;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.home.bean.OutLoginBean;
+import com.galvovex.product.home.ui.HomeActivity;
 import com.galvovex.product.memberCenter.event.AdapterRefreshEvent;
+import com.galvovex.product.memberCenter.event.MemberEvents;
 import com.galvovex.product.memberCenter.ui.MemberCenterFragmentActivity;
 import com.galvovex.product.memberCenter.ui.MyCollectionActivity;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;
@@ -19,6 +22,7 @@ import com.galvovex.product.memberCenter.ui.PersonalInfoActivity;
 import com.galvovex.product.memberCenter.ui.SettingActivity;
 import com.galvovex.product.newsdetail.LinkWebViewActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,16 +48,22 @@ public class MemberCenterTest extends StubServerTest {
 
     /** Opens the member centre as openColumn does for the top button "我的" (column 61). */
     private void open() throws Exception {
-        Column column = new Gson().fromJson("{columnId:61,parentColumnId:60,columnName:'我的',columnStyle:'218'}", Column.class);
-        c = Robolectric.buildActivity(MemberCenterFragmentActivity.class,
-                new Intent().putExtra("column", column)).setup();
+        open(new Intent().putExtra("column", MINE));
+    }
+
+    private static final Column MINE = new Gson().fromJson("{columnId:61,parentColumnId:60,columnName:'我的',columnStyle:'218'}", Column.class);
+
+    private void open(Intent intent) throws Exception {
+        c = Robolectric.buildActivity(MemberCenterFragmentActivity.class, intent).setup();
         a = c.get();
         await(() -> list(R.id.membercenter_group1).getCount() == 3);
     }
 
     @After
     public void close() {
-        c.pause().stop().destroy();
+        if (c != null) {
+            c.pause().stop().destroy();
+        }
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -132,6 +142,34 @@ public class MemberCenterTest extends StubServerTest {
         assertFalse(shown(R.id.membercenter_login_but));
         assertTrue(shown(R.id.btn_exit_login));
         assertEquals("1", ReaderApplication.getInstance().getAccountInfo().getMember().getUid());
+    }
+
+    @Test
+    public void theTopButtonOpensTheEntriesOfItsColumn() throws Exception {
+        ReaderApplication.getInstance().setTopColumns(MINE, null);
+        open(new Intent());
+        assertEquals("我的收藏", ((Column) list(R.id.membercenter_group1).getItemAtPosition(0)).getColumnName());
+    }
+
+    @Test
+    public void theHomeTabShowsNameAndPointsBackFromSignIn() throws Exception {
+        JsonObject tab = new Gson().fromJson("{columnId:70,parentColumnId:0,columnName:'会员',columnStyle:'218'}", JsonObject.class);
+        server.table("columns").add(tab);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        try {
+            ViewPager pager = (ViewPager) home.get().findViewById(R.id.vp_news);
+            await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 8);
+            pager.setCurrentItem(7);
+            a = home.get();
+            await(() -> text(R.id.memcenter_integral).equals("登录赚奖励"));
+            home.pause().stop();
+            EventBus.getDefault().postSticky(new MemberEvents.LoginInfoEvent(signIn()));
+            home.restart().start().resume();
+            await(() -> text(R.id.memcenter_integral).equals("120积分") && text(R.id.membercenter_name).equals("读者小王"));
+        } finally {
+            server.table("columns").remove(tab);
+            home.pause().stop().destroy();
+        }
     }
 
     @Test

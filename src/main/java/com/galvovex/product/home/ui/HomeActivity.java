@@ -1,6 +1,7 @@
 package com.galvovex.product.home.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -9,6 +10,7 @@ import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.home.ui.newsFragments.NewsViewPagerFragment;
+import com.galvovex.product.memberCenter.ui.fragments.MemberCenterFragment;
 import com.galvovex.product.memberCenter.ui.fragments.MemberCenterNavigationDrawerFragment;
 
 /**
@@ -63,6 +65,17 @@ public class HomeActivity extends AppCompatActivity implements MemberCenterNavig
             drawerFragment = (MemberCenterNavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.home_navigation_drawer);
         }
         drawerFragment.setUp(this, toolbar, R.id.home_navigation_drawer, drawerLayout);
+    }
+
+    /** Back from another screen (sign-in), a member-centre page fetches the member's profile and points again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            if (page instanceof MemberCenterFragment) {
+                ((MemberCenterFragment) page).loadAccountFromApp();
+            }
+        }
     }
 
     public NewsViewPagerFragment getNewsViewPagerFragment() {

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.memberCenter.beans.Account;
+import com.galvovex.product.util.DateFormatter;
 import com.galvovex.product.util.HeadImageTransform;
 
 /**
@@ -38,7 +39,9 @@ public class PersonalInfoActivity extends AppCompatActivity {
             return;
         }
         Account.MemberEntity member = account.getMember();
-        nickname.setText(TextUtils.isEmpty(member.getNickname()) ? member.getPhone() : member.getNickname());
+        // as the member centre shows it: the server's escapes read, a blank name gives the phone
+        String name = DateFormatter.unescape(member.getNickname()).trim();
+        nickname.setText(name.isEmpty() ? member.getPhone() : name);
         phone.setText(member.getPhone());
         if (!TextUtils.isEmpty(member.getHead())) {
             Glide.with(this).load(member.getHead()).asBitmap()
