@@ -13,7 +13,7 @@ import static com.galvovex.stub.NewsServer.nextId;
 import static com.galvovex.stub.NewsServer.ok;
 import static com.galvovex.stub.NewsServer.table;
 
-/** Q&A (问政): the groups of the Q&A config, a group's questions, asking a question. */
+/** Q&A (问政): the groups of the Q&A config, a group's questions, one question, asking a question. */
 final class AskGovEndpoints {
 
     private AskGovEndpoints() {
@@ -37,6 +37,11 @@ final class AskGovEndpoints {
                 page.add(all.get(i));
             }
             return ok(page);
+        });
+        // the question fileId, bare as getArticle answers an article
+        e.put("getAskGov", (p, d) -> {
+            JsonObject q = NewsServer.find(table(d, "askGov"), "fileId", p.get("fileId"));
+            return q == null ? null : q.toString();
         });
         e.put("submitAskGov", (p, d) -> {
             JsonArray rows = table(d, "askGov");

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
+import com.galvovex.product.askgov.bean.AskGovBean;
 import com.galvovex.product.base.BaseActivity;
 import com.galvovex.product.http.HttpUtil;
 
@@ -39,17 +40,22 @@ public class NewsDetailService {
         HttpUtil.getAsync(ReaderApplication.getInstance().apiUrl + "getArticle?aid=" + newsId, reply);
     }
 
-    /** Shows the article named by the extra "news_id": its title and content. */
+    /**
+     * Shows the article named by the extra "news_id": its title and content; given "askGovBean",
+     * that question instead: its title, text and the answer when there is one.
+     */
     public static class NewsDetailActivity extends BaseActivity {
         @Bind(R.id.news_detail_title)
         TextView titleView;
         @Bind(R.id.news_detail_content)
         TextView contentView;
         private int newsId;
+        private AskGovBean question;
 
         @Override
         protected void initData(Bundle savedInstanceState) {
             newsId = savedInstanceState.getInt("news_id");
+            question = (AskGovBean) savedInstanceState.getSerializable("askGovBean");
         }
 
         @Override
@@ -59,15 +65,22 @@ public class NewsDetailService {
 
         @Override
         protected void initView() {
-            loadArticle(newsId, new ArticleReply() {
+            ArticleReply reply = new ArticleReply() {
                 @Override
                 public void onReply(JSONObject article) {
                     if (article != null && !isFinishing()) {
                         titleView.setText(article.optString("title"));
-                        contentView.setText(Html.fromHtml(article.optString("content")));
+                        String answer = article.optString("answer");
+                        contentView.setText(answer.isEmpty() ? Html.fromHtml(article.optString("content"))
+                                : article.optString("content") + "\n\n回复：" + answer);
                     }
                 }
-            });
+            };
+            if (question != null) {
+                HttpUtil.getAsync(ReaderApplication.getInstance().apiUrl + "getAskGov?fileId=" + question.getFileId(), reply);
+            } else {
+                loadArticle(newsId, reply);
+            }
         }
 
         @Override

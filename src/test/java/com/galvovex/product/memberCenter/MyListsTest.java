@@ -27,6 +27,7 @@ import com.galvovex.product.newsdetail.DetailVideoActivity;
 import com.galvovex.product.newsdetail.NewsDetailService;
 import com.galvovex.product.widget.ListViewOfNews;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -198,6 +199,20 @@ public class MyListsTest extends StubServerTest {
         ReaderApplication.getInstance().clearAccount();
         assertEquals(NewLoginActivity.class.getName(), opens(a.findViewById(R.id.member_list_delete)));
         assertEquals(NewLoginActivity.class.getName(), opens(a.findViewById(R.id.member_list_clear_all)));
+    }
+
+    @Test
+    public void aFavouriteQuestionOpensThatQuestion() throws Exception {
+        signIn();
+        server.table("askGov").add(new Gson().fromJson("{fileId:6100,groupId:6000,title:'桥何时通车',content:'北桥封了一月。',answer:'下周通车。'}", JsonObject.class));
+        server.table("collections").add(new Gson().fromJson("{uid:'1',title:'桥何时通车',type:5,articleID:6100}", JsonObject.class));
+        open(MyCollectionActivity.class, 300, 1);
+        ActivityController<?> detail = Robolectric.buildActivity(NewsDetailService.NewsDetailActivity.class, click(row(0))).setup();
+        opened.add(detail);
+        Activity shown = (Activity) detail.get();
+        await(() -> text(shown.getWindow().getDecorView(), R.id.news_detail_title).equals("桥何时通车"));
+        assertEquals("北桥封了一月。\n\n回复：下周通车。", text(shown.getWindow().getDecorView(), R.id.news_detail_content));
+        server.table("collections").remove(server.table("collections").size() - 1);
     }
 
     @Test
