@@ -2,6 +2,7 @@ package com.galvovex.product;
 
 import android.os.Looper;
 
+import com.galvovex.product.digital.helper.ClickGuard;
 import com.galvovex.product.http.HttpUtil;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.stub.NewsServer;
@@ -31,12 +32,18 @@ public abstract class StubServerTest {
         System.setProperty("news.server", server.url());
     }
 
-    /** ButterKnife's click debounce is static and re-opens by a post: a test that ended right after a tap leaves it off. */
+    /**
+     * ButterKnife's click debounce is static and re-opens by a post: a test that ended right after a
+     * tap leaves it off. ClickGuard's last tap time is static too, and each test's clock starts anew.
+     */
     @Before
     public void enableTaps() throws Exception {
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.set(null, true);
+        Field lastTap = ClickGuard.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
     }
 
     /**

@@ -126,7 +126,7 @@ public class DetailVideoActivityTest extends StubServerTest {
         DetailVideoActivity a = open(8000);
         await(() -> a.collectBtn.isClickable() && a.collectBtn.getVisibility() == View.VISIBLE);
         tap(a.collectBtn);
-        shadowOf(a.getMainLooper()).runOneTask();
+        enableTaps();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         a.collectBtn.performClick();
         assertEquals("正在处理请稍后", toast());
