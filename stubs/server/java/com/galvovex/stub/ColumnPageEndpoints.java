@@ -33,6 +33,7 @@ final class ColumnPageEndpoints {
                 JsonObject n = new JsonObject();
                 String start = a.has("publishtime") ? a.get("publishtime").getAsString() : "";
                 n.add("fileId", a.get("fileId"));
+                n.add("linkID", a.get("linkID"));
                 n.add("title", a.get("title"));
                 n.addProperty("startTime", start);
                 n.addProperty("status", start.compareTo(now) > 0 ? 0 : 1);

@@ -193,6 +193,13 @@ public class ListViewOfNews extends ListView implements AbsListView.OnScrollList
         } else {
             headerTime.setVisibility(View.GONE);
         }
+        // the time line changes the header's height: hidden, the header hides whole
+        View headerRow = headerView.getChildAt(0);
+        headerRow.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        headerHeight = headerRow.getMeasuredHeight();
+        if (state == STATE_DONE) {
+            headerView.setPadding(0, -headerHeight, 0, 0);
+        }
     }
 
     /** Shows the refreshing header and asks the listener to refresh. */

@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class LiveNotivceModel implements Serializable {
 
     public int fileId;
+    /** The live's own id (the article's linkID), which the live screen shows. */
+    public int linkID;
     public String title;
     public String startTime;
     /** 0 not started, 1 running, 2 ended. */

@@ -34,7 +34,6 @@ public class HomeActivity extends AppCompatActivity implements MemberCenterNavig
         ReaderApplication readerApp = (ReaderApplication) getApplication();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.home_toolbar);
-        toolbar.setTitle(getString(R.string.app_name));
         drawerLayout = (DrawerLayout) findViewById(R.id.home_drawer_layout);
 
         int attId = 0;
@@ -48,6 +47,8 @@ public class HomeActivity extends AppCompatActivity implements MemberCenterNavig
             attId = getIntent().getIntExtra("thisAttID", attId);
             tabName = getIntent().getStringExtra("columnName");
         }
+        // a column opened as a home screen of its own is titled with its name
+        toolbar.setTitle(getIntent().hasExtra("columnName") ? tabName : getString(R.string.app_name));
 
         if (savedInstanceState == null) {
             newsViewPagerFragment = new NewsViewPagerFragment();

@@ -237,7 +237,7 @@ public class NewsListAdapter extends BaseAdapter {
                 HashMap<String, String> row = new HashMap<>();
                 row.put("articleType", "6");
                 row.put("fileId", "" + notice.fileId);
-                row.put("linkID", "" + notice.fileId);
+                row.put("linkID", "" + notice.linkID);
                 row.put("title", notice.title);
                 ArticleOpener.open(activity, row);
             }

@@ -12,11 +12,15 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.galvovex.product.R;
+import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.base.BaseFragment;
 import com.galvovex.product.bean.Column;
+import com.galvovex.product.home.presenter.NewsServerClient;
 import com.galvovex.product.home.ui.adapter.NewsFragmentPagerAdapter;
 import com.galvovex.product.util.ColumnFragmentFactory;
 import com.galvovex.product.util.LogUtil;
+
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,9 +60,19 @@ public class TabViewPagerFargment extends BaseFragment {
         columns = (List<Column>) args.getSerializable("columns");
     }
 
+    /** The column's sub-columns from the server, in its order, become the tabs; with none the default stays. */
     @Override
     protected void onFirstUserVisible() {
-
+        new NewsServerClient(readerApp.apiUrl, this).get("getColumns", new NewsServerClient.Callback() {
+            @Override
+            public void onResult(JsonElement data, String msg) {
+                ArrayList<Column> subColumns = data == null ? new ArrayList<Column>() : NewsServerClient.toColumns(data);
+                if (subColumns.size() > 0) {
+                    columns = subColumns;
+                    setupViewPager(createFragments(columns));
+                }
+            }
+        }, "siteId", ReaderApplication.siteId, "parentColumnId", getArguments().getInt("thisAttID"));
     }
 
     @Override

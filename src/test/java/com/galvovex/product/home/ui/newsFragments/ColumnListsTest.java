@@ -25,6 +25,7 @@ import com.galvovex.product.home.ui.InteractionSubmitActivity;
 import com.galvovex.product.memberCenter.event.message.PraiseEvent;
 import com.galvovex.product.newsdetail.ImageViewActivity;
 import com.galvovex.product.newsdetail.LinkWebViewActivity;
+import com.galvovex.product.newsdetail.bean.SeeLiving;
 import com.galvovex.product.search.ui.SearchNewsActivity;
 import com.galvovex.product.subscribe.ui.SelfMediaSubscribeDetailActivity;
 import com.galvovex.product.view.ThirdTabBarView;
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -208,6 +210,8 @@ public class ColumnListsTest extends StubServerTest {
             shown += ((TextView) row(i).findViewById(R.id.live_notice_title)).getText() + ",";
         }
         assertTrue(shown.contains("直播6,"));
+        row(Arrays.asList(shown.split(",")).indexOf("县两会开幕式直播")).performClick();
+        assertEquals("8600", ((SeeLiving) next().getSerializableExtra("seeLiving")).fileId);
 
         open(14);
         await(() -> count() == 2);
@@ -265,6 +269,13 @@ public class ColumnListsTest extends StubServerTest {
         TabLayout tabs = find(page, R.id.tablayout);
         assertEquals("1:专栏", tabs.getTabCount() + ":" + tabs.getTabAt(0).getText());
         await(() -> count() == 1);
+        for (String sub : new String[] {"{columnId:191,parentColumnId:19,columnName:'评论'}", "{columnId:190,parentColumnId:19,columnName:'访谈'}"}) {
+            server.table("columns").add(JsonParser.parseString(sub));
+        }
+        open(19);
+        TabLayout subTabs = find(page, R.id.tablayout);
+        await(() -> subTabs.getTabCount() == 2);
+        assertEquals("评论访谈", "" + subTabs.getTabAt(0).getText() + subTabs.getTabAt(1).getText());
         page.findViewById(R.id.back_bt).performClick();
         await(page::isFinishing);
     }
