@@ -381,7 +381,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
         // showMergedComments uses them.
         discussClosedFlag = response.discussClosed;
         title = response.title;
-        String timeString = DateFormatter.formatContent(response.content);
+        String timeString = DateFormatter.formatContent(response.publishtime);
 
         if (videoListAdapter == null) {
             videoListAdapter = new VideoListAdapter(this, columnId, videoDataList, mergedComments, hotComments.size(), this, response, newsId, this, userId, this, imageUrl, response.title, response.discussClosed, collectPresenter, casNames);

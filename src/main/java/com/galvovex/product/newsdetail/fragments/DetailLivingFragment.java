@@ -109,18 +109,18 @@ public class DetailLivingFragment extends Fragment {
                 response = null;
             }
         }
-        if (response == null) {
-            if (emptyView != null) {
-                emptyView.setText("暂无直播内容");
-            }
-            return;
-        }
         rows.clear();
-        if (response.getList() != null) {
+        if (response != null && response.getList() != null) {
             for (LivingResponse.ItemEntity item : response.getList()) {
                 String head = StringUtils.isBlank(item.getUser()) ? "" : item.getUser() + "  ";
                 rows.add(head + DateUtils.formatTime(item.getPublishtime()) + "\n" + item.getContent());
             }
+        }
+        if (rows.isEmpty() && emptyView != null) {
+            emptyView.setText("暂无直播内容");
+        }
+        if (response == null) {
+            return;
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -178,7 +178,7 @@ public class AlbumActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = View.inflate(AlbumActivity.this, R.layout.album_grid_item, null);
+                convertView = getLayoutInflater().inflate(R.layout.album_grid_item, parent, false);
             }
             ImageView imageView = (ImageView) convertView.findViewById(R.id.album_item_image);
             View check = convertView.findViewById(R.id.album_item_check);

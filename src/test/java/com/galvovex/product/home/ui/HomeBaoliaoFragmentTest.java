@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -241,6 +242,8 @@ public class HomeBaoliaoFragmentTest extends StubServerTest {
         Media.files = new File[] {file("a.jpg", true), file("b.jpg", true)};
         pickFromAlbum(R.id.picker_album, 0, 1);
         assertEquals(3, grid().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid().getChildAt(0).getHeight() > 0);
         pickFromAlbum(R.id.picker_album);
         assertEquals("完成(2)", ((TextView) album.findViewById(R.id.album_done)).getText().toString());
 

@@ -1,6 +1,7 @@
 package com.galvovex.product.util.multiplechoicealbun.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -55,7 +56,7 @@ public class ImageGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.image_grid_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.image_grid_item, parent, false);
         }
         ImageView imageView = (ImageView) convertView.findViewById(R.id.image_grid_item_image);
         View videoMark = convertView.findViewById(R.id.image_grid_item_video);
