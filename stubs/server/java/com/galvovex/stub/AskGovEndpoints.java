@@ -9,6 +9,7 @@ import java.util.Map;
 
 import static com.galvovex.stub.CoreEndpoints.num;
 import static com.galvovex.stub.CoreEndpoints.where;
+import static com.galvovex.stub.NewsServer.find;
 import static com.galvovex.stub.NewsServer.nextId;
 import static com.galvovex.stub.NewsServer.ok;
 import static com.galvovex.stub.NewsServer.table;
@@ -40,7 +41,7 @@ final class AskGovEndpoints {
         });
         // the question fileId, bare as getArticle answers an article
         e.put("getAskGov", (p, d) -> {
-            JsonObject q = NewsServer.find(table(d, "askGov"), "fileId", p.get("fileId"));
+            JsonObject q = find(table(d, "askGov"), "fileId", p.get("fileId"));
             return q == null ? null : q.toString();
         });
         e.put("submitAskGov", (p, d) -> {

@@ -107,10 +107,7 @@ public class ListViewOfNews extends ListView implements AbsListView.OnScrollList
         headerTexts.addView(headerTime);
         headerRow.addView(headerTexts);
         headerView.addView(headerRow);
-        headerView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        headerHeight = headerView.getMeasuredHeight();
-        headerView.setPadding(0, -headerHeight, 0, 0);
+        measureHeader();
         addHeaderView(headerView, null, false);
 
         footerView = new LinearLayout(context);
@@ -193,9 +190,15 @@ public class ListViewOfNews extends ListView implements AbsListView.OnScrollList
         } else {
             headerTime.setVisibility(View.GONE);
         }
-        // the time line changes the header's height: hidden, the header hides whole
+        // the time line changes the header's height
+        measureHeader();
+    }
+
+    /** Measures the header's height; while no refresh shows, the header hides whole. */
+    private void measureHeader() {
         View headerRow = headerView.getChildAt(0);
-        headerRow.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        headerRow.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         headerHeight = headerRow.getMeasuredHeight();
         if (state == STATE_DONE) {
             headerView.setPadding(0, -headerHeight, 0, 0);

@@ -12,8 +12,8 @@ import java.io.Serializable;
 
 /**
  * Shows the member centre on its own screen (with a back arrow). The extra "column" (a Column,
- * optional; else the top button's member-centre column) is handed on to the page. Back from another screen (sign-in), the page fetches the
- * member's profile and points again.
+ * optional; else the top button's member-centre column) is handed on to the page. Back from
+ * another screen (sign-in), the page fetches the member's profile and points again.
  */
 public class MemberCenterFragmentActivity extends AppCompatActivity {
 
