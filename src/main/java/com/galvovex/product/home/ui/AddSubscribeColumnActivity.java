@@ -175,7 +175,7 @@ public class AddSubscribeColumnActivity extends BaseActivity implements Subscrib
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = View.inflate(AddSubscribeColumnActivity.this, R.layout.add_subscribe_column_item, null);
+                convertView = getLayoutInflater().inflate(R.layout.add_subscribe_column_item, parent, false);
             }
             final Column column = columns.get(position);
             final boolean subscribed = subscribedIds.contains(column.getColumnId());

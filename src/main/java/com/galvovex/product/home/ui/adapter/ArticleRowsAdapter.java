@@ -1,7 +1,9 @@
 package com.galvovex.product.home.ui.adapter;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,9 +53,9 @@ abstract class ArticleRowsAdapter extends BaseAdapter {
         return position;
     }
 
-    /** The recycled row, or a new one inflated from layout. */
-    View rowView(View convertView, int layout) {
-        return convertView != null ? convertView : View.inflate(activity, layout, null);
+    /** The recycled row, or a new one inflated from layout with the list as parent (it keeps its height). */
+    View rowView(View convertView, int layout, ViewGroup parent) {
+        return convertView != null ? convertView : LayoutInflater.from(activity).inflate(layout, parent, false);
     }
 
     /** Opens the row's article when clicked; asVideo opens it as a video (articleType 2). */

@@ -1,6 +1,7 @@
 package com.galvovex.product.home.ui.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -45,7 +46,7 @@ public class ColumnTitleAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.column_title_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.column_title_item, parent, false);
         }
         TextView textView = (TextView) convertView.findViewById(R.id.column_title_item_text);
         textView.setText(dataList.get(position));

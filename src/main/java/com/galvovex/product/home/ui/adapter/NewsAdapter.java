@@ -67,11 +67,11 @@ public class NewsAdapter extends ArticleRowsAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final HashMap<String, String> row = dataList.get(position);
         if (getItemViewType(position) == TYPE_MODULE) {
-            convertView = rowView(convertView, R.layout.news_module_item);
+            convertView = rowView(convertView, R.layout.news_module_item, parent);
             bindModule(convertView, JsonUtils.fromJson(row.get("module"), InsertModuleBean.class));
             return convertView;
         }
-        convertView = rowView(convertView, R.layout.news_column_item);
+        convertView = rowView(convertView, R.layout.news_column_item, parent);
         bindArticle(activity, convertView, row, interviewStyle);
         if (position < topCount) {
             TextView tag = (TextView) convertView.findViewById(R.id.news_item_tag);

@@ -176,13 +176,13 @@ public class NewsListAdapter extends BaseAdapter {
         int index = position - subColumnRows();
         switch (type) {
             case TYPE_SUB_COLUMNS:
-                return subColumnsView(convertView);
+                return subColumnsView(convertView, parent);
             case TYPE_LIVE_NOTICE:
-                return liveNoticeView(convertView, liveNotices.get(index));
+                return liveNoticeView(convertView, parent, liveNotices.get(index));
             case TYPE_WEB:
-                return webView(convertView, webDataList.get(index - liveNotices.size()));
+                return webView(convertView, parent, webDataList.get(index - liveNotices.size()));
             case TYPE_SELF_MEDIA:
-                return selfMediaView(convertView, dataList.get(position - headerCount()));
+                return selfMediaView(convertView, parent, dataList.get(position - headerCount()));
             default:
                 final int row = position - headerCount();
                 View view = newsAdapter.getView(row, convertView, parent);
@@ -200,8 +200,8 @@ public class NewsListAdapter extends BaseAdapter {
         }
     }
 
-    private View subColumnsView(View convertView) {
-        View view = newsAdapter.rowView(convertView, R.layout.news_sub_columns_row);
+    private View subColumnsView(View convertView, ViewGroup parent) {
+        View view = newsAdapter.rowView(convertView, R.layout.news_sub_columns_row, parent);
         view.scrollTo(0, 0); // a recycled row starts at its left end, as a new one does
         LinearLayout container = (LinearLayout) view.findViewById(R.id.sub_columns_container);
         container.removeAllViews();
@@ -225,8 +225,8 @@ public class NewsListAdapter extends BaseAdapter {
         return view;
     }
 
-    private View liveNoticeView(View convertView, final LiveNotivceModel notice) {
-        View view = newsAdapter.rowView(convertView, R.layout.live_notice_item);
+    private View liveNoticeView(View convertView, ViewGroup parent, final LiveNotivceModel notice) {
+        View view = newsAdapter.rowView(convertView, R.layout.live_notice_item, parent);
         TextView status = (TextView) view.findViewById(R.id.live_notice_status);
         status.setText(notice.status == 1 ? "直播中" : notice.status == 2 ? "已结束" : "预告");
         ((TextView) view.findViewById(R.id.live_notice_title)).setText(notice.title);
@@ -245,8 +245,8 @@ public class NewsListAdapter extends BaseAdapter {
         return view;
     }
 
-    private View webView(View convertView, final HashMap<String, String> row) {
-        View view = newsAdapter.rowView(convertView, R.layout.news_column_item);
+    private View webView(View convertView, ViewGroup parent, final HashMap<String, String> row) {
+        View view = newsAdapter.rowView(convertView, R.layout.news_column_item, parent);
         NewsAdapter.bindArticle(activity, view, row, false);
         view.findViewById(R.id.last_read_hint).setVisibility(View.GONE);
         view.setOnClickListener(new View.OnClickListener() {
@@ -262,8 +262,8 @@ public class NewsListAdapter extends BaseAdapter {
         return view;
     }
 
-    private View selfMediaView(View convertView, HashMap<String, String> row) {
-        View view = newsAdapter.rowView(convertView, R.layout.self_media_row);
+    private View selfMediaView(View convertView, ViewGroup parent, HashMap<String, String> row) {
+        View view = newsAdapter.rowView(convertView, R.layout.self_media_row, parent);
         view.scrollTo(0, 0); // a recycled row starts at its left end, as a new one does
         LinearLayout container = (LinearLayout) view.findViewById(R.id.self_media_container);
         container.removeAllViews();

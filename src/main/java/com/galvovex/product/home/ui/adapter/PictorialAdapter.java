@@ -27,7 +27,7 @@ public class PictorialAdapter extends ArticleRowsAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        convertView = rowView(convertView, R.layout.pictorial_item);
+        convertView = rowView(convertView, R.layout.pictorial_item, parent);
         HashMap<String, String> row = dataList.get(position);
         setText(convertView, R.id.pictorial_title, row.get("title"));
         ImageView image = (ImageView) convertView.findViewById(R.id.pictorial_image);

@@ -23,7 +23,7 @@ public class VideoAdapter extends ArticleRowsAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        convertView = rowView(convertView, R.layout.video_list_item);
+        convertView = rowView(convertView, R.layout.video_list_item, parent);
         HashMap<String, String> row = dataList.get(position);
         setText(convertView, R.id.video_item_title, row.get("title"));
         setPraise(convertView, R.id.video_item_praise, row);

@@ -34,7 +34,7 @@ public class VideoNewsAdapter extends ArticleRowsAdapter implements AbsListView.
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        convertView = rowView(convertView, R.layout.video_news_item);
+        convertView = rowView(convertView, R.layout.video_news_item, parent);
         final HashMap<String, String> row = dataList.get(position);
         setText(convertView, R.id.video_news_title, row.get("title")).setOnClickListener(opener(row, true));
         final VideoSuperPlayer player = (VideoSuperPlayer) convertView.findViewById(R.id.video_news_player);
