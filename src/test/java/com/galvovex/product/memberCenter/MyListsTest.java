@@ -138,6 +138,16 @@ public class MyListsTest extends StubServerTest {
     }
 
     @Test
+    public void aRefreshAfterAnEmptyLoadShowsTheList() throws Exception {
+        open(MyReadRecordActivity.class, 301, 0);
+        assertEquals(View.GONE, list.getVisibility());
+        record("新闻", 0, "{}");
+        list.startRefresh();
+        await(() -> items().size() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
     public void myActivitiesShowStatusAndOpenTheirPage() throws Exception {
         signIn();
         open(MyActivityListActivity.class, 302, 3);

@@ -193,6 +193,7 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements  
             }
             if (text != null && text.getVisibility() == View.VISIBLE)
                 text.setVisibility(View.GONE);
+            newsListFragment.setVisibility(View.VISIBLE);
         } else {
             showEmpty();
         }
