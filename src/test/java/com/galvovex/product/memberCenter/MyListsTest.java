@@ -102,13 +102,25 @@ public class MyListsTest extends StubServerTest {
         shadowOf(a.getMainLooper()).idle();
     }
 
-    private static void record(String title, int type, String json) {
+    private static ReadRecord record(String title, int type, String json) {
         ReadRecord r = new ReadRecord();
         r.title = title;
         r.datatype = 100;
         r.articletype = type;
         r.json = json;
         r.save();
+        return r;
+    }
+
+    private boolean shown(View row, int id) {
+        return row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps clear-all, then declines the dialog. */
+    private void declineClearAll() {
+        a.findViewById(R.id.member_list_clear_all).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(a.getMainLooper()).idle();
     }
 
     @Test
@@ -247,5 +259,28 @@ public class MyListsTest extends StubServerTest {
         confirm(R.id.member_list_clear_all);
         assertEquals(0, items().size());
         assertEquals(0, ReadRecord.count(ReadRecord.class));
+    }
+
+    @Test
+    public void readingHistorySelectionSurvivesARedrawAndGoesWithItsDelete() throws Exception {
+        record("旧", 0, "{}");
+        record("无图", 0, "{}");
+        ReadRecord pictured = record("有图", 0, "{}");
+        pictured.imageurl = server.url() + "a.jpg";
+        pictured.save();
+        open(MyReadRecordActivity.class, 301, 3);
+        a.findViewById(R.id.member_list_edit).performClick();
+        row(0).findViewById(R.id.my_collect_item_default).performClick();
+        declineClearAll();
+        assertTrue(shown(row(0), R.id.my_collect_item_delete));
+        assertFalse(shown(row(0), R.id.my_collect_item_default));
+        assertFalse(shown(row(1), R.id.my_collect_item_delete));
+        assertTrue(shown(row(0), R.id.news_item_image));
+        confirm(R.id.member_list_delete);
+        assertEquals("无图", text(row(0), R.id.news_item_title));
+        assertFalse(shown(row(0), R.id.news_item_image));
+        assertEquals(" 删除 ", text(a.getWindow().getDecorView(), R.id.member_list_delete));
+        a.findViewById(R.id.member_list_delete).performClick();
+        assertEquals("请选择要删除的内容", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -362,6 +362,8 @@ public class MyReadRecordListFragment extends BaseListFragment {
                 .setNegativeButton("暂不", new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
+                        MyReadRecordListFragment.this.clearAll = false;
+                        readRecordAdapter.notifyDataSetChanged();
                     }
                 }).setPositiveButton("清空", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
@@ -373,14 +375,15 @@ public class MyReadRecordListFragment extends BaseListFragment {
                     items.clear();
                 } else {
                     // Each selected record is deleted from storage and then removed from items by
-                    // equality. The selection list itself is emptied only when edit mode is next
-                    // entered.
+                    // equality. The selection and the delete label are emptied below.
                     int size = selectedRecords.size();
                     for (int i = 0; i < size; i++) {
                         ReadRecord.delete(selectedRecords.get(i));
                         items.remove(selectedRecords.get(i));
                     }
                 }
+                selectedRecords.clear();
+                deleteButton.setText(" 删除 ");
                 readRecordAdapter.notifyDataSetChanged();
             }
         });
@@ -484,6 +487,9 @@ public class MyReadRecordListFragment extends BaseListFragment {
                                 .into(boundHolder.image);
                     }
                 }
+            } else {
+                boundHolder.image.setVisibility(View.GONE);
+                boundHolder.news_item_image_title_space.setVisibility(View.GONE);
             }
 
             // The text is set to empty so a recycled row doesn't show the previous record's
@@ -500,15 +506,15 @@ public class MyReadRecordListFragment extends BaseListFragment {
                 boundHolder.deleteDefalutView.setVisibility(View.VISIBLE);
                 boundHolder.deleteIconLayout.setVisibility(View.VISIBLE);
                 // In clear-all mode every row shows the selected icon. Otherwise each redrawn row
-                // shows the unselected icon.
+                // shows whether its record is selected.
                 if (clearAll) {
                     boundHolder.deleteDefalutView.setVisibility(View.GONE);
                     boundHolder.deleteView.setVisibility(View.VISIBLE);
                     boundHolder.deleteIconLayout.setVisibility(View.VISIBLE);
                 } else {
                     boundHolder.deleteIconLayout.setVisibility(View.VISIBLE);
-                    boundHolder.deleteDefalutView.setVisibility(View.VISIBLE);
-                    boundHolder.deleteView.setVisibility(View.GONE);
+                    boundHolder.deleteDefalutView.setVisibility(selectedRecords.contains(record) ? View.GONE : View.VISIBLE);
+                    boundHolder.deleteView.setVisibility(selectedRecords.contains(record) ? View.VISIBLE : View.GONE);
                 }
             }else {
                 boundHolder.deleteDefalutView.setVisibility(View.GONE);
