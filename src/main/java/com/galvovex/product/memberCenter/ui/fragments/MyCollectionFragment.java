@@ -227,8 +227,9 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
             ToastUtil.show(activity, "清除失败");
         }
         // The flag is cleared on every outcome, including a blank result, so a failed request
-        // still lets later deletions go through.
+        // still lets later deletions go through. A failure reloads the list from the server.
         isProcessing = false;
+        if (!"true".equals(result)) refreshData();
 
     }
 
@@ -247,6 +248,8 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.cancel();
+                        MyCollectionFragment.this.isClearAll = false;
+                        adapter2.notifyDataSetChanged();
                     }
                 })
                 .setPositiveButton("清空", new DialogInterface.OnClickListener() {
@@ -254,6 +257,7 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
+                        MyCollectionFragment.this.isClearAll = false;
 
                         if (isClearAll) {
                             // isProcessing lets only one delete request run at a time. It is set
@@ -266,12 +270,12 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                                 isProcessing = true;
                                 operator.clearCollections(application.serverUrl, userId,
                                         ReaderApplication.siteId);
+                                // The shown list is emptied as soon as the request is sent, without
+                                // waiting for the server result in onClearResult.
+                                items.clear();
                             } else {
                                 ToastUtil.show(activity,"正在处理请稍后");
                             }
-                            // The shown list is emptied as soon as the user confirms, without
-                            // waiting for the server result in onClearResult.
-                            items.clear();
                         } else {
                             // The size is read once before the loop, and the loop only reads
                             // selectedItems, so the count stays fixed for every pass.
@@ -374,9 +378,11 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
 
             final MyCollection item = items.get(position);
             holder.title.setText(item.getTitle());
-            // The time is formatted and set only when it is not blank.
+            // The time is formatted only when it is not blank; a blank one leaves the field empty.
             if (!StringUtils.isBlank(item.getTime())) {
                 holder.time.setText(DateUtils.formatTime(item.getTime()));
+            } else {
+                holder.time.setText("");
             }
             String tag = item.getTag();
             // A tag may hold several labels separated by ';', and only the first is shown. "A;B"
@@ -420,6 +426,8 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                 // shows "C". With no '~', lastIndexOf returns -1 and the whole string is shown.
                 String subscribeColumn = fullColumn.substring(fullColumn.lastIndexOf("~") + 1, fullColumn.length());
                 holder.from.setText(subscribeColumn);
+            } else {
+                holder.from.setText("");
             }
             final String imgUrl = item.getImgUrl();
             Log.i("ActivityAdapter", "imageUrl====" + imgUrl);
@@ -437,6 +445,8 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                 } else {
                     Glide.with(activity).load(imgUrl).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.list_image_default_big).into(holder.iconImage);
                 }
+            } else {
+                holder.iconImage.setVisibility(View.GONE);
             }
             //夜间模式下的图片处理
             if(nightMode) {
@@ -573,6 +583,7 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
 
                                     @Override
                                     public void onFailure(Call call, Throwable t) {
+                                        ToastUtil.show(activity, "加载失败");
 
                                     }
                                 });
