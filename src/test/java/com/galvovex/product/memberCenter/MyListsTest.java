@@ -224,6 +224,26 @@ public class MyListsTest extends StubServerTest {
     }
 
     @Test
+    public void favouritesKeepTheirSelectionThroughARedraw() throws Exception {
+        signIn();
+        for (int id = 3000; id <= 3002; id++) {
+            HttpUtil.doGet(server.url() + "collect?userId=1&sourceType=0&newsId=" + id);
+        }
+        open(MyCollectionActivity.class, 300, 3);
+        a.findViewById(R.id.member_list_edit).performClick();
+        row(0).findViewById(R.id.my_collect_item_default).performClick();
+        declineClearAll();
+        assertTrue(shown(row(0), R.id.my_collect_item_delete));
+        assertFalse(shown(row(0), R.id.my_collect_item_default));
+        confirm(R.id.member_list_delete);
+        await(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(" 删除 ", text(a.getWindow().getDecorView(), R.id.member_list_delete));
+        await(() -> favourites() == 2);
+        confirm(R.id.member_list_clear_all);
+        await(() -> favourites() == 0);
+    }
+
+    @Test
     public void aFavouriteQuestionOpensThatQuestion() throws Exception {
         signIn();
         server.table("askGov").add(new Gson().fromJson("{fileId:6100,groupId:6000,title:'桥何时通车',content:'北桥封了一月。',answer:'下周通车。'}", JsonObject.class));

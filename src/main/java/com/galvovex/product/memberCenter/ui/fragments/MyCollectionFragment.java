@@ -220,6 +220,7 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                 // The selection is cleared only on success, so after a failure the same items stay
                 // selected.
                 selectedItems.clear();
+                deleteButton.setText(" 删除 ");
             } else {
                 ToastUtil.show(activity, "清除失败");
             }
@@ -461,15 +462,16 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
             if(isEditMode) {
                 holder.defaultIcon.setVisibility(View.VISIBLE);
                 holder.iconLayout.setVisibility(View.VISIBLE);
-                // In clear-all mode every row shows the delete mark, whatever is in selectedItems.
+                // In clear-all mode every row shows the delete mark, whatever is in selectedItems;
+                // otherwise a row shows whether its item is selected.
                 if(isClearAll) {
                     holder.defaultIcon.setVisibility(View.GONE);
                     holder.deleteIcon.setVisibility(View.VISIBLE);
                     holder.iconLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.iconLayout.setVisibility(View.VISIBLE);
-                    holder.defaultIcon.setVisibility(View.VISIBLE);
-                    holder.deleteIcon.setVisibility(View.GONE);
+                    holder.defaultIcon.setVisibility(selectedItems.contains(item) ? View.GONE : View.VISIBLE);
+                    holder.deleteIcon.setVisibility(selectedItems.contains(item) ? View.VISIBLE : View.GONE);
                 }
             } else {
                 holder.defaultIcon.setVisibility(View.GONE);
