@@ -212,6 +212,13 @@ public class MemberCenterTest extends StubServerTest {
     }
 
     @Test
+    public void inviteWithTheLoginFlagButNoAccountOpensSignIn() throws Exception {
+        open();
+        ReaderApplication.isLogin = true;
+        assertEquals(NewLoginActivity.class, tap(R.id.invite));
+    }
+
+    @Test
     public void resumeWithoutACachedAccountClearsTheLoginFlag() throws Exception {
         open();
         ReaderApplication.isLogin = true;

@@ -135,7 +135,7 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Me
                 activity.startActivity(intent);
                 break;
             case R.id.invite:
-                if (ReaderApplication.isLogin) {
+                if (ReaderApplication.isLogin && readerApp.getAccountInfo() != null) {
                     // The account is read from the application here, not from the field. The
                     // invite URL needs getMember().getUserid() from it.
                     account=readerApp.getAccountInfo();
@@ -495,6 +495,7 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Me
     }
     @Subscribe
     public void onNight(NightMessage message){
+        if (presenter != null)
         presenter.start();
     }
 

@@ -292,6 +292,7 @@ public class MemberCenterNavigationDrawerFragment extends MemberCenterBaseFragme
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        context = activity;
         // The host must implement NavigationDrawerCallbacks; otherwise attaching fails with this
         // message.
         try {
