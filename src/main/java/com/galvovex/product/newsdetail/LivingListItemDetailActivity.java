@@ -493,10 +493,10 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
         this.bundle.putBoolean("showSubmitFrame", true);
         this.bundle.putBoolean("canReply",false);
         // The comment tab is keyed by seeLiving.fileId, parsed here as an int, while the detail
-        // tab gets newsId. Integer.valueOf throws NumberFormatException on a blank or non-numeric
-        // fileId. These keys are written into the activity's own argument bundle, which is passed
-        // on as-is.
-        this.bundle.putInt("newsid",Integer.valueOf(seeLiving.fileId));
+        // tab gets newsId. A blank fileId falls back to newsId, as the detail tab's request does;
+        // Integer.valueOf throws NumberFormatException on a non-numeric fileId. These keys are
+        // written into the activity's own argument bundle, which is passed on as-is.
+        this.bundle.putInt("newsid",StringUtils.isBlank(seeLiving.fileId) ? newsId : Integer.valueOf(seeLiving.fileId));
         this.bundle.putInt("source",1);
         this.bundle.putString("sourceType","1");
         this.bundle.putInt("type",0);
@@ -1334,11 +1334,12 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
             return;
         }
         // Toggles the player. An idle player is started, and a playing one is paused. The wake
-        // lock follows the playing state.
+        // lock follows the playing state: a player with no stream (none set yet, or an image/text
+        // live) does not play, and the lock is not taken.
         if (!mVideoView.isPlaying()) {
             playBtn.setImageResource(R.drawable.ic_media_pause);
             mVideoView.start();
-            if(mWakeLock !=null && !mWakeLock.isHeld()){
+            if(mWakeLock !=null && !mWakeLock.isHeld() && mVideoView.isPlaying()){
                 mWakeLock.acquire();
             }
             playing =true;
@@ -1377,9 +1378,9 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setData(LiveDetailMessage event) {
-        if (event != null) {
-            // The response is stored even when getMain() is null. refreshByResponse and
-            // updateStatusView both read it later.
+        // A message without a response or its main entry is dropped: refreshByResponse and
+        // updateStatusView both read the main entry.
+        if (event != null && event.livingResponse != null && event.livingResponse.getMain() != null) {
             this.livingResponse = event.livingResponse;
             if (event.livingResponse != null && event.livingResponse.getMain() != null ) {
                 LivingResponse.MainEntity data = event.livingResponse.getMain();

@@ -13,13 +13,16 @@ import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.StubServerTest;
 import com.galvovex.product.config.CommentConfig;
+import com.galvovex.product.home.bean.LiveDetailMessage;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;
+import com.galvovex.product.newsdetail.bean.LivingResponse;
 import com.galvovex.product.newsdetail.bean.SeeLiving;
 import com.galvovex.product.util.codec.ParamEncoder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pili.pldroid.player.widget.PLVideoView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,7 +54,7 @@ public class LivingListItemDetailActivityTest extends StubServerTest {
     private LivingListItemDetailActivity a;
 
     /** Opens the live article as a list row of type 6 does, and waits for the live's detail. */
-    private void open(int newsId, int liveId) throws Exception {
+    private void open(int newsId, Object liveId) throws Exception {
         SeeLiving seeLiving = new SeeLiving();
         seeLiving.fileId = String.valueOf(liveId);
         seeLiving.title = "直播";
@@ -117,6 +121,17 @@ public class LivingListItemDetailActivityTest extends StubServerTest {
         assertEquals(INVISIBLE, v(R.id.btn_order).getVisibility());
         assertEquals(INVISIBLE, v(R.id.see_list_item_detail_comment).getVisibility());
         assertEquals("评论已关闭", text(R.id.e_live_comment_empty));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aLiveWithBlankFileIdOpensByItsArticleAndAnUpdateWithoutMainIsDropped() throws Exception {
+        open(8600, "");
+        assertEquals("直播中", text(R.id.livestatus));
+        EventBus.getDefault().post(new LiveDetailMessage(new LivingResponse()));
+        tap(R.id.player_button_play);
+        tap(R.id.btn_is_play);
+        assertEquals(VISIBLE, v(R.id.PLVideoView).getVisibility());
     }
 
     @Test
