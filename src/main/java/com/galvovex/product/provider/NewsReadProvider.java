@@ -39,6 +39,9 @@ public class NewsReadProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
+		if (uriMatcher.match(uri) == 2) { // 单条URI只查该ID
+			selection = "_id=" + ContentUris.parseId(uri) + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : "");
+		}
 		Cursor cursor = database.query("newsreadlib",
 				projection, selection, selectionArgs, null, null, null);
 		return cursor;

@@ -80,6 +80,7 @@ public class ProvidersTest {
     public void readHistoryGetsDefaultsAndChangesByRowAndSelection() {
         Uri row = resolver.insert(NewsReadProvider.CONTENT_URI, new ContentValues());
         resolver.insert(NewsReadProvider.CONTENT_URI, values("NEWS_READ_ID", 101));
+        assertEquals(1, resolver.query(row, null, null, null, null).getCount());
         Cursor c = resolver.query(NewsReadProvider.CONTENT_URI, null, "NEWS_READ_ID=?", new String[] {"0"}, null);
         assertEquals(1, c.getCount());
         c.moveToFirst();
