@@ -1,6 +1,7 @@
 package com.galvovex.product.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,8 +27,8 @@ public class PriseProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		database.insert("priselib", null, values);
-		return uri;
+		long rowId = database.insert("priselib", null, values);
+		return rowId > 0 ? ContentUris.withAppendedId(CONTENT_URI, rowId) : null;
 	}
 
 	@Override
