@@ -139,6 +139,8 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 									try {
 										url = new URL(pushLogo);
 										URLConnection conn = url.openConnection();
+										conn.setConnectTimeout(5000); // 图片服务器慢或不通时最多等5秒
+										conn.setReadTimeout(5000);
 										conn.connect(); 
 										BufferedInputStream bis; 
 										bis = new BufferedInputStream(conn.getInputStream());

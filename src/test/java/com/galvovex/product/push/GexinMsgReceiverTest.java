@@ -13,6 +13,8 @@ import com.galvovex.product.R;
 import com.galvovex.product.StubServerTest;
 import com.galvovex.product.newsdetail.NewsDetailService;
 
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +80,25 @@ public class GexinMsgReceiverTest extends StubServerTest {
         app.getSharedPreferences("checkStateMsg", 0).edit().putBoolean("pushState", false).commit();
         push("{\"getui_title\":\"标题\",\"theNewsID\":6}");
         assertNull(shadowOf(nm).getNotification(6));
+    }
+
+    @Test
+    public void aSilentImageServerHoldsThePushOnlyBriefly() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Thread closer = new Thread(() -> {
+                try {
+                    Thread.sleep(20000);
+                    silent.close();
+                } catch (Exception e) {
+                }
+            });
+            closer.setDaemon(true);
+            closer.start();
+            long start = System.currentTimeMillis();
+            push("{\"getui_title\":\"图\",\"theNewsID\":9,\"picUlr\":\"http://127.0.0.1:" + silent.getLocalPort() + "/logo.png\"}");
+            assertTrue(System.currentTimeMillis() - start < 10000);
+            assertNotNull(shadowOf(nm).getNotification(9));
+        }
     }
 
     @Test
