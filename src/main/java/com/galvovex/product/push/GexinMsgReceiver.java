@@ -270,6 +270,7 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 
 				byte[] buffer_name = new byte[8192];
 				int byteCount_name = fis_name.read(buffer_name);
+				fis_name.close();
 				if (byteCount_name > 0) {
 					macSerial = new String(buffer_name, 0, byteCount_name,
 							"utf-8");
@@ -281,6 +282,7 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 						"sys/class/net/eth0/address"); // 以字节流方式读取数据
 				byte[] buffer_name = new byte[8192];
 				int byteCount_name = fis_name.read(buffer_name);
+				fis_name.close();
 				if (byteCount_name > 0) {
 					macSerial = new String(buffer_name, 0,byteCount_name, "utf-8");
 				}
