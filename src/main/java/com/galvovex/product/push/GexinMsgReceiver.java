@@ -89,7 +89,7 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 								JSONObject json = new JSONObject(data);
 								geTuiTitle = json.optString("getui_title");
 								contentData = json.optString("content");
-								theNewsID = json.optInt("theNewsID");
+								theNewsID = json.optInt("theNewsID", -1);
 							    pushLogo = json.optString("picUlr");
 							 
 							} catch (JSONException e) {
