@@ -89,7 +89,7 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 								JSONObject json = new JSONObject(data);
 								geTuiTitle = json.optString("getui_title");
 								contentData = json.optString("content");
-								theNewsID = json.optInt("theNewsID");
+								theNewsID = json.optInt("theNewsID", -1);
 							    pushLogo = json.optString("picUlr");
 							 
 							} catch (JSONException e) {
@@ -139,6 +139,8 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 									try {
 										url = new URL(pushLogo);
 										URLConnection conn = url.openConnection();
+										conn.setConnectTimeout(5000); // 图片服务器慢或不通时最多等5秒
+										conn.setReadTimeout(5000);
 										conn.connect(); 
 										BufferedInputStream bis; 
 										bis = new BufferedInputStream(conn.getInputStream());
@@ -268,6 +270,7 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 
 				byte[] buffer_name = new byte[8192];
 				int byteCount_name = fis_name.read(buffer_name);
+				fis_name.close();
 				if (byteCount_name > 0) {
 					macSerial = new String(buffer_name, 0, byteCount_name,
 							"utf-8");
@@ -279,6 +282,7 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 						"sys/class/net/eth0/address"); // 以字节流方式读取数据
 				byte[] buffer_name = new byte[8192];
 				int byteCount_name = fis_name.read(buffer_name);
+				fis_name.close();
 				if (byteCount_name > 0) {
 					macSerial = new String(buffer_name, 0,byteCount_name, "utf-8");
 				}
