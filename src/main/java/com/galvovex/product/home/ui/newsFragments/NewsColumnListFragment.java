@@ -217,7 +217,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void changeNightMode(NightMessage message) {
-    listAdapter.notifyDataSetChanged();
+    if (listAdapter != null) listAdapter.notifyDataSetChanged();
   }
 
   @Override
@@ -712,7 +712,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         }
       }
 
-      listAdapter.notifyDataSetChanged();
+      if (listAdapter != null) listAdapter.notifyDataSetChanged();
     }
   }
 
@@ -880,7 +880,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void SelfMediaData(ColumBean bean) {
-    listAdapter.notifyDataSetChanged();
+    if (listAdapter != null) listAdapter.notifyDataSetChanged();
   }
 
   @OnClick(R.id.btn_refresh)

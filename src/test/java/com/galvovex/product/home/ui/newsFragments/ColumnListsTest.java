@@ -20,6 +20,8 @@ import com.galvovex.product.StubServerTest;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.bean.sugar.ReadRecord;
 import com.galvovex.product.config.AppConfig;
+import com.galvovex.product.home.bean.ColumBean;
+import com.galvovex.product.home.bean.NightMessage;
 import com.galvovex.product.home.ui.ColumnFragmentActivity;
 import com.galvovex.product.home.ui.InteractionSubmitActivity;
 import com.galvovex.product.memberCenter.event.message.PraiseEvent;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -237,6 +240,19 @@ public class ColumnListsTest extends StubServerTest {
         assertEquals("3", field(0, "countPraise"));
         host.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    /** Night mode, a self-media change and a praise before the first page: EventBus logs no failed handler. */
+    @Test
+    public void eventsBeforeTheFirstPageLeaveTheListToLoad() throws Exception {
+        synchronized (server) {
+            open(17);
+            for (Object event : new Object[] {new NightMessage(true), new ColumBean(17), new PraiseEvent(1201)}) {
+                EventBus.getDefault().post(event);
+            }
+        }
+        await(() -> count() == 2);
+        assertTrue(ShadowLog.getLogsForTag("EventBus").isEmpty());
     }
 
     @Test
