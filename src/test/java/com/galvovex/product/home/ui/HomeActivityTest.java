@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.StubServerTest;
+import com.galvovex.product.bean.Column;
 import com.galvovex.product.config.AppConfig;
 import com.galvovex.product.core.cache.CacheManager;
 import com.galvovex.product.home.ui.newsFragments.NewsViewPagerFragment;
@@ -30,6 +31,7 @@ import com.galvovex.product.view.ColumnTitleView;
 import com.galvovex.product.welcome.beans.ColumnsResponse;
 import com.galvovex.product.widget.listvideo.VideoMediaController.PlayState;
 import com.galvovex.product.widget.listvideo.VideoSuperPlayer;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -210,6 +212,14 @@ public class HomeActivityTest extends StubServerTest {
         start(service);
         assertEquals(Arrays.asList("办事指南"), tabs());
         assertEquals(View.GONE, home.findViewById(R.id.main_column_indicator).getVisibility());
+    }
+
+    @Test
+    public void aCityChosenBeforeTheColumnsLoadFillsTheCitySlot() throws Exception {
+        EventBus.getDefault().postSticky(new MemberEvents.SelectedColumnEvent(new Gson().fromJson(server.row("columns", "columnId", 56), Column.class)));
+        start(null);
+        assertEquals("合作", tabs().get(1));
+        assertTrue(home.findViewById(R.id.main_column_indicator).isShown());
     }
 
     @Test

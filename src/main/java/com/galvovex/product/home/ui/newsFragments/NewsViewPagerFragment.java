@@ -179,8 +179,8 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         rightCitySelectedPos = prefs.getInt("rightCitySelectedPos", -1);
         LogUtil.d(fragmentTag, fragmentTag + "-onFirstUserVisible-");
         // Registering delivers any pending sticky SelectedColumnEvent or SaveNightModeState at
-        // once. If that happens before the columns load, selectedColumnComplete builds the pager
-        // from whatever columns holds at that moment.
+        // once. If that happens before the columns load, selectedColumnComplete leaves the event
+        // sticky, and onChosenColumnsLoaded hands it back once the columns are in.
         EventBus.getDefault().register(this);
         this.hideTopViews();
         if (readerApp.appConfig.getLogo() != null) {
@@ -369,6 +369,10 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         collectTitles(columns);
         fragments = createFragments(columns);
         refreshPager();
+        MemberEvents.SelectedColumnEvent selected = EventBus.getDefault().getStickyEvent(MemberEvents.SelectedColumnEvent.class);
+        if (selected != null) {
+            selectedColumnComplete(selected);
+        }
     }
 
     /**
@@ -652,6 +656,9 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
     public void selectedColumnComplete(MemberEvents.SelectedColumnEvent event) {
         LogUtil.d(logTag, "selectedColumnComplete");
         Column selectedColumn = event.column;
+        if (columns == null || columns.isEmpty()) {
+            return;
+        }
         if (columns != null && columns.size() > 0 && selectedColumn != null) {
             // Looked up again here, and shadows the field, because columns may have been reordered
             // since it was loaded.
