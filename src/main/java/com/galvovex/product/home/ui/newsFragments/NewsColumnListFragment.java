@@ -243,8 +243,8 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
   @Override
   protected void initViewsAndEvents() {
     super.initViewsAndEvents();
-    // Registered here and unregistered in onDestroy.
-    EventBus.getDefault().register(this);
+    // Registered here (once: a view made again keeps the fragment) and unregistered in onDestroy.
+    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     setListView(newsListFragment, this);
 
     initSearchBar();
@@ -278,6 +278,8 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         }
       }
     }
+    // A view made again while the fragment was kept shows the kept list.
+    if (listAdapter != null) newsListFragment.setAdapter(listAdapter);
   }
 
   @Override

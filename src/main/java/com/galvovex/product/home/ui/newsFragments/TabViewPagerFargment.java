@@ -142,11 +142,15 @@ public class TabViewPagerFargment extends BaseFragment {
         for (Column b : columns) {
             titles.add(b.getColumnName());
         }
-        // An existing adapter is updated in place instead of being replaced.
+        // An existing adapter is updated in place instead of being replaced. A view made again
+        // while the fragment was kept gets it on its new pager first, which shows the kept pages.
         if (pagerAdapter == null) {
             pagerAdapter = new NewsFragmentPagerAdapter(getPagerFragmentManager(), fragments, titles);
             mViewpager.setAdapter(pagerAdapter);
         } else {
+            if (mViewpager.getAdapter() == null) {
+                mViewpager.setAdapter(pagerAdapter);
+            }
             pagerAdapter.updateData(fragments, titles);
         }
         LogUtil.d(logTag, logTag + "--titles--" + titles.toString());

@@ -292,6 +292,15 @@ public class ColumnListsTest extends StubServerTest {
         TabLayout subTabs = find(page, R.id.tablayout);
         await(() -> subTabs.getTabCount() == 2);
         assertEquals("评论访谈", "" + subTabs.getTabAt(0).getText() + subTabs.getTabAt(1).getText());
+        list = find(page, R.id.newslist_fragment);
+        await(() -> count() == 0);
+        // the tabs page's view is made again, the fragment kept (as a back stack does)
+        android.support.v4.app.Fragment tabsPage = page.getSupportFragmentManager().getFragments().get(0);
+        page.getSupportFragmentManager().beginTransaction().detach(tabsPage).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(tabsPage).commitNow();
+        TabLayout againTabs = find(page, R.id.tablayout);
+        list = find(page, R.id.newslist_fragment);
+        await(() -> againTabs.getTabCount() == 2 && count() == 0);
         page.findViewById(R.id.back_bt).performClick();
         await(page::isFinishing);
     }
