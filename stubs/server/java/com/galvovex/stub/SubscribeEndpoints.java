@@ -44,7 +44,7 @@ final class SubscribeEndpoints {
 
     static void register(Map<String, NewsServer.Endpoint> e) {
         // data: {columns: the sub-columns of columnId, subscribed: those the reader subscribed,
-        // articles: {columnId: its 3 newest articles} of the subscribed ones}
+        // articles: {columnId: its 3 newest articles} of the subscribed ones, modules: columnId's}
         e.put("getSubscribeColumns", (p, d) -> {
             String reader = reader(p.get("uid"), p.get("deviceId"));
             JsonArray columns = new JsonArray();
@@ -68,6 +68,7 @@ final class SubscribeEndpoints {
             data.add("columns", columns);
             data.add("subscribed", subscribed);
             data.add("articles", articles);
+            data.add("modules", where(d, "modules", "colID", p.get("columnId")));
             return ok(data);
         });
         // data: {column (isSubscribe for userId, rssCount), columns: its sub-columns}

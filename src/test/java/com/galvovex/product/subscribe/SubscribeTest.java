@@ -125,6 +125,15 @@ public class SubscribeTest extends StubServerTest {
     }
 
     @Test
+    public void pageShowsTheColumnsModulesWithNothingSubscribed() throws Exception {
+        server.table("modules").add(JsonParser.parseString("{colID:50,position:0,columnId:10,title:'推荐阅读',list:[{fileId:'1009',title:'要闻9'}]}"));
+        ColumnFragmentActivity page = openPage().get();
+        await(() -> texts(page.getWindow().getDecorView()).contains("推荐阅读|更多|要闻9|"));
+        assertFalse(shown(page, R.id.subscribe_no));
+        server.table("modules").remove(1);
+    }
+
+    @Test
     public void addEntrySubscribesAfterSignInAndPageReloadsWhenShownAgain() throws Exception {
         ActivityController<ColumnFragmentActivity> page = openPage();
         await(() -> shown(page.get(), R.id.subscribe_no));

@@ -12,15 +12,18 @@ import android.widget.TextView;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
+import com.galvovex.product.home.bean.InsertModuleBean;
 import com.galvovex.product.home.ui.HomeColumnNewsListActivity;
 import com.galvovex.product.util.FragmentCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The subscribed columns on the subscription page: for each, its name (a tap opens the column's
  * list) and its latest articles (a tap opens the article). The names come from config.userColumns.
+ * Modules (a title over another column's articles) go in at their rows (position).
  */
 public class SubscribeColumnAdapter extends BaseAdapter {
 
@@ -31,6 +34,9 @@ public class SubscribeColumnAdapter extends BaseAdapter {
     private final FragmentCallback callback;
     private final ArrayList<Integer> columnIds = new ArrayList<>();
     private HashMap<Integer, ArrayList<HashMap<String, String>>> columnArticles = new HashMap<>();
+    private List<InsertModuleBean> modules = new ArrayList<>();
+    /** What the rows show: column ids, and modules put in at their positions. */
+    private final ArrayList<Object> items = new ArrayList<>();
 
     public SubscribeColumnAdapter(Context context, ReaderApplication config, int attId, Column column,
                                   FragmentCallback callback) {
@@ -58,6 +64,16 @@ public class SubscribeColumnAdapter extends BaseAdapter {
                 columnIds.add(id);
             }
         }
+        setInsertModules(modules);
+    }
+
+    public void setInsertModules(List<InsertModuleBean> modules) {
+        this.modules = modules != null ? modules : new ArrayList<InsertModuleBean>();
+        items.clear();
+        items.addAll(columnIds);
+        for (InsertModuleBean module : this.modules) {
+            items.add(Math.max(0, Math.min(module.position, items.size())), module);
+        }
         notifyDataSetChanged();
     }
 
@@ -74,26 +90,29 @@ public class SubscribeColumnAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return columnIds.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return columnArticles.get(columnIds.get(position));
+        Object item = items.get(position);
+        return item instanceof InsertModuleBean ? ((InsertModuleBean) item).list : columnArticles.get(item);
     }
 
     @Override
     public long getItemId(int position) {
-        return columnIds.get(position);
+        Object item = items.get(position);
+        return item instanceof InsertModuleBean ? ((InsertModuleBean) item).columnId : (Integer) item;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = View.inflate(context, R.layout.subscribe_column_item, null);
-        final int id = columnIds.get(position);
-        final Column subscribed = findColumn(id);
+        final InsertModuleBean module = items.get(position) instanceof InsertModuleBean ? (InsertModuleBean) items.get(position) : null;
+        final int id = (int) getItemId(position);
+        final Column subscribed = module != null ? null : findColumn(id);
         TextView name = (TextView) view.findViewById(R.id.subscribe_column_name);
-        name.setText(subscribed != null ? subscribed.getColumnName() : "");
+        name.setText(module != null ? module.title : subscribed != null ? subscribed.getColumnName() : "");
         view.findViewById(R.id.subscribe_column_head).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +131,7 @@ public class SubscribeColumnAdapter extends BaseAdapter {
             }
         });
         LinearLayout rows = (LinearLayout) view.findViewById(R.id.subscribe_column_articles);
-        ArrayList<HashMap<String, String>> articles = columnArticles.get(id);
+        ArrayList<HashMap<String, String>> articles = (ArrayList<HashMap<String, String>>) getItem(position);
         if (articles != null) {
             for (final HashMap<String, String> article : articles) {
                 TextView title = (TextView) View.inflate(context, R.layout.news_module_row, null);

@@ -199,6 +199,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements
             // A new adapter is built on every delivery rather than updating the old one.
             SubscribeColumnAdapter mAdapter = new SubscribeColumnAdapter(context, config, attId, column, this);
             mAdapter.setColumnArticles(columnArticles);
+            mAdapter.setInsertModules(insertModules);
             if (columnListView != null) {
                 columnListView.setAdapter(mAdapter);
                 emptyView.setVisibility(View.GONE);
@@ -222,6 +223,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements
                 && insertModules.size() > 0)) {
             SubscribeColumnAdapter mAdapter = new SubscribeColumnAdapter(context, config, attId, column, this);
             mAdapter.setColumnArticles(columnArticles);
+            mAdapter.setInsertModules(insertModules);
             if (columnListView != null) {
                 columnListView.setAdapter(mAdapter);
                 emptyView.setVisibility(View.GONE);
