@@ -174,6 +174,7 @@ public class AskGovListFragment extends NewsListBaseFragment implements AskGovVi
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.LEFT | Gravity.BOTTOM;
             params.setMargins(0, 0, 0, DensityUtil.dip2px(context, 108));
+            askBtn.setLayoutParams(params);
         }
         if(TextUtils.isEmpty(askButtonText)){
             askBtn.setVisibility(View.VISIBLE);
