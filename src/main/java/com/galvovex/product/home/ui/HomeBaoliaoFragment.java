@@ -181,7 +181,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements BaoliaoView {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so returning from login or settings refreshes the marquee. It also
-        // writes the account nickname and phone over whatever the user typed in those fields.
+        // puts the account nickname and phone in those fields where they are still empty.
         if (app !=null&& app.baoliaoConfig!=null&&!StringUtils.isBlank(app.baoliaoConfig.getScrollInfo())) {
             topLayout.setVisibility(View.VISIBLE);
             scrollInfo = app.baoliaoConfig.getScrollInfo();
@@ -194,10 +194,10 @@ public class HomeBaoliaoFragment extends BaseFragment implements BaoliaoView {
             userName = account.getMember().getNickname();
             userPhone = account.getMember().getPhone();
         }
-        if (etBaoliaoName != null && !StringUtils.isBlank(userName))
+        if (etBaoliaoName != null && !StringUtils.isBlank(userName) && etBaoliaoName.length() == 0)
             etBaoliaoName.setText(userName);
 
-        if (etBaoliaoPhone != null && !StringUtils.isBlank(userPhone))
+        if (etBaoliaoPhone != null && !StringUtils.isBlank(userPhone) && etBaoliaoPhone.length() == 0)
             etBaoliaoPhone.setText(userPhone);
     }
 
@@ -826,7 +826,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements BaoliaoView {
                                 }
                             }
 
-                            for (int i = 0; i < videoThumbnails.size(); i++) {
+                            for (int i = videoThumbnails.size() - 1; i >= 0; i--) {
                                 if (i > 0) {
                                     videoThumbnails.remove(i);
                                 }
