@@ -571,7 +571,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements NewsListB
 
                     // The "more" link is changed only when this column's total is known. It shows
                     // only when the server returned more than listCount items.
-                    if (columnCountMap != null && columnCountMap.size() > 0 && (position - 1) < columnCountMap.size()) {
+                    if (columnCountMap != null && columnCountMap.size() > 0 && columnCountMap.containsKey(position - 1)) {
                         Log.i(tag, "getView: showMoreMap:" + String.valueOf(columnCountMap));
                         if (columnCountMap.get(position - 1) != null) {
                             if (columnCountMap.get(position - 1) <= listCount) {
