@@ -217,7 +217,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void changeNightMode(NightMessage message) {
-    listAdapter.notifyDataSetChanged();
+    if (listAdapter != null) listAdapter.notifyDataSetChanged();
   }
 
   @Override
@@ -243,8 +243,8 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
   @Override
   protected void initViewsAndEvents() {
     super.initViewsAndEvents();
-    // Registered here and unregistered in onDestroy.
-    EventBus.getDefault().register(this);
+    // Registered here (once: a view made again keeps the fragment) and unregistered in onDestroy.
+    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     setListView(newsListFragment, this);
 
     initSearchBar();
@@ -278,6 +278,8 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         }
       }
     }
+    // A view made again while the fragment was kept shows the kept list.
+    if (listAdapter != null) newsListFragment.setAdapter(listAdapter);
   }
 
   @Override
@@ -712,7 +714,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         }
       }
 
-      listAdapter.notifyDataSetChanged();
+      if (listAdapter != null) listAdapter.notifyDataSetChanged();
     }
   }
 
@@ -880,7 +882,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void SelfMediaData(ColumBean bean) {
-    listAdapter.notifyDataSetChanged();
+    if (listAdapter != null) listAdapter.notifyDataSetChanged();
   }
 
   @OnClick(R.id.btn_refresh)

@@ -20,6 +20,8 @@ import com.galvovex.product.StubServerTest;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.bean.sugar.ReadRecord;
 import com.galvovex.product.config.AppConfig;
+import com.galvovex.product.home.bean.ColumBean;
+import com.galvovex.product.home.bean.NightMessage;
 import com.galvovex.product.home.ui.ColumnFragmentActivity;
 import com.galvovex.product.home.ui.InteractionSubmitActivity;
 import com.galvovex.product.memberCenter.event.message.PraiseEvent;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -239,6 +242,19 @@ public class ColumnListsTest extends StubServerTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
+    /** Night mode, a self-media change and a praise before the first page: EventBus logs no failed handler. */
+    @Test
+    public void eventsBeforeTheFirstPageLeaveTheListToLoad() throws Exception {
+        synchronized (server) {
+            open(17);
+            for (Object event : new Object[] {new NightMessage(true), new ColumBean(17), new PraiseEvent(1201)}) {
+                EventBus.getDefault().post(event);
+            }
+        }
+        await(() -> count() == 2);
+        assertTrue(ShadowLog.getLogsForTag("EventBus").isEmpty());
+    }
+
     @Test
     public void cityListRefreshesAndPages() throws Exception {
         open(16);
@@ -276,6 +292,15 @@ public class ColumnListsTest extends StubServerTest {
         TabLayout subTabs = find(page, R.id.tablayout);
         await(() -> subTabs.getTabCount() == 2);
         assertEquals("评论访谈", "" + subTabs.getTabAt(0).getText() + subTabs.getTabAt(1).getText());
+        list = find(page, R.id.newslist_fragment);
+        await(() -> count() == 0);
+        // the tabs page's view is made again, the fragment kept (as a back stack does)
+        android.support.v4.app.Fragment tabsPage = page.getSupportFragmentManager().getFragments().get(0);
+        page.getSupportFragmentManager().beginTransaction().detach(tabsPage).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(tabsPage).commitNow();
+        TabLayout againTabs = find(page, R.id.tablayout);
+        list = find(page, R.id.newslist_fragment);
+        await(() -> againTabs.getTabCount() == 2 && count() == 0);
         page.findViewById(R.id.back_bt).performClick();
         await(page::isFinishing);
     }
