@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -40,7 +41,8 @@ public class NewsReadProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		if (uriMatcher.match(uri) == 2) { // 单条URI只查该ID
-			selection = "_id=" + ContentUris.parseId(uri) + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : "");
+			selection = (!TextUtils.isEmpty(selection) ? "(" + selection + ") AND " : "") + "_id=?";
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
 		}
 		Cursor cursor = database.query("newsreadlib",
 				projection, selection, selectionArgs, null, null, null);
