@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The application: holds the site's settings (res/values/config.xml and core1_config.xml) and the
+ * The application: holds the site's settings (res/values/config.xml and site_config.xml) and the
  * login state that the screens read. The news server's address comes from the setting "server_url";
  * the system property "news.server" overrides it (the stub server's port in tests and in the start
  * command).

@@ -7,8 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-import static com.galvovex.stub.CoreEndpoints.num;
-import static com.galvovex.stub.CoreEndpoints.where;
+import static com.galvovex.stub.SiteEndpoints.num;
+import static com.galvovex.stub.SiteEndpoints.where;
 import static com.galvovex.stub.NewsServer.find;
 import static com.galvovex.stub.NewsServer.nextId;
 import static com.galvovex.stub.NewsServer.ok;

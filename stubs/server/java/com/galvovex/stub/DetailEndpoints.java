@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.galvovex.stub.CoreEndpoints.num;
+import static com.galvovex.stub.SiteEndpoints.num;
 import static com.galvovex.stub.NewsServer.find;
 import static com.galvovex.stub.NewsServer.nextId;
 import static com.galvovex.stub.NewsServer.now;

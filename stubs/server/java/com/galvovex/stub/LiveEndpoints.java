@@ -25,10 +25,10 @@ final class LiveEndpoints {
                 return null;
             }
             List<JsonObject> posts = new ArrayList<>();
-            for (JsonElement row : CoreEndpoints.where(d, "livePosts", "liveId", p.get("fileId"))) {
+            for (JsonElement row : SiteEndpoints.where(d, "livePosts", "liveId", p.get("fileId"))) {
                 posts.add(row.getAsJsonObject());
             }
-            int sign = CoreEndpoints.num(p, "order", 0) == 1 ? 1 : -1;
+            int sign = SiteEndpoints.num(p, "order", 0) == 1 ? 1 : -1;
             posts.sort((a, b) -> sign * Integer.compare(a.get("id").getAsInt(), b.get("id").getAsInt()));
             JsonArray list = new JsonArray();
             posts.forEach(list::add);

@@ -8,8 +8,8 @@ import com.google.gson.JsonPrimitive;
 import java.util.Iterator;
 import java.util.Map;
 
-import static com.galvovex.stub.CoreEndpoints.member;
-import static com.galvovex.stub.CoreEndpoints.num;
+import static com.galvovex.stub.SiteEndpoints.member;
+import static com.galvovex.stub.SiteEndpoints.num;
 import static com.galvovex.stub.NewsServer.fail;
 import static com.galvovex.stub.NewsServer.find;
 import static com.galvovex.stub.NewsServer.now;

@@ -129,8 +129,8 @@ public class NewsServer {
 
     /** Each area of the server adds its endpoints here, one class an area. */
     private void register() {
-        CoreEndpoints.register(endpoints);
-        HomeEndpoints.register(endpoints);
+        SiteEndpoints.register(endpoints);
+        ActionEndpoints.register(endpoints);
         SubscribeEndpoints.register(endpoints);
         ColumnPageEndpoints.register(endpoints);
         TipOffEndpoints.register(endpoints);

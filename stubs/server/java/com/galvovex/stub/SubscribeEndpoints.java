@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import static com.galvovex.stub.CoreEndpoints.where;
+import static com.galvovex.stub.SiteEndpoints.where;
 import static com.galvovex.stub.NewsServer.fail;
 import static com.galvovex.stub.NewsServer.find;
 import static com.galvovex.stub.NewsServer.ok;

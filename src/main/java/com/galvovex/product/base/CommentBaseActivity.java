@@ -290,17 +290,17 @@ public abstract class CommentBaseActivity extends BaseActivity implements Commen
             if (dialog == null) {
                 dialog = new Dialog(CommentBaseActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.setContentView(R.layout.e_comment_input);
+                dialog.setContentView(R.layout.comment_input);
                 Window window = dialog.getWindow();
                 if (window != null) {
                     window.setGravity(Gravity.BOTTOM);
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
-                Button send = (Button) dialog.findViewById(R.id.e_comment_input_send);
+                Button send = (Button) dialog.findViewById(R.id.comment_input_send);
                 send.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EditText edit = (EditText) dialog.findViewById(R.id.e_comment_input_text);
+                        EditText edit = (EditText) dialog.findViewById(R.id.comment_input_text);
                         String content = edit.getText().toString().trim();
                         if (content.length() == 0) {
                             ToastUtil.show(context, "请输入评论内容");
@@ -312,8 +312,8 @@ public abstract class CommentBaseActivity extends BaseActivity implements Commen
                     }
                 });
             }
-            EditText edit = (EditText) dialog.findViewById(R.id.e_comment_input_text);
-            edit.setHint(inputHint != null ? inputHint : getString(R.string.e_comment_input_hint));
+            EditText edit = (EditText) dialog.findViewById(R.id.comment_input_text);
+            edit.setHint(inputHint != null ? inputHint : getString(R.string.comment_input_hint));
             dialog.show();
         }
 

@@ -1,7 +1,7 @@
 package com.galvovex.product.config;
 
 /**
- * The site's app settings (res/values/core1_config.xml): logo, top-bar style, gray mode, theme colour,
+ * The site's app settings (res/values/site_config.xml): logo, top-bar style, gray mode, theme colour,
  * service terms, share template and video continue-play. ReaderApplication holds one of these under
  * the names appConfig, configBean and shareConfig.
  */

@@ -38,17 +38,17 @@ public class LiveCommentListFragment extends Fragment implements CommentView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.e_live_comment_fragment, container, false);
+        View root = inflater.inflate(R.layout.live_comment_fragment, container, false);
         Bundle args = getArguments();
         if (args != null) {
             newsId = args.getInt("newsid");
             source = args.getInt("source", 1);
             showLiveAdapter = args.getBoolean("showLiveAdapter", false);
         }
-        ListView listView = (ListView) root.findViewById(R.id.e_live_comment_list);
-        emptyView = (TextView) root.findViewById(R.id.e_live_comment_empty);
+        ListView listView = (ListView) root.findViewById(R.id.live_comment_list);
+        emptyView = (TextView) root.findViewById(R.id.live_comment_empty);
         listView.setEmptyView(emptyView);
-        adapter = new ArrayAdapter<>(getActivity(), R.layout.e_living_post_item, R.id.e_living_post_text, rows);
+        adapter = new ArrayAdapter<>(getActivity(), R.layout.living_post_item, R.id.living_post_text, rows);
         listView.setAdapter(adapter);
         presenter = new CommentPresenter(this, ReaderApplication.getInstance());
         refresh();

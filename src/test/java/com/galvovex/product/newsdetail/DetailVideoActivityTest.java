@@ -143,9 +143,9 @@ public class DetailVideoActivityTest extends StubServerTest {
 
     private static EditText write(String text) {
         Dialog input = ShadowDialog.getLatestDialog();
-        EditText field = (EditText) input.findViewById(R.id.e_comment_input_text);
+        EditText field = (EditText) input.findViewById(R.id.comment_input_text);
         field.setText(text);
-        input.findViewById(R.id.e_comment_input_send).performClick();
+        input.findViewById(R.id.comment_input_send).performClick();
         return field;
     }
 
@@ -164,7 +164,7 @@ public class DetailVideoActivityTest extends StubServerTest {
         await(() -> "评论已提交".equals(toast()) && list(a).getCount() == 7);
         assertEquals("1", server.row("comments", "content", "好看").get("userID").getAsString());
 
-        list(a).getView(3, null, null).findViewById(R.id.e_comment_reply).performClick();
+        list(a).getView(3, null, null).findViewById(R.id.comment_reply).performClick();
         assertEquals("回复 山水", write("同感").getHint().toString());
         await(() -> server.row("comments", "content", "同感") != null);
         assertEquals(8000, server.row("comments", "content", "同感").get("parentID").getAsInt());
@@ -173,7 +173,7 @@ public class DetailVideoActivityTest extends StubServerTest {
         Intent all = next();
         assertEquals(CommentActivity.class.getName(), all.getComponent().getClassName());
         assertTrue(all.getIntExtra("newsid", 0) == 8000 && "古镇夜景航拍".equals(all.getStringExtra("title")));
-        ListView rows = (ListView) Robolectric.buildActivity(CommentActivity.class, all).setup().get().findViewById(R.id.e_comment_list);
+        ListView rows = (ListView) Robolectric.buildActivity(CommentActivity.class, all).setup().get().findViewById(R.id.comment_list);
         await(() -> rows.getAdapter().getCount() == 5);
         assertEquals("[热] 山水: 航拍太美了", rows.getAdapter().getItem(0));
     }

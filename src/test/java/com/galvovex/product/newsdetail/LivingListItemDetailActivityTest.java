@@ -90,7 +90,7 @@ public class LivingListItemDetailActivityTest extends StubServerTest {
     }
 
     private String post(int i) {
-        return ((ListView) v(R.id.e_living_list)).getAdapter().getItem(i).toString();
+        return ((ListView) v(R.id.living_list)).getAdapter().getItem(i).toString();
     }
 
     private int icon(int id) {
@@ -120,7 +120,7 @@ public class LivingListItemDetailActivityTest extends StubServerTest {
         assertEquals(GONE, v(R.id.PLVideoView).getVisibility());
         assertEquals(INVISIBLE, v(R.id.btn_order).getVisibility());
         assertEquals(INVISIBLE, v(R.id.see_list_item_detail_comment).getVisibility());
-        assertEquals("评论已关闭", text(R.id.e_live_comment_empty));
+        assertEquals("评论已关闭", text(R.id.live_comment_empty));
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
@@ -209,10 +209,10 @@ public class LivingListItemDetailActivityTest extends StubServerTest {
         signIn();
         tap(R.id.see_list_item_detail_comment);
         Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.e_comment_input_text)).setText("开幕式很隆重");
-        input.findViewById(R.id.e_comment_input_send).performClick();
+        ((EditText) input.findViewById(R.id.comment_input_text)).setText("开幕式很隆重");
+        input.findViewById(R.id.comment_input_send).performClick();
         open(8500, 8600);
-        final ListView chat = (ListView) v(R.id.e_live_comment_list);
+        final ListView chat = (ListView) v(R.id.live_comment_list);
         await(() -> chat.getAdapter().getCount() == 1);
         assertEquals("13800000001: 开幕式很隆重", chat.getAdapter().getItem(0));
 

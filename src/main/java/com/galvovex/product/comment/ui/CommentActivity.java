@@ -23,9 +23,9 @@ import butterknife.OnClick;
  */
 public class CommentActivity extends CommentBaseActivity {
 
-    @Bind(R.id.e_comment_title) TextView titleView;
-    @Bind(R.id.e_comment_list) ListView listView;
-    @Bind(R.id.e_comment_empty) TextView emptyView;
+    @Bind(R.id.comment_title) TextView titleView;
+    @Bind(R.id.comment_list) ListView listView;
+    @Bind(R.id.comment_empty) TextView emptyView;
 
     private Bundle arguments;
     private final List<String> rows = new ArrayList<>();
@@ -40,7 +40,7 @@ public class CommentActivity extends CommentBaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.e_comment_activity;
+        return R.layout.comment_activity;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class CommentActivity extends CommentBaseActivity {
     protected void initViews() {
         String title = arguments.getString("title");
         titleView.setText(title == null || title.length() == 0 ? "评论" : title);
-        adapter = new ArrayAdapter<>(this, R.layout.e_living_post_item, R.id.e_living_post_text, rows);
+        adapter = new ArrayAdapter<>(this, R.layout.living_post_item, R.id.living_post_text, rows);
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);
         commentPresenter = new CommentPresenter(this, app);
@@ -67,13 +67,13 @@ public class CommentActivity extends CommentBaseActivity {
         }
     }
 
-    @OnClick({R.id.e_comment_back, R.id.e_comment_write})
+    @OnClick({R.id.comment_back, R.id.comment_write})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.e_comment_back:
+            case R.id.comment_back:
                 finish();
                 break;
-            case R.id.e_comment_write:
+            case R.id.comment_write:
                 setInputVisible(false);
                 inputController.show();
                 break;

@@ -161,19 +161,19 @@ public class VideoListAdapter extends BaseAdapter {
         switch (getItemViewType(position)) {
             case TYPE_HEADER: {
                 View view = convertView != null ? convertView
-                        : inflater.inflate(R.layout.e_video_header_item, parent, false);
-                ((TextView) view.findViewById(R.id.e_video_header_title)).setText(title);
-                ((TextView) view.findViewById(R.id.e_video_header_time)).setText(timeText);
-                TextView abstractView = (TextView) view.findViewById(R.id.e_video_header_abstract);
+                        : inflater.inflate(R.layout.video_header_item, parent, false);
+                ((TextView) view.findViewById(R.id.video_header_title)).setText(title);
+                ((TextView) view.findViewById(R.id.video_header_time)).setText(timeText);
+                TextView abstractView = (TextView) view.findViewById(R.id.video_header_abstract);
                 abstractView.setText(abstractText);
                 abstractView.setVisibility(StringUtils.isBlank(abstractText) ? View.GONE : View.VISIBLE);
                 return view;
             }
             case TYPE_VIDEO: {
                 View view = convertView != null ? convertView
-                        : inflater.inflate(R.layout.e_video_entry_item, parent, false);
+                        : inflater.inflate(R.layout.video_entry_item, parent, false);
                 final HashMap<String, String> entry = videoData.get(position - headerCount());
-                ((TextView) view.findViewById(R.id.e_video_entry_title)).setText(entry.get("title"));
+                ((TextView) view.findViewById(R.id.video_entry_title)).setText(entry.get("title"));
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -186,15 +186,15 @@ public class VideoListAdapter extends BaseAdapter {
             }
             default: {
                 View view = convertView != null ? convertView
-                        : inflater.inflate(R.layout.e_video_comment_item, parent, false);
+                        : inflater.inflate(R.layout.video_comment_item, parent, false);
                 int index = position - headerCount() - videoCount();
                 final Comment comment = comments.get(index);
                 ((TextView) view.findViewById(R.id.e_comment_user)).setText(comment.getUserName());
-                ((TextView) view.findViewById(R.id.e_comment_content)).setText(comment.getContent());
-                ((TextView) view.findViewById(R.id.e_comment_time)).setText(DateUtils.formatTime(comment.getCreated()));
-                view.findViewById(R.id.e_comment_hot).setVisibility(
+                ((TextView) view.findViewById(R.id.comment_content)).setText(comment.getContent());
+                ((TextView) view.findViewById(R.id.comment_time)).setText(DateUtils.formatTime(comment.getCreated()));
+                view.findViewById(R.id.comment_hot).setVisibility(
                         comment.isHotComment() && index < hotCount ? View.VISIBLE : View.GONE);
-                view.findViewById(R.id.e_comment_reply).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.comment_reply).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
@@ -202,7 +202,7 @@ public class VideoListAdapter extends BaseAdapter {
                         }
                     }
                 });
-                View delete = view.findViewById(R.id.e_comment_delete);
+                View delete = view.findViewById(R.id.comment_delete);
                 boolean own = userId != null && !"0".equals(userId) && userId.equals(comment.getUserID());
                 delete.setVisibility(own ? View.VISIBLE : View.GONE);
                 delete.setOnClickListener(new View.OnClickListener() {

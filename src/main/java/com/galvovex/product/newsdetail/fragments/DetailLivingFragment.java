@@ -51,16 +51,16 @@ public class DetailLivingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.e_detail_living_fragment, container, false);
+        View root = inflater.inflate(R.layout.detail_living_fragment, container, false);
         Bundle args = getArguments();
         if (args != null) {
             seeLiving = (SeeLiving) args.getSerializable("seeLiving");
             newsId = args.getInt("newsid");
         }
-        listView = (ListView) root.findViewById(R.id.e_living_list);
-        emptyView = (TextView) root.findViewById(R.id.e_living_empty);
+        listView = (ListView) root.findViewById(R.id.living_list);
+        emptyView = (TextView) root.findViewById(R.id.living_empty);
         listView.setEmptyView(emptyView);
-        adapter = new ArrayAdapter<>(getActivity(), R.layout.e_living_post_item, R.id.e_living_post_text, rows);
+        adapter = new ArrayAdapter<>(getActivity(), R.layout.living_post_item, R.id.living_post_text, rows);
         listView.setAdapter(adapter);
         final GestureDetector detector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
             @Override

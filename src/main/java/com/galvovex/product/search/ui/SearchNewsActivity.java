@@ -108,10 +108,10 @@ public class SearchNewsActivity extends BaseActivity {
     /** Asks the news server for the articles matching the words and shows their titles. */
     private void search(final String keyword) {
         if (StringUtils.isBlank(keyword)) {
-            emptyView.setText(R.string.core2_search_hint);
+            emptyView.setText(R.string.search_hint);
             return;
         }
-        emptyView.setText(R.string.core2_search_loading);
+        emptyView.setText(R.string.search_loading);
         new NewsServerClient(readApp.apiUrl).get("searchNews", new NewsServerClient.Callback() {
             @Override
             public void onResult(JsonElement data, String msg) {
@@ -128,7 +128,7 @@ public class SearchNewsActivity extends BaseActivity {
         resultTitles.clear();
         if (data == null) {
             adapter.notifyDataSetChanged();
-            emptyView.setText(R.string.core2_search_failed);
+            emptyView.setText(R.string.search_failed);
             return;
         }
         if (data.isJsonArray()) {
@@ -141,6 +141,6 @@ public class SearchNewsActivity extends BaseActivity {
             }
         }
         adapter.notifyDataSetChanged();
-        emptyView.setText(R.string.core2_search_none);
+        emptyView.setText(R.string.search_none);
     }
 }

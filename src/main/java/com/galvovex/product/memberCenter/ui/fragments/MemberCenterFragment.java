@@ -102,8 +102,9 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Me
 
     private boolean destroyed;
 
-    @OnClick({2131690687, 2131690688, 2131690693, 2131690691, 2131690700, 2131690692, 2131689774, 2131690689,
-            2131689875})
+    @OnClick({R.id.invite, R.id.membercenter_login, R.id.membercenter_setting, R.id.membercenter_member,
+            R.id.memcenter_integral, R.id.membercenter_name, R.id.btn_exit_login, R.id.membercenter_login_but,
+            R.id.img_back})
     public void onClick(View v) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();

@@ -8,9 +8,9 @@ import static com.galvovex.stub.NewsServer.ok;
 import static com.galvovex.stub.NewsServer.table;
 
 /** The reader's actions (ActionRecorder: id, type, action, ...), kept in the table "actions". */
-final class HomeEndpoints {
+final class ActionEndpoints {
 
-    private HomeEndpoints() {
+    private ActionEndpoints() {
     }
 
     static void register(Map<String, NewsServer.Endpoint> e) {

@@ -12,9 +12,9 @@ import static com.galvovex.stub.NewsServer.ok;
 import static com.galvovex.stub.NewsServer.table;
 
 /** The site's columns and articles, and the device registration of push. */
-final class CoreEndpoints {
+final class SiteEndpoints {
 
-    private CoreEndpoints() {
+    private SiteEndpoints() {
     }
 
     static int num(Map<String, String> p, String key, int fallback) {
@@ -26,7 +26,6 @@ final class CoreEndpoints {
         }
     }
 
-    /** The rows of a table whose key holds the value, in table order. */
     /** The member as the app reads it: uid (also as userid), nickname, phone and head. */
     static JsonObject member(JsonObject m) {
         JsonObject member = new JsonObject();
@@ -37,6 +36,7 @@ final class CoreEndpoints {
         return member;
     }
 
+    /** The rows of a table whose key holds the value, in table order. */
     static JsonArray where(JsonObject d, String name, String key, String value) {
         JsonArray rows = new JsonArray();
         for (JsonElement row : table(d, name)) {
