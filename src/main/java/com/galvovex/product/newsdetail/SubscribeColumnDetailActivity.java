@@ -435,7 +435,7 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Subsc
                 // Below API 24 the list is scanned through a copy, so removing from
                 // subscribedColumns does not disturb the loop. Only the first matching entry is
                 // removed.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     List<Column> lcolumns = new ArrayList<>();
                     lcolumns.addAll(readApp.subscribedColumns);
                     int size = lcolumns.size();
@@ -452,8 +452,8 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Subsc
                     // removeIf removes every entry whose id matches columnId.
                     readApp.subscribedColumns.removeIf(new Predicate<Column>() {
                         @Override
-                        public boolean test(Column state) {
-                            return state.getColumnId() == columnId;
+                        public boolean test(Column column) {
+                            return column.getColumnId() == columnId;
                         }
                     });
                 }
@@ -547,18 +547,18 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Subsc
     private String buildShareParams( boolean isShare) {
         String shareParam = "";
         try {
-            JsonObject gson = new JsonObject();
-            gson.addProperty("rootUrl", readApp.rootUrl);
-            gson.addProperty("articleType", 201);
-            gson.addProperty("colId", columnId);
+            JsonObject json = new JsonObject();
+            json.addProperty("rootUrl", readApp.rootUrl);
+            json.addProperty("articleType", 201);
+            json.addProperty("colId", columnId);
             // Integer.valueOf throws NumberFormatException if siteId is not numeric. The catch
             // below then leaves the parameter empty.
-            gson.addProperty("siteId", Integer.valueOf(readApp.siteId));
-            gson.addProperty("isShare", isShare);
-            gson.addProperty("imageRatio", Integer.valueOf(1));
-            gson.addProperty("appId", getString(R.string.app_Id));
+            json.addProperty("siteId", Integer.valueOf(readApp.siteId));
+            json.addProperty("isShare", isShare);
+            json.addProperty("imageRatio", Integer.valueOf(1));
+            json.addProperty("appId", getString(R.string.app_Id));
 
-            byte[] data = gson.toString().getBytes();
+            byte[] data = json.toString().getBytes();
             shareParam = ParamEncoder.encode(data);
 
         } catch (Exception e) {
@@ -571,7 +571,7 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Subsc
         share(null);
     }
 
-    public void share(String className) {
+    public void share(String targetPackage) {
 
         // The cache entry and the action record are written before the link is built, so they
         // happen on every share tap, even when no link is configured.
@@ -593,8 +593,8 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Subsc
             }
         });
 
-        // className is passed through unchanged; onShareClick passes null.
-        ShareHelper.with(mContext).share(columnName, description, "", columnImageUrl, shareUrl, className);
+        // targetPackage is passed through unchanged; onShareClick passes null.
+        ShareHelper.with(mContext).share(columnName, description, "", columnImageUrl, shareUrl, targetPackage);
     }
 
     /**

@@ -35,11 +35,11 @@ import com.galvovex.product.memberCenter.event.AdapterRefreshEvent;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;
 import com.galvovex.product.util.DateFormatter;
 import com.galvovex.product.util.DensityUtil;
+import com.galvovex.product.util.DrawableUtils;
 import com.galvovex.product.util.JsonUtils;
 import com.galvovex.product.view.RoundBackChange;
 import com.galvovex.product.view.ThirdTabBarView;
 import com.galvovex.product.welcome.beans.QaConfBean;
-import com.galvovex.product.welcome.beans.QaGroupsConfBean;
 import com.galvovex.product.welcome.presenter.BasePresenter;
 import com.galvovex.product.widget.ListViewOfNews;
 
@@ -188,12 +188,12 @@ public class AskGovListFragment extends NewsListBaseFragment implements AskGovVi
                 if (ReaderApplication.isLogin) {
                     Intent intent = new Intent();
                     intent.setClass(activity,AskGovSubmitActivity.class);
-                    Bundle mBundle1 =new Bundle();
+                    Bundle extras =new Bundle();
                     // qaConfig is only set by ConfigLoadTask, which runs only with the title bar
                     // shown. Otherwise null is passed on here.
-                    mBundle1.putSerializable("configSerializable",qaConfig);
-                    mBundle1.putSerializable("column", column);
-                    intent.putExtras(mBundle1);
+                    extras.putSerializable("configSerializable",qaConfig);
+                    extras.putSerializable("column", column);
+                    intent.putExtras(extras);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent();
@@ -206,7 +206,7 @@ public class AskGovListFragment extends NewsListBaseFragment implements AskGovVi
         if (showTitleBar) {
             // From API 11 on, plain execute() runs tasks one at a time on a shared serial
             // executor. The pool executor lets this load run alongside other tasks.
-            if (Build.VERSION.SDK_INT <= 12) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 new ConfigLoadTask().execute();
             } else {
                 new ConfigLoadTask().executeOnExecutor(
@@ -226,7 +226,7 @@ public class AskGovListFragment extends NewsListBaseFragment implements AskGovVi
      */
     private void updateAskButtonColor() {
         if (isGrayMode) {
-            askBtnBackView.setBackColor(Color.parseColor("#999999"));
+            askBtnBackView.setBackColor(DrawableUtils.GRAY_COLOR);
         }
         if (readerApp != null && readerApp.themeConfig != null && !DateFormatter.isEmpty(readerApp.themeConfig.getThemeColor())) {
             askBtnBackView.setBackColor(Color.parseColor(readerApp.themeConfig.getThemeColor()));
@@ -420,8 +420,8 @@ public class AskGovListFragment extends NewsListBaseFragment implements AskGovVi
                             if (qaConfig != null) {
                                 for (int i = 0; i < qaConfig.getGroups().size(); i++) {
                                     Column qaWeb = new Column();
-                                    qaWeb.setColumnId(((QaGroupsConfBean) qaConfig.getGroups().get(i)).getGroupId());
-                                    qaWeb.setColumnName(((QaGroupsConfBean) qaConfig.getGroups().get(i)).getGroupName());
+                                    qaWeb.setColumnId(qaConfig.getGroups().get(i).getGroupId());
+                                    qaWeb.setColumnName(qaConfig.getGroups().get(i).getGroupName());
                                     columns.add(qaWeb);
                                 }
                             }
@@ -455,11 +455,11 @@ public class AskGovListFragment extends NewsListBaseFragment implements AskGovVi
                     if (groupName != null) {
                         Intent intent = new Intent();
                         intent.setClass(context, AskGovActivity.class);
-                        Bundle mBundle1 = new Bundle();
-                        mBundle1.putInt("groupId", groupId);
-                        mBundle1.putString("groupName", groupName);
-                        mBundle1.putSerializable("column", column);
-                        intent.putExtras(mBundle1);
+                        Bundle extras = new Bundle();
+                        extras.putInt("groupId", groupId);
+                        extras.putString("groupName", groupName);
+                        extras.putSerializable("column", column);
+                        intent.putExtras(extras);
                         startActivity(intent);
                     }
                 }

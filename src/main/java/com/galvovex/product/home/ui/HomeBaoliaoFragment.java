@@ -141,7 +141,6 @@ public class HomeBaoliaoFragment extends BaseFragment implements BaoliaoView {
     private ArrayList<String> fileNames = new ArrayList<>();
     private ArrayList<String> selectedPaths = new ArrayList<>();
 
-    private boolean unusedFlag = false;
     private String mediaType = "";
     private String contentType = "";
     private String[] typeNames = new String[]{"线索", "投诉", "举报", "求助"};
@@ -263,15 +262,15 @@ public class HomeBaoliaoFragment extends BaseFragment implements BaoliaoView {
                 tvAgreement.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent_ = new Intent(context, LinkWebViewActivity.class);
+                        Intent intent = new Intent(context, LinkWebViewActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isScore",false);
                         bundle.putString("URL", app.appConfig.getServiceTerms().getWebPath());
                         bundle.putString("title", app.appConfig.getServiceTerms().getTitle());
                         bundle.putString("bottomBar", "false");
                         bundle.putString("isHasShare", "false");
-                        intent_.putExtras(bundle);
-                        startActivity(intent_);
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                     }
                 });
         }
@@ -446,10 +445,10 @@ public class HomeBaoliaoFragment extends BaseFragment implements BaoliaoView {
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         screenWidth = outMetrics.widthPixels;
-        int grayFgColor = Color.parseColor(themeColor);
-        int grayBgColor = Color.parseColor(themeColor);
+        int fillColor = Color.parseColor(themeColor);
+        int strokeColor = Color.parseColor(themeColor);
         // The submit button gets a themed fill with a 20dp corner radius.
-        Drawable drawable = DrawableUtils.createShapeDrawable(grayFgColor, grayBgColor,
+        Drawable drawable = DrawableUtils.createShapeDrawable(fillColor, strokeColor,
                 0, 0, 0, DensityUtil.dip2px(getActivity(), 20));
         btnCommitBl.setBackgroundDrawable(drawable);
         selectTypeButton(radioBtn01Bl);
@@ -492,10 +491,10 @@ public class HomeBaoliaoFragment extends BaseFragment implements BaoliaoView {
         radioBtn01Bl.setBackgroundDrawable(null);
         radioBtn02Bl.setBackgroundDrawable(null);
         radioBtn03Bl.setBackgroundDrawable(null);
-        int graySelectedFgColor = Color.parseColor(themeColor);
-        Drawable frameSelectedBgDrawable = DrawableUtils.createShapeDrawable(Color.TRANSPARENT,
-                graySelectedFgColor, 2, 0, 0, 2);
-        radioButton.setBackgroundDrawable(frameSelectedBgDrawable);
+        int frameColor = Color.parseColor(themeColor);
+        Drawable frameDrawable = DrawableUtils.createShapeDrawable(Color.TRANSPARENT,
+                frameColor, 2, 0, 0, 2);
+        radioButton.setBackgroundDrawable(frameDrawable);
         radioButton.setTextColor(Color.BLACK);
     }
 
@@ -837,18 +836,17 @@ public class HomeBaoliaoFragment extends BaseFragment implements BaoliaoView {
                     }
                     break;
                 case 300:
-                    int deletePosition = -1;
                     // Without a position, -1 is used.
-                    deletePosition = data.getIntExtra("position", -1);
-                    String whoCalled = data.getStringExtra("mediaType");
+                    int deletePosition = data.getIntExtra("position", -1);
+                    String deletedMediaType = data.getStringExtra("mediaType");
                     // A deleted picture is removed by index and the add tile is restored when
                     // missing. Deleting a video clears everything back to just the add tile.
-                    if (whoCalled.equals("picture")) {
+                    if (deletedMediaType.equals("picture")) {
                         imagePaths.remove(deletePosition);
                         if (imagePaths.size() < 9 && !imagePaths.contains("camera_default")) {
                             imagePaths.add(imagePaths.size(), "camera_default");
                         }
-                    } else if (whoCalled.equals("video")) {
+                    } else if (deletedMediaType.equals("video")) {
                         imagePaths.clear();
                         imagePaths.add("camera_default");
                     }

@@ -36,6 +36,7 @@ import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.util.ActionRecorder;
 import com.galvovex.product.util.ColumnCacheManager;
 import com.galvovex.product.util.DateFormatter;
+import com.galvovex.product.util.DrawableUtils;
 import com.galvovex.product.util.FragmentCallback;
 import com.galvovex.product.util.codec.ParamEncoder;
 import com.galvovex.product.view.SelfadaptionImageView;
@@ -103,7 +104,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements NewsListB
     private List<String> names = null;
     private boolean showAllColumns;
     public int fontStyle;
-    private String themeColor="#D24844";
+    private String themeColor=DrawableUtils.DEFAULT_THEME_COLOR;
     private String userId = "0";
     private String userName = "";
     private  SharedPreferences fontPrefs;
@@ -228,7 +229,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements NewsListB
     }
 
     private void applyThemeColor() {
-        String themeColor = StringUtils.isBlank(app.settings.getThemeColor()) ? "#D24844" : app.settings.getThemeColor();
+        String themeColor = StringUtils.isBlank(app.settings.getThemeColor()) ? DrawableUtils.DEFAULT_THEME_COLOR : app.settings.getThemeColor();
         progress.setProgressTintList(ColorStateList.valueOf(Color.parseColor(themeColor)));
     }
 
@@ -378,10 +379,10 @@ public class XHSpecialActivity extends NewsListBaseActivity implements NewsListB
     }
 
     public void shareArticle() {
-        doShare((String) null);
+        doShare(null);
     }
 
-    public void doShare(String quoteText) {
+    public void doShare(String targetPackage) {
         ColumnCacheManager.getInstance(app).onArticleShare("" + specialNodeId, casNames);
         ActionRecorder.getInstance(ReaderApplication.getInstance()).record("" + specialNodeId, 0, 2, null);
         if (app != null && app.shareConfig != null) {
@@ -392,7 +393,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements NewsListB
                 shareUrl = app.shareConfig.getShareTemplate().getUrl2() + "?data=" + shareDatasStr;
             }
         }
-        ShareHelper.getInstance(context).share(title, title, "", imageUrl, shareUrl, quoteText);
+        ShareHelper.getInstance(context).share(title, title, "", imageUrl, shareUrl, targetPackage);
     }
 
     class SpecialColumnAdapter extends BaseAdapter {
@@ -424,8 +425,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements NewsListB
                 // This runs every time row 0 is bound, because the header is inflated again on
                 // each call.
                 ArticleViewRecorder.recordView(activity, specialNodeId);
-                View topItemView = null;
-                topItemView = View.inflate(context, R.layout.special_columnitem_topitem, null);
+                View topItemView = View.inflate(context, R.layout.special_columnitem_topitem, null);
                 SelfadaptionImageView topImage = (SelfadaptionImageView) topItemView.findViewById(R.id.special_topItem_Image);
                 //设置头条大图 高度
                 switch (iconScale) {
@@ -440,7 +440,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements NewsListB
                 TextView topTextView = (TextView) topItemView.findViewById(R.id.special_topItem_Text);
                 LinearLayout topTitleLayout = (LinearLayout) topItemView.findViewById(R.id.special_topTitle_layout);
                 MyGridView topGridView = (MyGridView) topItemView.findViewById(R.id.special_topItem_gv);
-                View lineView = (View) topItemView.findViewById(R.id.splite_line);
+                View lineView = topItemView.findViewById(R.id.splite_line);
                 lineView.setBackgroundColor(Color.parseColor(themeColor));
                 // The grid labels are rebuilt from columnNames on every header bind, so toggling
                 // showAllColumns and calling notifyDataSetChanged is enough to switch modes.

@@ -18,7 +18,7 @@ public interface ColumnDataListener {
 
     void showError(String message);
 
-    void updateLoadState(boolean isRefresh, boolean has_more);
+    void updateLoadState(boolean isRefresh, boolean hasMore);
 
     void onNewDataLoaded(ArrayList<HashMap<String, String>> list, ArrayList<HashMap<String, String>> ads);
 
@@ -27,7 +27,7 @@ public interface ColumnDataListener {
 
     void setLastDocId(int lastDocId);
 
-    void updateHasMore(boolean has_more);
+    void updateHasMore(boolean hasMore);
 
     void appendNextData(ArrayList<HashMap<String, String>> list);
 

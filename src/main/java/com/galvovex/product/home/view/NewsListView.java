@@ -21,7 +21,7 @@ public interface NewsListView {
 
     void refreshView();
 
-    void showError(String paramString);
+    void showError(String message);
 
     void showException(String keyWord);
 

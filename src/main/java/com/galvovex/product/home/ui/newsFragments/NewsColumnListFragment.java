@@ -73,9 +73,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class NewsColumnListFragment extends NewsListBaseFragment implements NewsListBaseFragment.ListViewListener,
     SubColumnView, NewsListView, LiveNoticeView, ColumnConfigView, DataClickListener {
   @Bind(R.id.newslist_fragment)
-  ListViewOfNews newsListFragment;
+  ListViewOfNews newsListView;
   @Bind(R.id.third_column_bg)
-  LinearLayout thirdColummBg;
+  LinearLayout thirdColumnBg;
   @Bind(R.id.news_third_column)
   ThirdTabBarView thirdColumnView;
   @Bind(R.id.pro_newslist)
@@ -133,11 +133,11 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
    * an int or parseInt throws. columnType is read only when the style is not empty.
    */
   @Override
-  protected void getBundleExtras(Bundle paramBundle) {
-    currentColumn = (Column) paramBundle.getSerializable("column");
+  protected void getBundleExtras(Bundle args) {
+    currentColumn = (Column) args.getSerializable("column");
     originalTopCount = currentColumn.getTopCount();
 
-    parentColumnId = paramBundle.containsKey("theParentColumnID") ? paramBundle.getInt("theParentColumnID") : 0;
+    parentColumnId = args.containsKey("theParentColumnID") ? args.getInt("theParentColumnID") : 0;
 
     columnName = currentColumn.getColumnName();
     if (currentColumn.getColumnStyle().equalsIgnoreCase("")) {
@@ -146,7 +146,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
       columnStyle = Integer.parseInt(currentColumn.getColumnStyle());
       columnType = currentColumn.getColumnType();
     }
-    showTitleBar = paramBundle.getBoolean("showTitleBar", false);
+    showTitleBar = args.getBoolean("showTitleBar", false);
     LogUtils.d(TAG, TAG + "--columnStyle:" + columnStyle);
   }
 
@@ -201,8 +201,8 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
 
   @Override
   public void hideLoading() {
-    if (newsListFragment != null) {
-      newsListFragment.onRefreshComplete();
+    if (newsListView != null) {
+      newsListView.onRefreshComplete();
     }
 
     if (proNewslist != null) {
@@ -245,12 +245,12 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
     super.initViewsAndEvents();
     // Registered here (once: a view made again keeps the fragment) and unregistered in onDestroy.
     if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-    setListView(newsListFragment, this);
+    setListView(newsListView, this);
 
     initSearchBar();
 
-    newsListFragment.setHeaderDividersEnabled(false);//防止有head的情况下，第一行出现一条线
-    newsListFragment.setDividerHeight(0);
+    newsListView.setHeaderDividersEnabled(false);//防止有head的情况下，第一行出现一条线
+    newsListView.setDividerHeight(0);
 
     addBtn.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -279,14 +279,14 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
       }
     }
     // A view made again while the fragment was kept shows the kept list.
-    if (listAdapter != null) newsListFragment.setAdapter(listAdapter);
+    if (listAdapter != null) newsListView.setAdapter(listAdapter);
   }
 
   @Override
   public void setLoadingState(boolean isLoadingMore, boolean hasMore) {
     this.isLoadingMore = isLoadingMore;
     if (isLoadingMore) {
-      newsListFragment.showLoadingMore();
+      newsListView.showLoadingMore();
     }
 
     this.hasMore = hasMore;
@@ -316,7 +316,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         //第一次进来第一页已经有指定fileId，有可能已发布文章有新数据已排在最上面读不到fileId标记,会重复显示新发布成绩。
 
         //判断是下拉刷新还是获取新数据
-        boolean bNewData = false;
+        boolean hasNewArticles = false;
         // The previous top fileId is looked up in the new first page. Only a match below index 0
         // means new articles arrived above it. A match at index 0, or no match at all, resets
         // lastTopFileId to 0. Every item needs a numeric "fileId" here, since Integer.valueOf
@@ -324,11 +324,11 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         for (int i = 0, n = arrDatas.size(); i < n; i++) {
           int fileId = Integer.valueOf(arrDatas.get(i).get("fileId"));
           if (lastTopFileId.intValue() == fileId) {
-            bNewData = i != 0;
+            hasNewArticles = i != 0;
             break;
           }
         }
-        if (!bNewData) { //第一页没fileId,需要重置从头开始
+        if (!hasNewArticles) { //第一页没fileId,需要重置从头开始
           lastTopFileId = 0;
         }
 
@@ -380,8 +380,8 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
     updateAdapter();
 
     isLoadingMore = false;
-    if (newsListFragment != null) {
-      newsListFragment.onRefreshComplete();
+    if (newsListView != null) {
+      newsListView.onRefreshComplete();
     }
 
     // The toast fires only for style "214", and only then is isPullRefresh cleared.
@@ -559,7 +559,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
     if (InfoHelper.checkNetWork(mContext)) {
       loadNextPage();
     } else {
-      newsListFragment.onRefreshComplete();
+      newsListView.onRefreshComplete();
     }
   }
 
@@ -582,8 +582,8 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
       public void run() {
         listAdapter = buildAdapter();
         if (listAdapter != null)
-          newsListFragment.setAdapter(listAdapter);
-        newsListFragment.setDateByColumnId(currentColumn.getColumnId());
+          newsListView.setAdapter(listAdapter);
+        newsListView.setDateByColumnId(currentColumn.getColumnId());
       }
     });
   }
@@ -638,37 +638,37 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
    */
   BaseAdapter buildAdapter() {
     LogUtils.d(TAG, TAG + "-currentColumn-" + currentColumn.toString());
-    BaseAdapter localBaseAdapter = null;
+    BaseAdapter adapter = null;
 
     if (currentColumn.getColumnStyle().equalsIgnoreCase("214")) { // 画报Adapter
-      localBaseAdapter =
+      adapter =
           new PictorialAdapter(mActivity, dataList, parentColumnId, columnName, currentColumn.getColumnTopNum(),
               scrollPosition, columnStyle, currentColumn, this, this);
     } else if (currentColumn.getColumnStyle().equalsIgnoreCase("220")) { // 问视频Adapter
-      localBaseAdapter = new VideoAdapter(mActivity, dataList, currentColumn);
+      adapter = new VideoAdapter(mActivity, dataList, currentColumn);
     } else { // 新闻Adapter
-      localBaseAdapter = new NewsListAdapter(mActivity, dataList, currentColumn, this, webDataList, this);
+      adapter = new NewsListAdapter(mActivity, dataList, currentColumn, this, webDataList, this);
       // Both flags are consumed here, so a later updateAdapter does not apply the same live
       // notices or column again.
       if (insertLiveNotices) {
         if (liveNotices != null) {
           insertLiveNotices = false;
-          ((NewsListAdapter) localBaseAdapter).setLiveNotices(liveNotices);
+          ((NewsListAdapter) adapter).setLiveNotices(liveNotices);
         }
       }
       if (insertColumnConfig) {
         insertColumnConfig = false;
-        ((NewsListAdapter) localBaseAdapter).setColumn(currentColumn);
+        ((NewsListAdapter) adapter).setColumn(currentColumn);
       }
       NewsAdapter newsAdapter =
-          (NewsAdapter) ((NewsListAdapter) localBaseAdapter).getNewsAdapter();
+          (NewsAdapter) ((NewsListAdapter) adapter).getNewsAdapter();
       newsAdapter.setLastFileId(lastTopFileId.intValue());
       if (3000002 == columnStyle) { // 云采访显示样式
         newsAdapter.setInterviewStyle(true);
       }
     }
 
-    return localBaseAdapter;
+    return adapter;
   }
 
   /**
@@ -680,7 +680,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
   }
 
   @Override
-  public void showError(String paramString) {
+  public void showError(String message) {
   }
 
   @Override
@@ -693,12 +693,12 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
    * fileId gets its praise count raised by one.
    */
   @Subscribe
-  public void detailPageFollow(
-      PraiseEvent followEvent) {
+  public void onPraise(
+      PraiseEvent praiseEvent) {
     // 栏目样式为220时，记录点赞并更新赞数
     if (220 == currentColumn.getColumnStyleIndex()) {
 
-      int fileid = followEvent.fileId;
+      int fileid = praiseEvent.fileId;
 
       readApp.praisedIds.add(fileid);
 
@@ -728,7 +728,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
    * 回顶部事件：记录日志并移除粘性事件
    */
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-  public void ListViewToTop(
+  public void onListViewToTop(
       ListViewToTopEvent listViewToTop) {
     LogUtils.d(TAG, TAG + "-ListViewToTop-" + listViewToTop.columnId);
     // Removing the sticky event stops it from being delivered again to later registrations.
@@ -765,7 +765,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
     } else {
       if (arrColumnList != null && arrColumnList.size() > 0) {
         thirdColumnView.removeAllTabs();
-        thirdColummBg.setVisibility(View.VISIBLE);
+        thirdColumnBg.setVisibility(View.VISIBLE);
         thirdColumnView.setTabs(mContext, arrColumnList, thirdColumnIndex,
             new BaseActivity.TabCallBack() {
               @Override
@@ -781,18 +781,18 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                       .recordColumnClick(column.getColumnId() + "", 5, 0, null);
                   Intent intent = new Intent();
                   intent.setClass(mActivity, ColumnFragmentActivity.class);
-                  Bundle localBundle = new Bundle();
-                  localBundle.putInt("thisAttID", column.getColumnId());
-                  localBundle.putString("columnName", column.getColumnName() + "");
-                  localBundle.putSerializable("column", column);
-                  intent.putExtras(localBundle);
+                  Bundle extras = new Bundle();
+                  extras.putInt("thisAttID", column.getColumnId());
+                  extras.putString("columnName", column.getColumnName() + "");
+                  extras.putSerializable("column", column);
+                  intent.putExtras(extras);
                   mActivity.startActivity(intent);
                 }
               }
             });
       } else {
-        if (thirdColummBg != null) {
-          thirdColummBg.setVisibility(View.GONE);
+        if (thirdColumnBg != null) {
+          thirdColumnBg.setVisibility(View.GONE);
         }
       }
     }
@@ -803,7 +803,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
    */
   @Override
   public void getSubColumnsFail(String msg) {
-    thirdColummBg.setVisibility(View.GONE);
+    thirdColumnBg.setVisibility(View.GONE);
   }
 
   //搜索栏
@@ -816,7 +816,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
           && (readApp.secondTopColumn == null || (readApp.secondTopColumn != null && readApp.secondTopColumn.getColumnStyleIndex() != 313)))
       {
         searchHeaderView = new SearchHeaderView(mContext);
-        newsListFragment.addHeaderView(searchHeaderView);
+        newsListView.addHeaderView(searchHeaderView);
         searchHeaderView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -828,7 +828,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
       }
     } else {
       searchHeaderView = new SearchHeaderView(mContext);
-      newsListFragment.addHeaderView(searchHeaderView);
+      newsListView.addHeaderView(searchHeaderView);
       searchHeaderView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -870,18 +870,18 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
   @Override
   public void onDataClick(final int dataType, final int requestType, View v) {
     if (dataType == 1) {
-      XYSelfMediaBean.XYEntity mXYEntity = (XYSelfMediaBean.XYEntity) (v.getTag());
+      XYSelfMediaBean.XYEntity entity = (XYSelfMediaBean.XYEntity) (v.getTag());
       Intent intent = new Intent(mContext, SelfMediaSubscribeDetailActivity.class);
-      Bundle mBundle = new Bundle();
-      mBundle.putString("xyID", mXYEntity.getXyID());
-      mBundle.putSerializable("entity", mXYEntity);
-      intent.putExtras(mBundle);
+      Bundle extras = new Bundle();
+      extras.putString("xyID", entity.getXyID());
+      extras.putSerializable("entity", entity);
+      intent.putExtras(extras);
       mContext.startActivity(intent);
     }
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void SelfMediaData(ColumBean bean) {
+  public void onSelfMediaData(ColumBean bean) {
     if (listAdapter != null) listAdapter.notifyDataSetChanged();
   }
 

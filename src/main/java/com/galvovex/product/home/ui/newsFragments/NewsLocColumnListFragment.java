@@ -35,7 +35,7 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment
     private BasePresenter presenter;
 
     @Bind(R.id.newslist_fragment)
-    ListViewOfNews newsListFragment;
+    ListViewOfNews newsListView;
 
     @Bind(R.id.pro_newslist)
     MaterialProgressBar proNewslist;
@@ -112,8 +112,8 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment
     @Override
     protected void initViewsAndEvents() {
         super.initViewsAndEvents();
-        initNewsListView(newsListFragment, this);
-        newsListFragment.setHeaderDividersEnabled(false);
+        initNewsListView(newsListView, this);
+        newsListView.setHeaderDividersEnabled(false);
     }
 
     @Override
@@ -127,13 +127,13 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment
     }
 
     @Override
-    public void updateLoadState(boolean isRefresh, boolean has_more) {
+    public void updateLoadState(boolean isRefresh, boolean hasMore) {
         // Only a refresh starts the pull-down indicator; a load-more call just records the flags.
         this.refreshing = isRefresh;
         if (isRefresh) {
-            newsListFragment.startRefresh();
+            newsListView.startRefresh();
         }
-        this.hasMore = has_more;
+        this.hasMore = hasMore;
     }
 
     /**
@@ -146,7 +146,7 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment
         newsData.addAll(list);
         refreshAdapter();
         refreshing = false;
-        newsListFragment.stopRefresh();
+        newsListView.stopRefresh();
     }
 
     @Override
@@ -171,11 +171,11 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment
     }
 
     @Override
-    public void updateHasMore(boolean has_more) {
-        this.hasMore = has_more;
+    public void updateHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
         // The current row count goes along with the flag, so the footer reflects what is already
         // shown.
-        setLoadMoreState(has_more, newsData.size());
+        setLoadMoreState(hasMore, newsData.size());
     }
 
     @Override
@@ -216,7 +216,7 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment
         if (InfoHelper.checkNetWork(context)) {
             requestNextPage();
         } else {
-            newsListFragment.stopRefresh();
+            newsListView.stopRefresh();
         }
     }
 
@@ -224,9 +224,9 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment
         // The adapter is built lazily on the first data, from the current newsData.
         adapter = createAdapter();
         if (adapter != null) {
-            newsListFragment.setAdapter(adapter);
+            newsListView.setAdapter(adapter);
         }
-        newsListFragment.setDateByColumnId(column.getColumnId());
+        newsListView.setDateByColumnId(column.getColumnId());
     }
 
     /**

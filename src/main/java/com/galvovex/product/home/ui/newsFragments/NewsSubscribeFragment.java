@@ -54,7 +54,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements
     private NfProgressBar progressBar;
     private SubscribeColumnPresenter subscribePresenter;
     @Bind(R.id.subscribe_main_newslist)
-    ListViewOfNews subscribeListFragment;
+    ListViewOfNews subscribeListView;
     private SubscribeAdapter adapter;
     @Bind(R.id.pro_newslist)
     MaterialProgressBar proNewslist;
@@ -119,8 +119,8 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements
     protected void initViewsAndEvents() {
         super.initViewsAndEvents();
         Log.i(tag, "initViewsAndEvents: ");
-        initNewsListView(subscribeListFragment,this);
-        subscribeListFragment.setHeaderDividersEnabled(false);
+        initNewsListView(subscribeListView,this);
+        subscribeListView.setHeaderDividersEnabled(false);
         Account account = getAccountInfo();
         if (account != null) {
             Account.MemberEntity user = account.getMember();
@@ -151,7 +151,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements
         // therefore assigned in this same method, before the list lays out its rows.
         adapter = new SubscribeAdapter();
         if (adapter != null) {
-            subscribeListFragment.setAdapter(adapter);
+            subscribeListView.setAdapter(adapter);
         }
         subscribePresenter = new SubscribeColumnPresenter(context, this,
                 column.getColumnId(), deviceId, memberUid, config);
@@ -171,7 +171,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements
             }
         }
         subscribePresenter.memberUid = memberUid;
-        subscribePresenter.refresh(subscribeListFragment);
+        subscribePresenter.refresh(subscribeListView);
     }
 
     @Override

@@ -20,15 +20,15 @@ public class NewsVideoColumnListFragment extends NewsColumnListFragment {
     @Override
     protected void initViewsAndEvents() {
         super.initViewsAndEvents();
-        newsListFragment.setDividerHeight(0);
+        newsListView.setDividerHeight(0);
     }
 
     @Override
     BaseAdapter buildAdapter() {
         LogUtil.d(logTag, logTag + "-currentColumn-" + currentColumn.toString());
         // The same adapter instance is returned and also registered as the scroll listener.
-        VideoNewsAdapter adapter = new VideoNewsAdapter(activity, dataList, currentColumn, newsListFragment);
-        newsListFragment.setOnScrollListener(adapter);
+        VideoNewsAdapter adapter = new VideoNewsAdapter(activity, dataList, currentColumn, newsListView);
+        newsListView.setOnScrollListener(adapter);
         return adapter;
     }
 
@@ -65,7 +65,7 @@ public class NewsVideoColumnListFragment extends NewsColumnListFragment {
     /**
      * Stops the current row, then pauses and releases the shared player.
      */
-    public void setupNewsList() {
+    public void stopVideoPlayback() {
         if (this.listAdapter != null) ((VideoNewsAdapter) this.listAdapter).stopPlayback();
         VideoPlayerManager.pause();
         VideoPlayerManager.release();

@@ -235,10 +235,9 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         // Four spans per row. The span lookup in showColumnPopup returns either 1 cell or all 4.
         gridLayoutManager = new GridLayoutManager(context, 4);
         popupRecycler.setLayoutManager(gridLayoutManager);
-        ColumnDragCallback mCallback = new ColumnDragCallback();
         // The same helper is handed to ColumnGridAdapter, so drags inside the popup grid go
         // through this callback.
-        itemTouchHelper = new ItemTouchHelper(mCallback);
+        itemTouchHelper = new ItemTouchHelper(new ColumnDragCallback());
         itemTouchHelper.attachToRecyclerView(popupRecycler);
         applyTheme();
     }
@@ -544,7 +543,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 public IPagerIndicator getIndicator(Context context) {
                     if (readerApp.appConfig.getTopSyle() == 0 || readerApp.appConfig.getTopSyle() == 1) {
                         LinePagerIndicator indicator = new LinePagerIndicator(context);
-                        indicator.setMode(1);
+                        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                         indicator.setColors(Color.parseColor(themeColor));
                         return indicator;
                     } else {
@@ -701,10 +700,10 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
 
     @Override
     public void onPageSelected(int position) {
-        // The page being left, if it is a video list, gets setupNewsList before currentFragment
+        // The page being left, if it is a video list, gets stopVideoPlayback before currentFragment
         // moves on.
         if (currentFragment != null && currentFragment instanceof NewsVideoColumnListFragment) {
-            ((NewsVideoColumnListFragment) currentFragment).setupNewsList();
+            ((NewsVideoColumnListFragment) currentFragment).stopVideoPlayback();
         }
         // position indexes both fragments and columns. Both are built from the same list, so their
         // sizes match.
@@ -726,7 +725,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
     }
 
     @Override
-    public void onTitleReceived(String s) {
+    public void onTitleReceived(String title) {
 
     }
 
@@ -774,11 +773,11 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
-                // Types 1 and 3 take one of the four cells, so four columns sit per row. Every
-                // other type spans the whole row.
+                // A column takes one of the four cells, so four columns sit per row. A header
+                // spans the whole row.
                 int viewType = gridAdapter.getSpanType(i);
-                boolean b = viewType == 1 || viewType == 3;
-                return b ? 1 : 4;
+                return viewType == ColumnGridAdapter.TYPE_SELECTED
+                        || viewType == ColumnGridAdapter.TYPE_UNSELECTED ? 1 : 4;
             }
         });
 
@@ -919,8 +918,8 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
     }
 
     @Override
-    public void setColumnChanged(boolean b) {
-        columnChanged = b;
+    public void setColumnChanged(boolean changed) {
+        columnChanged = changed;
     }
 
     private class ColumnTitleItem {
@@ -928,8 +927,8 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         private final int normalColor;
         private final CharSequence title;
 
-        ColumnTitleItem(CharSequence s, int normal, int selected) {
-            this.title = s;
+        ColumnTitleItem(CharSequence title, int normal, int selected) {
+            this.title = title;
             this.normalColor = normal;
             this.selectedColor = selected;
         }

@@ -139,8 +139,8 @@ public class TabViewPagerFargment extends BaseFragment {
     private void setupViewPager(List<Fragment> fragments) {
         List<String> titles = new ArrayList<>();
         // Titles come from the same columns list in the same order as the fragments.
-        for (Column b : columns) {
-            titles.add(b.getColumnName());
+        for (Column column : columns) {
+            titles.add(column.getColumnName());
         }
         // An existing adapter is updated in place instead of being replaced. A view made again
         // while the fragment was kept gets it on its new pager first, which shows the kept pages.

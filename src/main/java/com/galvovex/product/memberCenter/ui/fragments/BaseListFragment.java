@@ -32,7 +32,7 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements  
     @Bind(R.id.pro_newslist)
     MaterialProgressBar proNewslist;
     @Bind(R.id.newslist_fragment)
-    ListViewOfNews newsListFragment;
+    ListViewOfNews newsListView;
     public List items;
     @Bind(R.id.myquiz_prepare_ll)
     TextView text;
@@ -87,8 +87,8 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements  
         // A null adapter leaves the list unbound and presenter unset.
         if (adapter != null) {
 
-            newsListFragment.setAdapter(adapter);
-            listView = newsListFragment;
+            newsListView.setAdapter(adapter);
+            listView = newsListView;
             bindListView(listView, this);
             presenter = createPresenter();
             if (presenter != null)
@@ -144,7 +144,7 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements  
         setLoadMoreState(false, items.size());
         // isAdded guards the view and getResources() calls, which need an attached fragment.
         if (isAdded())
-        newsListFragment.setVisibility(View.GONE);
+        newsListView.setVisibility(View.GONE);
         if (text != null && isAdded()) {
             text.setVisibility(View.VISIBLE);
             text.setText(getEmptyText());
@@ -166,8 +166,8 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements  
 
     @Override
     public void hideLoading() {
-        if (newsListFragment!=null)
-        newsListFragment.onRefreshComplete();
+        if (newsListView!=null)
+        newsListView.onRefreshComplete();
         if (proNewslist != null)
         proNewslist.setVisibility(View.GONE);
     }
@@ -193,7 +193,7 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements  
             }
             if (text != null && text.getVisibility() == View.VISIBLE)
                 text.setVisibility(View.GONE);
-            newsListFragment.setVisibility(View.VISIBLE);
+            newsListView.setVisibility(View.VISIBLE);
         } else {
             showEmpty();
         }
@@ -234,7 +234,7 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements  
         } else {
             // With no network the refresh indicator is stopped at once instead of waiting for a
             // load.
-            newsListFragment.onRefreshComplete();
+            newsListView.onRefreshComplete();
         }
     }
 }

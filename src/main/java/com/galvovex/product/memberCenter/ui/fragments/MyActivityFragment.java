@@ -34,7 +34,7 @@ public class MyActivityFragment extends BaseListFragment {
     @Override
     protected BaseAdapter createAdapter() {
         // Removes the list divider so each item's own background supplies the spacing.
-        newsListFragment.setDivider(null);
+        newsListView.setDivider(null);
         // The adapter keeps the base class's items list, so changes to that list show after the
         // adapter is notified.
         return new ActivityAdapter(hostActivity, items);
