@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return readApp.getAccountInfo();
     }
 
-    protected abstract void initData(Bundle savedInstanceState);
+    protected abstract void initData(Bundle extras);
 
     protected abstract int getLayoutId();
 

@@ -95,7 +95,7 @@ public abstract class NewsListBaseActivity extends BaseActivity {
 
     /** These screens read the launch intent themselves, in initView. */
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
     }
 
     @Override

@@ -182,7 +182,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
         vVideoView.backButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View state) {
+                    public void onClick(View v) {
                         JCVideoPlayer.releaseAllVideos();
 
                         finish();
@@ -308,10 +308,10 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
     }
 
     @Override
-    public void showVideoList(ArrayList<HashMap<String, String>> jsonObject) {
+    public void showVideoList(ArrayList<HashMap<String, String>> videoList) {
         // If the adapter already exists it gets the new list through setVideoData; otherwise the
         // adapter is built with it.
-        videoDataList = jsonObject;
+        videoDataList = videoList;
         if (videoListAdapter == null) {
             // The adapter may be created here, in showNewsDetail or in showMergedComments,
             // whichever callback runs first. Later callbacks only update it.
@@ -319,7 +319,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
                     imageUrl, title, discussClosedFlag, collectPresenter, casNames);
             mListView.setAdapter(videoListAdapter);
         } else {
-            videoListAdapter.setVideoData(jsonObject);
+            videoListAdapter.setVideoData(videoList);
             videoListAdapter.notifyDataSetChanged();
         }
     }
@@ -452,8 +452,8 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed without calling super. When JCVideoPlayerStandard.P is set it goes to
-        // JCVideoPlayerStandard.o() instead of finishing.
+        // Back is consumed without calling super. While a second-floor player shows it goes to
+        // JCVideoPlayerStandard.backPress() instead of finishing.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.i("DetailVideoActivity", "onKeyDown: currentScreen:" + (fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager.getSecondFloor() != null));
             if (fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager.getSecondFloor() != null) {
@@ -877,7 +877,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
      * delivered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void getNewDetailImgData(EventMessage.PraiseMessage praiseMessage) {
+    public void onPraiseMessage(EventMessage.PraiseMessage praiseMessage) {
         Log.i("DetailVideoActivity", "getNewDetailImgData: Message");
         //接收点赞状态
         if (praiseMessage != null) {

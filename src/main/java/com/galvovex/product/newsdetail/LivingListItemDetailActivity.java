@@ -375,10 +375,10 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
         // LiveDetailMessage is received.
         updateLiveLayout(0,liveStatus);
 
-        fetchLiveDetail();
+        checkCollectState();
     }
 
-    private void fetchLiveDetail(){
+    private void checkCollectState(){
         // Only asks the presenter for the collection state of newsId for the current userId. Runs
         // from initView and from every onResume, so the collect buttons are re-read each time the
         // screen returns.
@@ -446,7 +446,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
     }
 
     private void setVideoLayoutHeight() {
-        int screenWidth = (int) ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
+        int screenWidth = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getWidth();
         // The banner area is 0.3 of the screen width, e.g. 1080 px gives 324 px. The player, its
         // controls and both mode buttons are hidden for this layout.
@@ -902,7 +902,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
         // In landscape the height is left alone. The new height still goes into videoLayoutParams,
         // and exitFullScreen restores that same object.
         if(!landscape){//非横屏
-            int screenWidth = (int) ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
+            int screenWidth = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay().getWidth();
             videoLayoutParams.height = (int) (screenWidth * percent);
             videoLayout.setLayoutParams(videoLayoutParams);
@@ -1059,9 +1059,9 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
     public boolean onFling(float velocityX, float velocityY) {
         Log.d("flingToLeft","= "+mViewPager.getCurrentItem());
 
-        // 1 is Configuration.ORIENTATION_PORTRAIT. A fling closes the screen only in portrait and
-        // only on the first tab, and returns true to mark it consumed.
-        if(getResources().getConfiguration().orientation == 1
+        // A fling closes the screen only in portrait and only on the first tab, and returns true to
+        // mark it consumed.
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                 && mViewPager.getCurrentItem()==0){
             //退出即销毁当前activity
             finish();
@@ -1073,8 +1073,8 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
 
     private class VideoClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View result) {
-            switch (result.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.palyer_switchmode_button://播放模式切换按钮
                     switchmodeBtn.setVisibility(View.GONE);
                     mVideoView.setVisibility(View.VISIBLE);
@@ -1174,7 +1174,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
 
         mVideoView.setOnCompletionListener(new PLMediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(PLMediaPlayer preparedMp) {
+            public void onCompletion(PLMediaPlayer mp) {
                 // When playback completes, the same URL is loaded again and the wake lock is
                 // re-taken.
                 mVideoView.setVideoPath(playUrl);
@@ -1351,13 +1351,13 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
             }
             playing = false;
         }
-        fetchLiveDetail();
+        checkCollectState();
     }
 
 
-    private void updateByResponse(LivingResponse livingResponse1){
-        liveType = livingResponse1.getMain().getType();
-        liveStatus = livingResponse1.getMain().getStatus();
+    private void updateByResponse(LivingResponse response){
+        liveType = response.getMain().getType();
+        liveStatus = response.getMain().getStatus();
         switch (liveType){
             case 0:
                 updateLiveLayout(0,liveStatus);
@@ -1377,7 +1377,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setData(LiveDetailMessage event) {
+    public void onLiveDetail(LiveDetailMessage event) {
         // A message without a response or its main entry is dropped: refreshByResponse and
         // updateStatusView both read the main entry.
         if (event != null && event.livingResponse != null && event.livingResponse.getMain() != null) {
@@ -1418,10 +1418,10 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
         }
     }
 
-    private void updateStatusView(LivingResponse livingResponse1){
+    private void updateStatusView(LivingResponse response){
 
-        if(!StringUtils.isBlank(livingResponse1.getMain().getTitle())){
-            liveTitle.setText(livingResponse1.getMain().getTitle());
+        if(!StringUtils.isBlank(response.getMain().getTitle())){
+            liveTitle.setText(response.getMain().getTitle());
         }
 
         // Statuses 2 and 4 both show "直播结束" on a grey background. The order button is visible only
@@ -1434,7 +1434,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
                 liveStatusView.setBackgroundDrawable(btnPreState);
                 liveStatusView.setText("预告");
 
-                living_start_time.setText("开始直播时间:"+ DateUtils.formatTime(livingResponse1.getMain().getStartTime()));
+                living_start_time.setText("开始直播时间:"+ DateUtils.formatTime(response.getMain().getStartTime()));
                 living_start_time.setVisibility(View.VISIBLE);
                 headerImage.setVisibility(View.VISIBLE);
                 mVideoView.setVisibility(View.GONE);
@@ -1498,7 +1498,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setData(EventMessage.CountsMessage event) {
+    public void onCounts(EventMessage.CountsMessage event) {
         if (event != null) {
             CountsBean countsBean = event.countsBean;
         }

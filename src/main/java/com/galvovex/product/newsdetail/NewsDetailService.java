@@ -53,9 +53,9 @@ public class NewsDetailService {
         private AskGovBean question;
 
         @Override
-        protected void initData(Bundle savedInstanceState) {
-            newsId = savedInstanceState.getInt("news_id");
-            question = (AskGovBean) savedInstanceState.getSerializable("askGovBean");
+        protected void initData(Bundle extras) {
+            newsId = extras.getInt("news_id");
+            question = (AskGovBean) extras.getSerializable("askGovBean");
         }
 
         @Override

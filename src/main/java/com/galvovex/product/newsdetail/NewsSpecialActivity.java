@@ -37,9 +37,9 @@ public class NewsSpecialActivity extends BaseActivity {
         }
     }
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         // The node id is read from the bundle given to initData, under the key "specialnodeid".
-        specialNodeId = savedInstanceState.getString("specialnodeid");
+        specialNodeId = extras.getString("specialnodeid");
     }
 
     @Override

@@ -202,10 +202,10 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Subsc
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
+    protected void initData(Bundle extras) {
+        if (extras != null) {
             // Without a bundle, columnId stays 0 and the detail request is made for column 0.
-            columnId = savedInstanceState.getInt("columnId");
+            columnId = extras.getInt("columnId");
         }
     }
 

@@ -106,9 +106,9 @@ public class CollectProvider extends ContentProvider {
 				initValues);
 
 		if (rowId > 0) {
-			Uri userUri = ContentUris.withAppendedId(CONTENT_URI, rowId); // 建立新增数据URI
-			getContext().getContentResolver().notifyChange(userUri, null); // 通知监听器
-			return userUri;
+			Uri rowUri = ContentUris.withAppendedId(CONTENT_URI, rowId); // 建立新增数据URI
+			getContext().getContentResolver().notifyChange(rowUri, null); // 通知监听器
+			return rowUri;
 		}
 
 		return null;

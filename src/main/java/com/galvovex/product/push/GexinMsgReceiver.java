@@ -20,6 +20,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.galvovex.product.BuildConfig;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.http.HttpUtil;
@@ -63,10 +64,10 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 		app = (ReaderApplication) context.getApplicationContext();
 		Bundle bundle = intent.getExtras();
 		Log.d("GexinSdkDemo", "onReceive() action=" + bundle.getInt("action"));
-			checkStatePrefs = context.getSharedPreferences("checkStateMsg", 0);// 获得Preferences
+			checkStatePrefs = context.getSharedPreferences("checkStateMsg", Context.MODE_PRIVATE);// 获得Preferences
 		    boolean pushState = checkStatePrefs.getBoolean("pushState", true);
 		    // 存储设备发送时间
-		    sendTimePrefs = context.getSharedPreferences("save_device_send_time", 0);
+		    sendTimePrefs = context.getSharedPreferences("save_device_send_time", Context.MODE_PRIVATE);
 			switch (bundle.getInt("action")) {
 			case 10001:// 获取透传（payload）数据
 				Log.d(logTag, "收到透传数据");
@@ -115,8 +116,8 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 								mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								
 								PendingIntent resultPendingIntent = PendingIntent.getService(context, theNewsID , mintent, PendingIntent.FLAG_CANCEL_CURRENT);
-			                	RemoteViews contentView = new RemoteViews("com.galvovex.zhuonixian", R.layout.getui_notification_new);
-			                	bigNotificationViews = new RemoteViews("com.galvovex.zhuonixian", R.layout.getui_notification_new_big);
+			                	RemoteViews contentView = new RemoteViews(BuildConfig.APPLICATION_ID, R.layout.getui_notification_new);
+			                	bigNotificationViews = new RemoteViews(BuildConfig.APPLICATION_ID, R.layout.getui_notification_new_big);
 				            	
 								//内容页面和标题部分
 				            	contentView.setTextViewText(R.id.content_title, geTuiTitle);
@@ -132,7 +133,7 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 								
 								Bitmap bm = null;
 								// 允许在主线程下载推送图片
-				                if (android.os.Build.VERSION.SDK_INT > 9) {
+				                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				                	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 									StrictMode.setThreadPolicy(policy);
 									URL url = null;
@@ -167,11 +168,11 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 								 .setContentText(geTuiTitle)
 								 .setContent(contentView);
 				                
-				                if (Build.VERSION.SDK_INT > 16){
+				                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
 				                	builder.setCustomBigContentView(bigNotificationViews);
 				                }
 				                
-				                if (Build.VERSION.SDK_INT >= 21) {
+				                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				                	builder.setSmallIcon(R.drawable.icon);
 				                	builder.setColor(context.getResources().getColor(R.color.red));
 				                } else {
@@ -187,7 +188,7 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 					            .bigText(geTuiTitle);
 					            builder.setStyle(style); 
 					            style.setBuilder(builder);
-					            if (android.os.Build.VERSION.SDK_INT >= 16){
+					            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					            	 builder.setPriority(NotificationCompat.PRIORITY_MAX);
 					            	 builder.setVibrate(new long[0]);
 					            }
@@ -265,26 +266,26 @@ public class GexinMsgReceiver extends BroadcastReceiver {
 		String macSerial = "";
 		try {
 			if ((new File("sys/class/net/wlan0/address")).exists()) {
-				FileInputStream fis_name = new FileInputStream(
+				FileInputStream in = new FileInputStream(
 						"sys/class/net/wlan0/address");
 
-				byte[] buffer_name = new byte[8192];
-				int byteCount_name = fis_name.read(buffer_name);
-				fis_name.close();
-				if (byteCount_name > 0) {
-					macSerial = new String(buffer_name, 0, byteCount_name,
+				byte[] buffer = new byte[8192];
+				int byteCount = in.read(buffer);
+				in.close();
+				if (byteCount > 0) {
+					macSerial = new String(buffer, 0, byteCount,
 							"utf-8");
 				}
 			}
 
 			if (macSerial.length() == 0) {
-				FileInputStream fis_name = new FileInputStream(
+				FileInputStream in = new FileInputStream(
 						"sys/class/net/eth0/address"); // 以字节流方式读取数据
-				byte[] buffer_name = new byte[8192];
-				int byteCount_name = fis_name.read(buffer_name);
-				fis_name.close();
-				if (byteCount_name > 0) {
-					macSerial = new String(buffer_name, 0,byteCount_name, "utf-8");
+				byte[] buffer = new byte[8192];
+				int byteCount = in.read(buffer);
+				in.close();
+				if (byteCount > 0) {
+					macSerial = new String(buffer, 0,byteCount, "utf-8");
 				}
 			}
 			if (macSerial.length() == 0) {

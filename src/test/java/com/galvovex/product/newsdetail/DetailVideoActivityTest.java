@@ -18,7 +18,6 @@ import com.galvovex.product.StubServerTest;
 import com.galvovex.product.comment.bean.Comment;
 import com.galvovex.product.comment.ui.CommentActivity;
 import com.galvovex.product.config.CommentConfig;
-import com.galvovex.product.digital.helper.ClickGuard;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;
 import com.galvovex.product.util.codec.ParamEncoder;
 
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -47,12 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DetailVideoActivityTest extends StubServerTest {
 
-    /** Signed out; the tap guard's last tap (a static of an earlier test) forgotten. */
+    /** Signed out. */
     @Before
-    public void signedOut() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+    public void signedOut() {
         ReaderApplication.getInstance().clearAccount();
     }
 

@@ -22,10 +22,10 @@ public class AskGovActivity extends TitledFragmentActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        groupId = savedInstanceState.getInt("groupId");
-        groupName = savedInstanceState.getString("groupName");
-        column = (Column) savedInstanceState.getSerializable("column");
+    protected void initData(Bundle extras) {
+        groupId = extras.getInt("groupId");
+        groupName = extras.getString("groupName");
+        column = (Column) extras.getSerializable("column");
     }
 
     @Override

@@ -51,9 +51,9 @@ public class AskGovSubmitActivity extends BaseActivity {
     private final List<QaGroupsConfBean> groups = new ArrayList<>();
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        qaConfig = (QaConfBean) savedInstanceState.getSerializable("configSerializable");
-        column = (Column) savedInstanceState.getSerializable("column");
+    protected void initData(Bundle extras) {
+        qaConfig = (QaConfBean) extras.getSerializable("configSerializable");
+        column = (Column) extras.getSerializable("column");
         if (qaConfig != null && qaConfig.getGroups() != null) {
             groups.addAll(qaConfig.getGroups());
         }

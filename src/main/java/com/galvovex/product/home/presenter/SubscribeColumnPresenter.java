@@ -31,22 +31,22 @@ public class SubscribeColumnPresenter {
     private final String deviceId;
     /** The member's uid ("0": none); the page sets it again when the account changes. */
     public String memberUid;
-    private final ReaderApplication config;
+    private final ReaderApplication app;
     /** Replies are dropped when view is a fragment whose views are gone. */
     private final NewsServerClient client;
 
     public SubscribeColumnPresenter(Context context, SubscribeView view, int columnId, String deviceId,
-                                    String memberUid, ReaderApplication config) {
+                                    String memberUid, ReaderApplication app) {
         this.view = view;
         this.columnId = columnId;
         this.deviceId = deviceId;
         this.memberUid = memberUid;
-        this.config = config;
-        this.client = new NewsServerClient(config.apiUrl, view);
+        this.app = app;
+        this.client = new NewsServerClient(app.apiUrl, view);
     }
 
     /**
-     * Loads the subscribable columns, the subscribed ones (kept in config.subscribedColumns too)
+     * Loads the subscribable columns, the subscribed ones (kept in app.subscribedColumns too)
      * and their latest articles.
      */
     public void loadSubscribeColumns() {
@@ -78,8 +78,8 @@ public class SubscribeColumnPresenter {
                     return;
                 }
                 ArrayList<Column> subscribed = NewsServerClient.toColumns(NewsServerClient.array(data, "subscribed"));
-                config.subscribedColumns = new ArrayList<>(subscribed);
-                config.saveSubscribedColumns();
+                app.subscribedColumns = new ArrayList<>(subscribed);
+                app.saveSubscribedColumns();
                 view.updateUserColumns(NewsServerClient.toColumns(NewsServerClient.array(data, "columns")));
                 view.setSubscribedColumns(subscribed);
                 HashMap<Integer, ArrayList<HashMap<String, String>>> articles = new HashMap<>();
@@ -97,24 +97,24 @@ public class SubscribeColumnPresenter {
     }
 
     /**
-     * Subscribes (subscribe true) or unsubscribes column; a change updates config.subscribedColumns
-     * and sets config.subscribeChanged.
+     * Subscribes (subscribe true) or unsubscribes column; a change updates app.subscribedColumns
+     * and sets app.subscribeChanged.
      */
     public void subscribe(final Column column, final boolean subscribe, final SubscribeListener listener) {
         client.get(subscribe ? "subscribe" : "cancelSubscribe", new NewsServerClient.Callback() {
             @Override
             public void onResult(JsonElement data, String msg) {
                 if (data != null) {
-                    config.subscribeChanged = true;
-                    for (int i = config.subscribedColumns.size() - 1; i >= 0; i--) {
-                        if (config.subscribedColumns.get(i).getColumnId() == column.getColumnId()) {
-                            config.subscribedColumns.remove(i);
+                    app.subscribeChanged = true;
+                    for (int i = app.subscribedColumns.size() - 1; i >= 0; i--) {
+                        if (app.subscribedColumns.get(i).getColumnId() == column.getColumnId()) {
+                            app.subscribedColumns.remove(i);
                         }
                     }
                     if (subscribe) {
-                        config.subscribedColumns.add(column);
+                        app.subscribedColumns.add(column);
                     }
-                    config.saveSubscribedColumns();
+                    app.saveSubscribedColumns();
                 }
                 if (listener != null) {
                     listener.onSubscribeResult(column, subscribe, data != null, msg);

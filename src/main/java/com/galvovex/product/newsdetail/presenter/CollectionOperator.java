@@ -41,13 +41,13 @@ public class CollectionOperator {
     }
 
     /** Asks whether newsId is collected by userId (the buttons wait for it); answers setCollectState. */
-    public void checkCollectState(String baseUrl, String userId, int newsId, String deviceId, String countText) {
+    public void checkCollectState(String baseUrl, String userId, int newsId, String deviceId, String sourceType) {
         if (view != null) {
             view.onCollectStart();
         }
         String url = base(baseUrl) + "isCollected?" + params(baseUrl)
                 + "&userId=" + enc(userId) + "&newsId=" + newsId + "&deviceId=" + enc(deviceId)
-                + "&sourceType=" + enc(countText);
+                + "&sourceType=" + enc(sourceType);
         HttpUtil.getAsync(url, new HttpUtil.TextReply() {
             @Override
             public void onReply(String result) {
@@ -67,11 +67,11 @@ public class CollectionOperator {
      * Collects newsId (collectState 0) or removes it from the collection (collectState 1); the
      * server answers "true" on success, handed to onCollectResult.
      */
-    public void toggleCollect(String baseUrl, String imageUrl, String userId, String deviceId, String countText,
+    public void toggleCollect(String baseUrl, String imageUrl, String userId, String deviceId, String sourceType,
                               int newsId, int collectState) {
         String url = base(baseUrl) + (collectState == 1 ? "uncollect?" : "collect?") + params(baseUrl)
                 + "&userId=" + enc(userId) + "&newsId=" + newsId + "&columnId=" + columnId
-                + "&imgUrl=" + enc(imageUrl) + "&deviceId=" + enc(deviceId) + "&sourceType=" + enc(countText);
+                + "&imgUrl=" + enc(imageUrl) + "&deviceId=" + enc(deviceId) + "&sourceType=" + enc(sourceType);
         HttpUtil.getAsync(url, new HttpUtil.TextReply() {
             @Override
             public void onReply(String result) {
@@ -89,10 +89,10 @@ public class CollectionOperator {
     }
 
     /** Removes one article from userId's collection; answers onClearResult. */
-    public void deleteCollection(String serverUrl, String imgUrl, String userId, int siteId, String type,
+    public void deleteCollection(String serverUrl, String imgUrl, String userId, int siteId, String sourceType,
                                  int articleId, int collectStatus) {
         String url = base(serverUrl) + "uncollect?siteId=" + siteId + "&userId=" + enc(userId)
-                + "&newsId=" + articleId + "&imgUrl=" + enc(imgUrl) + "&sourceType=" + enc(type)
+                + "&newsId=" + articleId + "&imgUrl=" + enc(imgUrl) + "&sourceType=" + enc(sourceType)
                 + "&collectStatus=" + collectStatus;
         deleteRequest(url);
     }

@@ -20,7 +20,7 @@ public interface NewsDetailView {
     void playVideo(String url, String cover);
 
     /** The article's video entries, one map per entry ("title", "url", "picUrl"). */
-    void showVideoList(ArrayList<HashMap<String, String>> jsonObject);
+    void showVideoList(ArrayList<HashMap<String, String>> videoList);
 
     void showNewsDetail(NewsDetailResponse response);
 }

@@ -50,7 +50,7 @@ public class SearchNewsActivity extends BaseActivity {
     private ArrayAdapter<String> adapter;
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
     }
 
     @Override

@@ -22,13 +22,13 @@ import java.util.List;
 
 /**
  * The subscribed columns on the subscription page: for each, its name (a tap opens the column's
- * list) and its latest articles (a tap opens the article). The names come from config.userColumns.
+ * list) and its latest articles (a tap opens the article). The names come from app.userColumns.
  * Modules (a title over another column's articles) go in at their rows (position).
  */
 public class SubscribeColumnAdapter extends BaseAdapter {
 
     private final Context context;
-    private final ReaderApplication config;
+    private final ReaderApplication app;
     private final int attId;
     private final Column column;
     private final FragmentCallback callback;
@@ -38,22 +38,22 @@ public class SubscribeColumnAdapter extends BaseAdapter {
     /** What the rows show: column ids, and modules put in at their positions. */
     private final ArrayList<Object> items = new ArrayList<>();
 
-    public SubscribeColumnAdapter(Context context, ReaderApplication config, int attId, Column column,
+    public SubscribeColumnAdapter(Context context, ReaderApplication app, int attId, Column column,
                                   FragmentCallback callback) {
         this.context = context;
-        this.config = config;
+        this.app = app;
         this.attId = attId;
         this.column = column;
         this.callback = callback;
     }
 
-    /** The latest articles by column id; the columns show in the order of config.userColumns. */
+    /** The latest articles by column id; the columns show in the order of app.userColumns. */
     public void setColumnArticles(HashMap<Integer, ArrayList<HashMap<String, String>>> columnArticles) {
         this.columnArticles = columnArticles != null ? columnArticles
                 : new HashMap<Integer, ArrayList<HashMap<String, String>>>();
         columnIds.clear();
-        if (config.userColumns != null) {
-            for (Column c : config.userColumns) {
+        if (app.userColumns != null) {
+            for (Column c : app.userColumns) {
                 if (this.columnArticles.containsKey(c.getColumnId())) {
                     columnIds.add(c.getColumnId());
                 }
@@ -78,8 +78,8 @@ public class SubscribeColumnAdapter extends BaseAdapter {
     }
 
     private Column findColumn(int id) {
-        if (config.userColumns != null) {
-            for (Column c : config.userColumns) {
+        if (app.userColumns != null) {
+            for (Column c : app.userColumns) {
                 if (c.getColumnId() == id) {
                     return c;
                 }

@@ -35,7 +35,7 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements  
     ListViewOfNews newsListView;
     public List items;
     @Bind(R.id.myquiz_prepare_ll)
-    TextView text;
+    TextView emptyTextView;
     private BaseAdapter adapter;
 
     @Bind(R.id.title_bar_layout)
@@ -125,7 +125,7 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements  
             // A page of exactly 20 counts as full, so load-more stays on. For example, pages of 20
             // and 7 stop at 27 items. A total that is a multiple of 20 ends only when an empty
             // page arrives.
-            if (items.size() == 20) {
+            if (items.size() == ListPresenter.PAGE_SIZE) {
                 setLoadMoreState(true, this.items.size());
             } else {
                 setLoadMoreState(false, this.items.size());
@@ -145,14 +145,14 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements  
         // isAdded guards the view and getResources() calls, which need an attached fragment.
         if (isAdded())
         newsListView.setVisibility(View.GONE);
-        if (text != null && isAdded()) {
-            text.setVisibility(View.VISIBLE);
-            text.setText(getEmptyText());
+        if (emptyTextView != null && isAdded()) {
+            emptyTextView.setVisibility(View.VISIBLE);
+            emptyTextView.setText(getEmptyText());
             // setCompoundDrawables uses the drawable's bounds, so the bounds are set from its
             // minimum size first.
             Drawable drawable = getResources().getDrawable(getEmptyIconRes());
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            text.setCompoundDrawables(null, drawable, null, null);
+            emptyTextView.setCompoundDrawables(null, drawable, null, null);
         }
 
     }
@@ -186,13 +186,13 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements  
         this.items.clear();
         this.items.addAll(items);
         if (items.size() > 0) {
-            if (items.size() == 20) {
+            if (items.size() == ListPresenter.PAGE_SIZE) {
                 setLoadMoreState(true, this.items.size());
             } else {
                 setLoadMoreState(false, this.items.size());
             }
-            if (text != null && text.getVisibility() == View.VISIBLE)
-                text.setVisibility(View.GONE);
+            if (emptyTextView != null && emptyTextView.getVisibility() == View.VISIBLE)
+                emptyTextView.setVisibility(View.GONE);
             newsListView.setVisibility(View.VISIBLE);
         } else {
             showEmpty();

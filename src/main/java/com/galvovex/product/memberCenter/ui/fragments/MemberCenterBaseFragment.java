@@ -62,13 +62,13 @@ public abstract class MemberCenterBaseFragment extends BaseFragment implements M
     }
 
     @Override
-    public void setColumns(ArrayList<Column> group1Columns) {
+    public void setColumns(ArrayList<Column> newColumns) {
         if (columns==null){
             columns=new ArrayList<>();
         }
        // Contents are copied, so later changes to the passed list do not reach columns.
        columns.clear();
-        columns.addAll(group1Columns);
+        columns.addAll(newColumns);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Me
     List<Column> group2Columns;
     List<Column> group3Columns;
     List<Column> group4Columns;
-    private MemberInfoPresenter presenter2 = null;
+    private MemberInfoPresenter memberInfoPresenter = null;
 
     private boolean destroyed;
 
@@ -180,8 +180,8 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Me
         // In grayMode the theme colour set first is overridden, and the head image is filtered.
         membercenter_top_layout.setBackgroundColor(Color.parseColor(themeColor));
         if (grayMode){
-            membercenter_top_layout.setBackgroundColor(Color.parseColor("#999999"));
-            memcenter_integral.setTextColor(Color.parseColor("#999999"));
+            membercenter_top_layout.setBackgroundColor(DrawableUtils.GRAY_COLOR);
+            memcenter_integral.setTextColor(DrawableUtils.GRAY_COLOR);
             loginHeader.setColorFilter(DrawableUtils.getGrayFilter());
         }
     }
@@ -199,10 +199,10 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Me
 
     @Override
     protected void initViewsAndEvents() {
-        // presenter2 is separate from the base presenter. It exists from view setup on, so logout
+        // memberInfoPresenter is separate from the base presenter. It exists from view setup on, so logout
         // works before first visibility.
-        presenter2 = new MemberInfoPresenter(this);
-        presenter2.start();
+        memberInfoPresenter = new MemberInfoPresenter(this);
+        memberInfoPresenter.start();
         // The back arrow is shown only when this fragment is hosted by
         // MemberCenterFragmentActivity.
         if (getActivity() instanceof MemberCenterFragmentActivity) {
@@ -270,9 +270,9 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Me
     }
 
     @Override
-    public void setColumns(ArrayList<Column> group1Columns) {
-        super.setColumns(group1Columns);
-        if (group1Columns != null) {
+    public void setColumns(ArrayList<Column> newColumns) {
+        super.setColumns(newColumns);
+        if (newColumns != null) {
             this.group1Columns.clear();
             this.group2Columns.clear();
             this.group3Columns.clear();
@@ -281,15 +281,15 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Me
             // Incoming columns are split by position. Indices 0–2 go to the three-column grid, 3–6
             // to group 2, 7–11 to group 3, and 12 onward to group 4. For example, 14 columns give
             // 3, 4, 5 and 2. Five columns give 3, 2, 0 and 0.
-            for (int i =0;i<group1Columns.size();i++) {
+            for (int i =0;i<newColumns.size();i++) {
                 if (i<3){
-                    this.group1Columns.add(group1Columns.get(i));
+                    this.group1Columns.add(newColumns.get(i));
                 } else if (i<7){
-                    this.group2Columns.add(group1Columns.get(i));
+                    this.group2Columns.add(newColumns.get(i));
                 } else if (i<12){
-                    this.group3Columns.add(group1Columns.get(i));
+                    this.group3Columns.add(newColumns.get(i));
                 } else {
-                    this.group4Columns.add(group1Columns.get(i));
+                    this.group4Columns.add(newColumns.get(i));
                 }
             }
             group1Adapter.notifyDataSetChanged();
@@ -509,7 +509,7 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Me
             return;
         }
         // Passing this as the callback makes onLogout and onLogoutResult receive the outcome.
-        presenter2.logout(account,readerApp.deviceId,ReaderApplication.logoutParam,this);
+        memberInfoPresenter.logout(account,readerApp.deviceId,ReaderApplication.logoutParam,this);
 
     }
 

@@ -59,7 +59,7 @@ import retrofit2.Response;
  */
 public class MyCollectionFragment extends BaseListFragment implements DeleteResultListener {
 
-    private CollectionAdapter adapter2;
+    private CollectionAdapter collectionAdapter;
     private View bottomDivider;
     private LinearLayout   bottomLayout;
     private TextView clearAllButton;
@@ -103,8 +103,8 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
     protected BaseAdapter createAdapter() {
         // The adapter holds the same items list as the base class, so items.clear() and
         // items.remove() in the dialog show up on notifyDataSetChanged.
-        adapter2 = new CollectionAdapter(activity, items);
-        return adapter2;
+        collectionAdapter = new CollectionAdapter(activity, items);
+        return collectionAdapter;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                 // set.
                 isEditMode = true;
                 //刷新数据
-                adapter2.notifyDataSetChanged();
+                collectionAdapter.notifyDataSetChanged();
             }
         });
         //取消
@@ -160,7 +160,7 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                 // The label is reset to match the now-empty selection.
                 deleteButton.setText(" 删除 ");
                 //刷新数据
-                adapter2.notifyDataSetChanged();
+                collectionAdapter.notifyDataSetChanged();
             }
         });
         //一键清空点击
@@ -174,7 +174,7 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                     // The flag is set and the list refreshed before the dialog opens, so all rows
                     // show as marked while the user confirms.
                     isClearAll = true;
-                    adapter2.notifyDataSetChanged();
+                    collectionAdapter.notifyDataSetChanged();
                     showClearDialog(activity,dialogBuilder, isClearAll);
                 }else {
                     Intent intent = new Intent(activity, NewLoginActivity.class);
@@ -250,7 +250,7 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.cancel();
                         MyCollectionFragment.this.isClearAll = false;
-                        adapter2.notifyDataSetChanged();
+                        collectionAdapter.notifyDataSetChanged();
                     }
                 })
                 .setPositiveButton("清空", new DialogInterface.OnClickListener() {
@@ -302,7 +302,7 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                             // Set after the loop, so every selected item's request is sent.
                             isProcessing = true;
                         }
-                        adapter2.notifyDataSetChanged();
+                        collectionAdapter.notifyDataSetChanged();
                     }
                 });
         mDialogBuilder.create().show();
@@ -406,7 +406,7 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
             // value with #999999. Color.parseColor throws IllegalArgumentException on a color
             // string it cannot parse.
             if (StringUtils.isBlank(application.themeConfig.getThemeColor())) {
-                tagTextColor = "#D24844";
+                tagTextColor = DrawableUtils.DEFAULT_THEME_COLOR;
             } else {
                 tagTextColor = application.themeConfig.getThemeColor();
             }
@@ -672,10 +672,10 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
                             break;
                         case 6:
                             //活动
-                            ActivityBean activity = new ActivityBean();
-                            activity.setTitle(item.getTitle());
-                            activity.setFileId(item.getArticleID());
-                            bundle.putSerializable("data", activity);
+                            ActivityBean activityBean = new ActivityBean();
+                            activityBean.setTitle(item.getTitle());
+                            activityBean.setFileId(item.getArticleID());
+                            bundle.putSerializable("data", activityBean);
                             bundle.putInt("theNewsID", item.getArticleID());
                             bundle.putSerializable("fullNodeName",item.getColumn());
                             intent.putExtras(bundle);

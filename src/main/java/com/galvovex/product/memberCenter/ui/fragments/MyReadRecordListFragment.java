@@ -73,7 +73,7 @@ public class MyReadRecordListFragment extends BaseListFragment {
 
     private TextView cancelButton;
 
-    private View deleteHintView;
+    private View bottomDivider;
 
     private LinearLayout bottomBar;
 
@@ -94,17 +94,17 @@ public class MyReadRecordListFragment extends BaseListFragment {
      * This must run before initViewsAndEvents, which sets listeners on these views and would throw
      * NullPointerException on null ones.
      */
-    public void bindViews(ImageView editButton, TextView cancelButton, View deleteHintView, LinearLayout bottomBar,
+    public void bindViews(ImageView editButton, TextView cancelButton, View bottomDivider, LinearLayout bottomBar,
             TextView clearAllButton, TextView deleteButton) {
         this.editButton = editButton;
         this.cancelButton = cancelButton;
-        this.deleteHintView = deleteHintView;
+        this.bottomDivider = bottomDivider;
         this.bottomBar = bottomBar;
         this.clearAllButton = clearAllButton;
         this.deleteButton = deleteButton;
     }
     
-    private void initProgressBar(){
+    private void tintCancelButton(){
         // Color.parseColor throws IllegalArgumentException if themeColor is not a colour string it
         // can parse.
         cancelButton.setTextColor(Color.parseColor(themeColor));
@@ -120,10 +120,10 @@ public class MyReadRecordListFragment extends BaseListFragment {
                 // label.
                 selectedRecords.clear();
                 deleteButton.setText(" 删除 ");
-                initProgressBar();
+                tintCancelButton();
                 editButton.setVisibility(View.GONE);
                 cancelButton.setVisibility(View.VISIBLE);
-                deleteHintView.setVisibility(View.VISIBLE);
+                bottomDivider.setVisibility(View.VISIBLE);
                 bottomBar.setVisibility(View.VISIBLE);
                 editMode = true;
                 readRecordAdapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class MyReadRecordListFragment extends BaseListFragment {
             public void onClick(View v) {
                 editButton.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.GONE);
-                deleteHintView.setVisibility(View.GONE);
+                bottomDivider.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.GONE);
                 editMode = false;
                 readRecordAdapter.notifyDataSetChanged();
@@ -191,8 +191,7 @@ public class MyReadRecordListFragment extends BaseListFragment {
         // thisParentColumnName.
         b.putString("columnId", "" + colid);
         MapUtils.getString(hashMap, "extproperty");
-        boolean isScore = false;
-        b.putBoolean("isScore", isScore);
+        b.putBoolean("isScore", false);
         b.putInt("totalCounter", 0);
         // The same fileId fills both theNewsID and news_id.
         b.putInt("theNewsID", MapUtils.getInt(hashMap, "fileId"));
@@ -292,8 +291,7 @@ public class MyReadRecordListFragment extends BaseListFragment {
         Bundle b = new Bundle();
         b.putString("shareUrl", MapUtils.getString(hashMap, "shareUrl"));
         b.putString("theContentUrl", MapUtils.getString(hashMap, "contentUrl"));
-        boolean isCollect = false;
-        b.putBoolean("isCollect", isCollect);
+        b.putBoolean("isCollect", false);
         b.putString("fileId", MapUtils.getString(hashMap, "fileId"));
         b.putString("columnId", "" + colid);
         b.putInt("theParentColumnId", colid);
