@@ -878,7 +878,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements CommentV
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onPraiseMessage(EventMessage.PraiseMessage praiseMessage) {
-        Log.i("DetailVideoActivity", "getNewDetailImgData: Message");
+        Log.i("DetailVideoActivity", "onPraiseMessage: Message");
         //接收点赞状态
         if (praiseMessage != null) {
             updatePraiseButtons(praiseMessage.isPraise);

@@ -734,14 +734,14 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
      * must be non-null.
      */
     private ArrayList<Fragment> createFragments(ArrayList<Column> columns) {
-        ArrayList<Fragment> newsViewPagerFragments = new ArrayList<>();
+        ArrayList<Fragment> columnFragments = new ArrayList<>();
         for (int i = 0; i < columns.size(); i++) {
             Column column = columns.get(i);
             LogUtil.d(fragmentTag, fragmentTag + "-getNewsViewPagerFragments-" + column.getColumnStyle());
             Fragment fragment = ColumnFragmentFactory.createFragment(column, null);
-            newsViewPagerFragments.add(fragment);
+            columnFragments.add(fragment);
         }
-        return newsViewPagerFragments;
+        return columnFragments;
     }
 
     public void showColumnPopup() {

@@ -425,8 +425,8 @@ public class MyCollectionFragment extends BaseListFragment implements DeleteResu
             if (!StringUtils.isBlank(fullColumn)) {
                 // The column is a '~'-separated path, and only the last segment is shown. "A~B~C"
                 // shows "C". With no '~', lastIndexOf returns -1 and the whole string is shown.
-                String subscribeColumn = fullColumn.substring(fullColumn.lastIndexOf("~") + 1, fullColumn.length());
-                holder.from.setText(subscribeColumn);
+                String lastColumnName = fullColumn.substring(fullColumn.lastIndexOf("~") + 1, fullColumn.length());
+                holder.from.setText(lastColumnName);
             } else {
                 holder.from.setText("");
             }
