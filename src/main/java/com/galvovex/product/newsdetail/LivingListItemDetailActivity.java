@@ -371,7 +371,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
         }
 
         // No response has arrived yet (liveStatus is -1, livingResponse is null), so the banner
-        // layout is shown first with a null bannerUrl. setData switches the layout once a
+        // layout is shown first with a null bannerUrl. onLiveDetail switches the layout once a
         // LiveDetailMessage is received.
         updateLiveLayout(0,liveStatus);
 
@@ -500,7 +500,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity implements
         this.bundle.putInt("source",1);
         this.bundle.putString("sourceType","1");
         this.bundle.putInt("type",0);
-        // liveStatus is still -1 when this runs, so this always starts false. setData later
+        // liveStatus is still -1 when this runs, so this always starts false. onLiveDetail later
         // corrects it through setShowLiveAdapter once the real status arrives.
         this.bundle.putBoolean("showLiveAdapter",liveStatus == 2 || liveStatus ==3);
         commentFragment.setArguments(this.bundle);
